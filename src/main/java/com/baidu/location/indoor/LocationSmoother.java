@@ -116,6 +116,14 @@ public class LocationSmoother {
         return this.running;
     }
 
+    public void start(LocationListener listener) {
+        if (!this.running) {
+            this.listener = listener;
+            this.running = true;
+            this.handler.postDelayed(this.updateTask, SMOOTHING_INTERVAL_MS);
+        }
+    }
+
     public void stop() {
         if (this.running) {
             this.running = false;

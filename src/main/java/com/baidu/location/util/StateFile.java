@@ -55,9 +55,9 @@ public class StateFile {
                 int marker1=raf.readInt();
                 long timedate=raf.readLong();
                 int marker2=raf.readInt();
-                // The two markers are compared only with each other, so a record whose trailing
-                // marker differs is rejected.
-                if(marker1==marker2) return timedate;
+                // Both markers must be the written marker, so a torn record or a never-written
+                // slot (zeros left when a later slot lengthened the file) is rejected.
+                if(marker1==marker&&marker2==marker) return timedate;
             } catch (Exception e) {
 
             }finally{

@@ -105,7 +105,7 @@ public class CabinetBatDrawerAdapter extends RecyclerView.Adapter<CabinetBatDraw
         boolean boardcardStatus = mDrawerList.get(position).getBoardcardStatus();
         boolean batStatus = mDrawerList.get(position).getBatStatus();
         final boolean doorStatus = mDrawerList.get(position).getDoorStatus();
-        int orderFlag = mDrawerList.get(position).getOrderFlag();
+        boolean orderFlag = mDrawerList.get(position).getOrderFlag();
         boolean doorerr = mDrawerList.get(position).isDoorError();
         boolean chargerr = mDrawerList.get(position).isChargecardStatus();
         final double current = mDrawerList.get(position).getCurrent();

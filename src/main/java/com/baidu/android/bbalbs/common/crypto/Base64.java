@@ -74,7 +74,7 @@ public final class Base64 {
 		int stop = inLen - 1;
 		int numEnd = 0;
 		// Strip trailing padding and whitespace, counting the '=' characters
-		while ((input[stop] == '=') || (input[stop] == 10) || (input[stop] == 13) || (input[stop] == 32) || (input[stop] == 9)) {
+		while (stop >= 0 && ((input[stop] == '=') || (input[stop] == 10) || (input[stop] == 13) || (input[stop] == 32) || (input[stop] == 9))) {
 			if (input[stop] == '=') {
 				numEnd++;
 			}
@@ -119,7 +119,7 @@ public final class Base64 {
 			index++;
 			i++;
 		}
-		if (numEnd > 0) {
+		if (numEnd > 0 && index > 0) {
 			// Shifting by the missing groups lines up the partial bits, so "QQ==" yields 12 bits,
 			// shifted by 12, giving one byte.
 			value <<= 6 * numEnd;

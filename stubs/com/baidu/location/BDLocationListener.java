@@ -1,0 +1,8 @@
+// Stand-in for the Baidu location SDK's listener (not served): receives each fix the stand-in
+// LocationClient hands out.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}

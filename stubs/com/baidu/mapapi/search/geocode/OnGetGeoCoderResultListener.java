@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK's geocoder listener (not served): receives the GeoCoder's
+// answers.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

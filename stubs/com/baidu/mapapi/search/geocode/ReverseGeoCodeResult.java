@@ -1,0 +1,14 @@
+// Stand-in for the Baidu map SDK's ReverseGeoCodeResult (not served): a reverse geocoding answer;
+// the stand-in has no geocoding service, so it never holds an address.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+    private String address;
+
+    public String getAddress() {
+        return address;
+    }
+}
