@@ -105,6 +105,11 @@ public class BatQueueActivity extends AppCompatActivity {
                                 mStationIntent.putExtra("station_name", stationName);
                                 startActivity(mStationIntent);
                                 break;
+                            case R.id.cabinet_look:
+                                mStationIntent = new Intent(BatQueueActivity.this, CabinetActivity.class);
+                                mStationIntent.putExtra("station_qr", cabinetQr);
+                                startActivity(mStationIntent);
+                                break;
                             case R.id.station_search_map:
                                 Intent mapintent = new Intent();
                                 mapintent.setClass(BatQueueActivity.this, MainActivity.class);

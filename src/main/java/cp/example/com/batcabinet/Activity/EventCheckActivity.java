@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts three tabs that each swap a fragment into R.id.event_tb. Each fragment is created on first
+ * Hosts five tabs that each swap a fragment into R.id.event_tb. Each fragment is created on first
  * use and then reused, so a tab keeps the same instance across switches.
  */
 public class EventCheckActivity extends AppCompatActivity {
@@ -92,11 +92,13 @@ public class EventCheckActivity extends AppCompatActivity {
 
         mDrawerLayout = (DrawerLayout)findViewById(R.id.activity_event_check_drawlayout);
         bottomNavigationBar = (BottomNavigationBar)findViewById(R.id.eventbottom_navigation_bar);
-        // The order of addItem fixes the positions 0, 1 and 2 that onTabSelected switches on. The
+        // The order of addItem fixes the positions 0 to 4 that onTabSelected switches on. The
         // first position starts at 0, which matches the fragment that setDefaultFragment installs.
-        bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tabevent, "故障查询").setActiveColor(R.color.blue))
-                .addItem(new BottomNavigationItem(R.mipmap.tabevent, "正在处理").setActiveColor(R.color.blue))
-                .addItem(new BottomNavigationItem(R.mipmap.tabevent, "已经完成").setActiveColor(R.color.blue))
+        bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tabevent, "故障查询").setActiveColorResource(R.color.blue))
+                .addItem(new BottomNavigationItem(R.mipmap.tabevent, "正在处理").setActiveColorResource(R.color.blue))
+                .addItem(new BottomNavigationItem(R.mipmap.tabevent, "已经完成").setActiveColorResource(R.color.blue))
+                .addItem(new BottomNavigationItem(R.mipmap.tabevent, "故障列表").setActiveColorResource(R.color.blue))
+                .addItem(new BottomNavigationItem(R.mipmap.tabevent, "未接工单").setActiveColorResource(R.color.blue))
                 .setFirstSelectedPosition(lastSelectedPosition)
                 .initialise();
         //设置tb监听
@@ -133,6 +135,22 @@ public class EventCheckActivity extends AppCompatActivity {
                         }
                         mTitleText.setText("已经完成");
                         transaction.replace(R.id.event_tb, mEventFinsihFragment);
+                        break;
+                    case 3:
+                        lastSelectedPosition = 3;
+                        if (mAlarmSQLFragment == null) {
+                            mAlarmSQLFragment = AlarmSQLFragment.newInstance("故障列表");
+                        }
+                        mTitleText.setText("故障列表");
+                        transaction.replace(R.id.event_tb, mAlarmSQLFragment);
+                        break;
+                    case 4:
+                        lastSelectedPosition = 4;
+                        if (mEventUncheckFragment == null) {
+                            mEventUncheckFragment = EventUncheckFragment.newInstance("未接工单");
+                        }
+                        mTitleText.setText("未接工单");
+                        transaction.replace(R.id.event_tb, mEventUncheckFragment);
                         break;
                     default:
                         break;

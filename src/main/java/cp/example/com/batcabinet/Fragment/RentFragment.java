@@ -18,6 +18,7 @@ import cp.example.com.batcabinet.Activity.LockBatActivity;
 import cp.example.com.batcabinet.Activity.LoginActivity;
 import cp.example.com.batcabinet.Activity.RentStopActivity;
 import cp.example.com.batcabinet.Activity.ResetAccountActivity;
+import cp.example.com.batcabinet.Activity.RetBatActivity;
 import cp.example.com.batcabinet.Activity.SetUsebatTypeActivity;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.R;
@@ -35,6 +36,7 @@ public class RentFragment extends Fragment {
     private Button mButton6;
     private Button mButton7;
     private Button mButton8;
+    private Button mButton9;
     private Activity mActivity;
     private MaintenanceApplication mAppInstance;
     /**
@@ -190,6 +192,21 @@ public class RentFragment extends Fragment {
                 else {
                     Intent dispathbatintent = new Intent(RentFragment.this.mActivity, DispathbatToStoreActivity.class);
                     RentFragment.this.startActivity(dispathbatintent);
+                }
+            }
+        });
+        mButton9 = (Button)mActivity.findViewById(R.id.retbat_button);
+        mButton9.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if(!RentFragment.this.mAppInstance.loginStatus) {
+                    Intent loginIntent = new Intent(RentFragment.this.mActivity, LoginActivity.class);
+                    RentFragment.this.startActivityForResult(loginIntent, 2);
+                }
+                else {
+                    Intent retbatintent = new Intent(RentFragment.this.mActivity, RetBatActivity.class);
+                    RentFragment.this.startActivity(retbatintent);
                 }
             }
         });
