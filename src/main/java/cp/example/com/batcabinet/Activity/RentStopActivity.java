@@ -145,6 +145,14 @@ public class RentStopActivity extends AppCompatActivity {
             }
         });
 
+        mBindBatteryButton = (Button)findViewById(R.id.bind_battery_btn);
+        mBindBatteryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BindBattery(bindbatFlag,mHireCodeEditText.getText().toString(),mUserPhoneEditText.getText().toString());
+            }
+        });
+
         mReturnSearchButton = (Button)findViewById(R.id.return_search_btn);
         mReturnSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override

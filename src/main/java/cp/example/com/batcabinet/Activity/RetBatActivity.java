@@ -292,8 +292,8 @@ public class RetBatActivity extends AppCompatActivity {
                                     }
 
                                     RetData retData = new RetData();
-                                    retData.setBegTime(frontStationName);
-                                    retData.setStationName(begTime);
+                                    retData.setBegTime(begTime);
+                                    retData.setStationName(frontStationName);
                                     retData.setUseName(useName);
                                     retData.setUsePhone(usePhone);
                                     retDataList.add(retData);
