@@ -1544,7 +1544,7 @@ public class BatControlActivity extends AppCompatActivity{
                                 batData.setUnit(res.getData().get(j).getUnitNo());
                                 batData.setComStatus(res.getData().get(j).isIsOffLine());
                                 batData.setBusinessStatus(res.getData().get(j).isIsMonitored());
-                                batData.setManaName(res.getData().get(j).getMemberName());
+                                batData.setMemberName(res.getData().get(j).getMemberName());
                                 batData.setManaName(res.getData().get(j).getPCUsrName());
                                 batData.setBatVoltage(String.valueOf(res.getData().get(j).getVoltage()));
                                 batData.setBatType(res.getData().get(j).getMaterialType());
@@ -1659,7 +1659,7 @@ public class BatControlActivity extends AppCompatActivity{
                                 batData.setUnit(res.getData().get(j).getUnitNo());
                                 batData.setComStatus(res.getData().get(j).isIsOffLine());
                                 batData.setBusinessStatus(res.getData().get(j).isIsMonitored());
-                                batData.setManaName(res.getData().get(j).getMemberName());
+                                batData.setMemberName(res.getData().get(j).getMemberName());
                                 batData.setManaName(res.getData().get(j).getPCUsrName());
                                 batData.setBatVoltage(String.valueOf(res.getData().get(j).getVoltage()));
                                 batData.setBatType(res.getData().get(j).getMaterialType());
@@ -1774,7 +1774,7 @@ public class BatControlActivity extends AppCompatActivity{
                                 batData.setUnit(res.getData().get(j).getUnitNo());
                                 batData.setComStatus(res.getData().get(j).isIsOffLine());
                                 batData.setBusinessStatus(res.getData().get(j).isIsMonitored());
-                                batData.setManaName(res.getData().get(j).getMemberName());
+                                batData.setMemberName(res.getData().get(j).getMemberName());
                                 batData.setManaName(res.getData().get(j).getPCUsrName());
                                 batData.setBatVoltage(String.valueOf(res.getData().get(j).getVoltage()));
                                 batData.setBatType(res.getData().get(j).getMaterialType());

@@ -121,6 +121,10 @@ public class BatFollowActivity extends AppCompatActivity {
         initMap();
         // initMap must run first, because JumpToPoint and showCentrePossition use mBaiduMap.
         JumpToPoint(batlatitude,batlongitude);
+        mLocationClient = new LocationClient(getApplicationContext());
+        mLocationClient.registerLocationListener(new MyLocationListener());
+        initLocation();
+        mLocationClient.start();
 
         // 每5秒查询一次电池最新上报的位置
         runnable = new Runnable() {
@@ -342,7 +346,6 @@ public class BatFollowActivity extends AppCompatActivity {
             {
                 navigateTo(location);
 
-                showCentrePossition();
             }
         }
     }

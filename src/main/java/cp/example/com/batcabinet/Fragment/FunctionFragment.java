@@ -160,7 +160,7 @@ public class FunctionFragment extends Fragment {
                 }
                 else {
                     Intent bikecontrolIntent = new Intent(FunctionFragment.this.mActivity, BatControlActivity.class);
-                    bikecontrolIntent.putExtra("bike_name","");
+                    bikecontrolIntent.putExtra("bat_qr","");
                     FunctionFragment.this.startActivity(bikecontrolIntent);
                 }
             }
