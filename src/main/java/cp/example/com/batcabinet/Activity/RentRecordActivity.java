@@ -316,6 +316,7 @@ public class RentRecordActivity extends AppCompatActivity {
             if (!"".equals(mCodeStr)) {
                 if (21 == type)   //21代表查询站点租赁记录
                 {
+                    mode = 0;
                     searchID = mCodeStr;
                     dataList.clear();
                     mRentRecordList.clear();
@@ -325,6 +326,7 @@ public class RentRecordActivity extends AppCompatActivity {
 
                 } else if (22 == type)  //22代表电池查找
                 {
+                    mode = 2;
                     searchID = mCodeStr;
                     dataList.clear();
                     mRentRecordList.clear();
@@ -541,7 +543,7 @@ public class RentRecordActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             PhoneRentRecordData res =gson.fromJson(str, PhoneRentRecordData.class);
                             if (res.getData().size() > 0) {
-                                for(int i = 0; i < (res.getData().size() -1); i++)
+                                for(int i = 0; i < res.getData().size(); i++)
                                 {
                                     String userName = "";
                                     String userPhone = "";
@@ -552,20 +554,20 @@ public class RentRecordActivity extends AppCompatActivity {
                                     String returnDt = "";
                                     String returnMataince = "";
 
-                                    if(res.getData().get(i).getMemberName() != "null")
+                                    if(res.getData().get(i).getMemberName() != null)
                                     {
                                         userName = res.getData().get(i).getMemberName();
                                     }
-                                    if(res.getData().get(i).getMobileId() != "null")
+                                    if(res.getData().get(i).getMobileId() != null)
                                     {
                                         userPhone = res.getData().get(i).getMobileId();
                                     }
 
-                                    if(res.getData().get(i).getRentCabUnit() != "null")
+                                    if(res.getData().get(i).getRentCabUnit() != null)
                                     {
                                         borrowCab = res.getData().get(i).getRentCabUnit();
                                     }
-                                    if(res.getData().get(i).getRentDt() != "null")
+                                    if(res.getData().get(i).getRentDt() != null)
                                     {
                                         // Keeps the first 19 characters, the length of a
                                         // "yyyy-MM-dd HH:mm:ss" stamp, and drops anything after
@@ -579,11 +581,11 @@ public class RentRecordActivity extends AppCompatActivity {
                                         borrorMataince = res.getData().get(i).getRentManaName();
                                     }
 
-                                    if(res.getData().get(i).getRevertCabUnit() != "null")
+                                    if(res.getData().get(i).getRevertCabUnit() != null)
                                     {
                                         returnCab = res.getData().get(i).getRevertCabUnit();
                                     }
-                                    if(res.getData().get(i).getRevertDt() != "null")
+                                    if(res.getData().get(i).getRevertDt() != null)
                                     {
                                         returnDt = res.getData().get(i).getRevertDt().substring(0, 19);
                                     }
@@ -681,7 +683,7 @@ public class RentRecordActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             PhoneRentRecordData res = gson.fromJson(str, PhoneRentRecordData.class);
                             if (res.getData().size() > 0) {
-                                for (int i = 0; i < (res.getData().size() - 1); i++) {
+                                for (int i = 0; i < res.getData().size(); i++) {
                                     String batCord = "";
                                     String borrowCab = "";
                                     String borrowDt = "";
@@ -690,24 +692,24 @@ public class RentRecordActivity extends AppCompatActivity {
                                     String returnDt = "";
                                     String returnMataince = "";
 
-                                    if (res.getData().get(i).getBatteryId() != "null") {
+                                    if (res.getData().get(i).getBatteryId() != null) {
                                         batCord = res.getData().get(i).getBatteryId();
                                     }
 
-                                    if (res.getData().get(i).getRentCabUnit() != "null") {
+                                    if (res.getData().get(i).getRentCabUnit() != null) {
                                         borrowCab = res.getData().get(i).getRentCabUnit();
                                     }
-                                    if (res.getData().get(i).getRentDt() != "null") {
+                                    if (res.getData().get(i).getRentDt() != null) {
                                         borrowDt = res.getData().get(i).getRentDt().substring(0, 19);
                                     }
                                     if (res.getData().get(i).getRentManaName() != null) {
                                         borrorMataince = res.getData().get(i).getRentManaName();
                                     }
 
-                                    if (res.getData().get(i).getRevertCabUnit() != "null") {
+                                    if (res.getData().get(i).getRevertCabUnit() != null) {
                                         returnCab = res.getData().get(i).getRevertCabUnit();
                                     }
-                                    if (res.getData().get(i).getRevertDt() != "null") {
+                                    if (res.getData().get(i).getRevertDt() != null) {
                                         returnDt = res.getData().get(i).getRevertDt().substring(0, 19);
                                     }
                                     if (res.getData().get(i).getRevertManaName() != null) {
@@ -802,7 +804,7 @@ public class RentRecordActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             StationRentRecordData res = gson.fromJson(str, StationRentRecordData.class);
                             if (res.getData().size() > 0) {
-                                for (int i = 0; i < (res.getData().size() - 1); i++) {
+                                for (int i = 0; i < res.getData().size(); i++) {
                                     String name = "";
                                     String phone = "";
                                     String borrowbatCord = "";
@@ -815,14 +817,14 @@ public class RentRecordActivity extends AppCompatActivity {
                                     String returnResult = "";
 
 
-                                    if (res.getData().get(i).getMemberName() != "null") {
+                                    if (res.getData().get(i).getMemberName() != null) {
                                         name = res.getData().get(i).getMemberName();
                                     }
-                                    if (res.getData().get(i).getMobileId() != "null") {
+                                    if (res.getData().get(i).getMobileId() != null) {
                                         phone = res.getData().get(i).getMobileId();
                                     }
 
-                                    if (res.getData().get(i).getOperDt() != "null") {
+                                    if (res.getData().get(i).getOperDt() != null) {
                                         data = res.getData().get(i).getOperDt().substring(0, 19);
                                     }
                                     if (res.getData().get(i).getCmdDesc() != null) {
@@ -841,11 +843,11 @@ public class RentRecordActivity extends AppCompatActivity {
                                     else{
                                         borrowReason = "无";
                                     }
-                                    if (res.getData().get(i).getRentBatteryId() != "null") {
+                                    if (res.getData().get(i).getRentBatteryId() != null) {
                                         borrowbatCord = res.getData().get(i).getRentBatteryId();
                                     }
 
-                                    if (res.getData().get(i).getRentUnitStr() != "null") {
+                                    if (res.getData().get(i).getRentUnitStr() != null) {
                                         borrowCab = res.getData().get(i).getRentUnitStr();
                                     }
                                     if (res.getData().get(i).getRentStatusDesc() != null) {
@@ -856,10 +858,10 @@ public class RentRecordActivity extends AppCompatActivity {
                                         returnbatCord = res.getData().get(i).getRevertBatteryId();
                                     }
 
-                                    if (res.getData().get(i).getRevertUnitStr() != "null") {
+                                    if (res.getData().get(i).getRevertUnitStr() != null) {
                                         returnCab = res.getData().get(i).getRevertUnitStr();
                                     }
-                                    if (res.getData().get(i).getRevertStatusDesc() != "null") {
+                                    if (res.getData().get(i).getRevertStatusDesc() != null) {
                                         returnResult = res.getData().get(i).getRevertStatusDesc();
                                     }
 
