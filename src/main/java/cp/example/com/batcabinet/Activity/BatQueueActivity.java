@@ -108,6 +108,7 @@ public class BatQueueActivity extends AppCompatActivity {
                             case R.id.cabinet_look:
                                 mStationIntent = new Intent(BatQueueActivity.this, CabinetActivity.class);
                                 mStationIntent.putExtra("station_qr", cabinetQr);
+                                mStationIntent.putExtra("bat_qr", mDrawerList.isEmpty() ? "" : mDrawerList.get(0).getQr());
                                 startActivity(mStationIntent);
                                 break;
                             case R.id.station_search_map:

@@ -678,6 +678,7 @@ public class CabinetActivity extends AppCompatActivity {
         jsonElement.addProperty("MobileId",mAppInstance.userID);
         jsonElement.addProperty("Token",mAppInstance.token);
         jsonElement.addProperty("BatteryId",qr);
+        jsonElement.addProperty("Oper",oper);
         jsonObject.add("Data",jsonElement);
         Gson gson = new Gson();
         final String json = gson.toJson(jsonObject);

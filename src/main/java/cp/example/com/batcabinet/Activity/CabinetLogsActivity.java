@@ -606,12 +606,12 @@ public class CabinetLogsActivity extends AppCompatActivity {
                         // message.
                         if(fres.getRes()==1){
                             //成功
-                            inoutLogList.clear();
-                            timeList.clear();
 
 
 
                             if(fres.getData().size() > 0) {
+                                inoutLogList.clear();
+                                timeList.clear();
                                 for(int i =0;i<fres.getData().size();i++) {
                                     CabinetLogsData data = new CabinetLogsData();
 

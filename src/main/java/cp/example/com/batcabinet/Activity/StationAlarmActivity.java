@@ -306,7 +306,7 @@ public class StationAlarmActivity extends AppCompatActivity {
                                     {
                                         conntent=  "柜子:"+mEventList.get(i).getData().get(0).getFaultDesc();
                                     }
-                                    else if(mEventList.get(i).getData().get(0).getBatteryId()==null)
+                                    else if(mEventList.get(i).getData().get(0).getBatteryId().equals(""))
                                     {
                                         conntent= mEventList.get(i).getData().get(0).getUnitNo()+ "号格子:"+mEventList.get(i).getData().get(0).getFaultDesc();
                                     }

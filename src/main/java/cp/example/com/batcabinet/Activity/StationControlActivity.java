@@ -200,10 +200,10 @@ public class StationControlActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 pageNumber = 1;
-                // Refresh always restarts from page 1. For a site search it re-asks with page size
-                // 10, so the current page of a paged listing is not kept.
+                // Refresh always restarts from page 1, so the current page of a paged listing is
+                // not kept.
                 if (1 == refreshsearchMode) {
-                    StationSearch(refreshsearchKeyword, 10, 1);
+                    StationSearch(refreshsearchKeyword, ORDER_PAGE_SIZE, 1);
                 } else if (2 == refreshsearchMode) {
                     getCabinetInformationForQR(refreshsearchKeyword);
                 } else if (3 == refreshsearchMode) {
@@ -930,9 +930,9 @@ public class StationControlActivity extends AppCompatActivity {
                     // page buttons stay inert until pageNumber is set to 1 just below.
                     clearData();
                     pageNumber = 1;
-                    // The first page here is asked for with page size 10. The page buttons ask
-                    // with ORDER_PAGE_SIZE, so later page indexes count in pages of that size.
-                    StationSearch(searchStr, 10, pageNumber);
+                    // The first page is asked for with the same ORDER_PAGE_SIZE as the page
+                    // buttons.
+                    StationSearch(searchStr, ORDER_PAGE_SIZE, pageNumber);
                 }
             }
         });

@@ -202,7 +202,7 @@ public class StationControlViewPageAdapter extends PanelAdapter {
                     viewHolder.controlContentTextView.setTextColor(Color.rgb(255, 0, 0));
                 }
             } else if (column == 8) {
-                if (contentData.getContent().equals("隐藏")) {
+                if (contentData.getContent().equals("维修")) {
                     viewHolder.controlContentTextView.setTextColor(Color.rgb(255, 0, 0));
                 } else {
                     viewHolder.controlContentTextView.setTextColor(Color.rgb(0, 255, 0));
