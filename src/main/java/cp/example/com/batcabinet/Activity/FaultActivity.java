@@ -131,7 +131,7 @@ public class FaultActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent faultCorde = new Intent(FaultActivity.this, CaptureActivity.class);
                 faultCorde.putExtra("title", "故障扫码");
-                faultCorde.putExtra("use", 4);
+                faultCorde.putExtra("type", 4);
                 // onActivityResult checks only resultCode, not this request code.
                 startActivityForResult(faultCorde, 1);
             }
@@ -167,9 +167,9 @@ public class FaultActivity extends AppCompatActivity {
                 mReasonStr  = mReasonText.getText().toString();
                 Boolean isHaveSelect = false;
                 // The flags come from the adapter's static state and line up index by index with
-                // mECIDList. An empty list means no categories have been loaded.
+                // mECIDList. At least one category must be checked.
                 mSelectList = ReportAdpter.getIsChecked();
-                if(mSelectList.size() == 0)
+                if(!mSelectList.contains(true))
                 {
 
                     Toast.makeText(getApplicationContext(),"请选择故障原因",Toast.LENGTH_LONG).show();

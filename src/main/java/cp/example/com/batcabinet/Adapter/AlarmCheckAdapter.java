@@ -57,6 +57,7 @@ public class AlarmCheckAdapter extends RecyclerView.Adapter<AlarmCheckAdapter.Vi
 
 
         holder.alarmText.setText(alarmList.get(position).getAlarm());
+        holder.reasonText.setText(alarmList.get(position).getReason());
 
         // Restores the checked button from the item's stored select value. Only 1, 2 or 3 change
         // the buttons.

@@ -223,7 +223,7 @@ public class AlarmSQLFragment extends Fragment{
                     batpageNumber = 1;
                     batdataList.clear();
                     mBatEventList.clear();
-                    getBatAlarmDataFromServer();
+                    if (mAppInstance.alarmType != 4) getBatAlarmDataFromServer(); else getBatReservedAlarmDataFromServer();
                     batswipeRefreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1346,8 +1346,8 @@ public class AlarmSQLFragment extends Fragment{
     }
 
     /**
-     * Marks a reserved fault as repaired by its FaultId, then reloads the reserved cabinet list
-     * from page 1 on success.
+     * Marks a reserved fault as repaired by its FaultId, then reloads both reserved lists from
+     * page 1 on success.
      */
     private void checkReserveAlarm(final int id) {
 
@@ -1392,12 +1392,9 @@ public class AlarmSQLFragment extends Fragment{
                         // reply prefix is required.
                         if (str.substring(7, 8).equals("1")) {
                             Toast.makeText(mActivity.getApplicationContext(),"处理成功成功",Toast.LENGTH_SHORT).show();
-                            // Only the cabinet list and its page number are reset before the
-                            // reserved cabinet chain restarts.
-                            cabdataList.clear();
-                            mCabEventList.clear();
-                            cabpageNumber = 1;
-                            getCabinetReservedAlarmDataFromServer();
+                            // Both lists and page numbers are reset before the reserved chain
+                            // restarts.
+                            CabAlarmSql();
                         } else {
                             // Uses the same fixed-offset Msg extraction as acceptEvent. The reply
                             // must have Msg as a string directly followed by the Data key.

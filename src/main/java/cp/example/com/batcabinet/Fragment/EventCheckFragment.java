@@ -1479,8 +1479,6 @@ public class EventCheckFragment extends Fragment {
                             String msg = str.substring(str.indexOf("Msg")+6, str.indexOf("Data")-3);
                             Toast.makeText(mActivity.getApplicationContext(),msg,Toast.LENGTH_SHORT).show();
                         }
-                        // The cabinet list is reloaded after either outcome.
-                        CabAlarmSql();
                     }
                 });
             }
