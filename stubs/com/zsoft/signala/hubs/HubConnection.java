@@ -99,9 +99,9 @@ public abstract class HubConnection {
             mStopped = true;
             setState(ConnectionState.Disconnecting);
             worker = mWorker;
+            worker.interrupt(); // under the lock, so the worker clears it before its abort call
         }
         mTransport.Cancel();
-        worker.interrupt();
     }
 
     private void runLoop() {
@@ -137,7 +137,9 @@ public abstract class HubConnection {
         String id = mConnectionId;
         mConnectionId = null;
         if (id != null) {
-            Thread.interrupted(); // the interrupt of Stop would fail the abort call at once
+            synchronized (this) {
+                Thread.interrupted(); // the interrupt of Stop would fail the abort call at once
+            }
             mTransport.Abort(mBaseUrl, id);
         }
         synchronized (this) {

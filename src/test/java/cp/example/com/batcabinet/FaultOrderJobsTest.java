@@ -80,6 +80,7 @@ public class FaultOrderJobsTest {
         assertEquals("东门站-C1柜子发生故障\n最早故障发生时间;2024-01-02 03:04:05", rowText(list, 0));
         waitForText(activity, R.id.event1_btn, "柜子紧急（2）");
         assertEquals("电池保留（1）", text(activity, R.id.event10_btn));
+        waitForCount("GetNonAssignedUrgentFaults", 2);
         assertEquals("2", data(sent("GetNonAssignedUrgentFaults").get(1), "PageIndex"));
 
         menu(list, 0, R.id.event_lookcabuncheck);

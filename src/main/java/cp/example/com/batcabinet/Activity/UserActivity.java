@@ -37,7 +37,7 @@ public class UserActivity extends AppCompatActivity {
 
         mAppInstance = (MaintenanceApplication) getApplication();
         TextView nameText = (TextView) findViewById(R.id.user_name_text);
-        nameText.setText("姓名：" + mAppInstance.userName);
+        nameText.setText("姓名：" + (mAppInstance.userName == null ? "" : mAppInstance.userName));
         TextView idText = (TextView) findViewById(R.id.user_id_text);
         idText.setText("账号：" + mAppInstance.userID);
         TextView areaText = (TextView) findViewById(R.id.user_area_text);

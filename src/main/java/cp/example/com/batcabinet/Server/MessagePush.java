@@ -143,7 +143,7 @@ public class MessagePush extends Service{
 		@Override
 		public void onReceive(Context context, Intent intent){
 			if (intent.getAction().equals("START_CONNECT")){
-				connectInit();
+				if (conn == null) connectInit();
 				beginConnect();
 			} else if(intent.getAction().equals("STOP_CONNECT")){
 				stopSignalA();
@@ -229,7 +229,7 @@ public class MessagePush extends Service{
 						mAppInstance.hubText = "正在断开";
 						hubStatus = false;
 						mAppInstance.connectState = false;
-						if(mAppInstance.loginStatus){
+						if(mAppInstance.loginStatus && conn != null){
 							beginConnect();
 						}
 						break;

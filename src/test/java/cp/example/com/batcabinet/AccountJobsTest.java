@@ -1,0 +1,249 @@
+package cp.example.com.batcabinet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import cp.example.com.batcabinet.Activity.ChangePasswordActivity;
+import cp.example.com.batcabinet.Activity.CreatUseCordActivity;
+import cp.example.com.batcabinet.Activity.UserActivity;
+import cp.example.com.batcabinet.Application.MaintenanceApplication;
+import cp.example.com.batcabinet.Server.MessagePush;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs 4 and 5: the own account screens, and fault messages pushed by the hub. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private ServiceController<MessagePush> push;
+
+    @After
+    public void stopPush() {
+        if (push != null) {
+            push.destroy();
+        }
+    }
+
+    /** Starts the app and opens the user screen with the maintenance menu's user button. */
+    private UserActivity openUser() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) main.findViewById(R.id.main_navigation_bar)).selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mataince_user_button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+    }
+
+    /** Plays the host's part: creates and starts the service that MainActivity starts (with a playable sound). */
+    private void startPush() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo();
+            }
+        });
+        push = Robolectric.buildService(MessagePush.class).create().startCommand(0, 1);
+    }
+
+    /** A saved login as user "u1", whose saved password is "old1". */
+    private static void login(String data) throws Exception {
+        StandIn.login(data);
+        saved().edit().putString("password", "old1").commit();
+    }
+
+    private ChangePasswordActivity openChangePassword() throws Exception {
+        UserActivity user = openUser();
+        user.findViewById(R.id.user_changepassword_btn).performClick();
+        return Robolectric.buildActivity(ChangePasswordActivity.class,
+                shadowOf(user).getNextStartedActivity()).setup().get();
+    }
+
+    private static void change(ChangePasswordActivity screen, String old, String fresh, String again) {
+        ((EditText) screen.findViewById(R.id.edit_old_password)).setText(old);
+        ((EditText) screen.findViewById(R.id.edit_new_password)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.edit_config_password)).setText(again);
+        screen.findViewById(R.id.change_password_btn).performClick();
+    }
+
+    private static SharedPreferences saved() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("parameter", 0);
+    }
+
+    private static MaintenanceApplication app() {
+        return (MaintenanceApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** How many request lines of the server's log contain all the given parts. */
+    private static int logged(String... parts) throws Exception {
+        int count = 0;
+        for (String line : StandIn.requests()) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            count += all ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static void waitForLogged(final String... parts) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return logged(parts) > 0;
+            }
+        });
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    @Test
+    public void changePasswordSendsNewMd5AndSavesIt() throws Exception {
+        login("{\"actions\":{\"ModifyPassword\":[{\"when\":{\"Token\":\"t1\",\"MobileId\":\"u1\"},"
+                + "\"reply\":{\"Res\":1,\"Msg\":\"\"}}]}}");
+        ChangePasswordActivity screen = openChangePassword();
+        change(screen, "old1", "new2", "new2");
+        waitForToast("修改成功");
+        String line = StandIn.requests().get(StandIn.requests().size() - 1);
+        JsonObject data = new JsonParser().parse(line).getAsJsonObject().getAsJsonObject("Data");
+        assertEquals(md5("new2"), data.get("NewPassword").getAsString());
+        assertEquals("new2", saved().getString("password", ""));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void changePasswordChecksFieldsAndShowsRefusal() throws Exception {
+        login("{\"actions\":{\"ModifyPassword\":[{\"reply\":{\"Res\":0,\"Msg\":\"令牌已失效\"}}]}}");
+        ChangePasswordActivity screen = openChangePassword();
+        String[][] cases = {{"", "new2", "new2", "请输入原始密码"}, {"old9", "new2", "new2", "原始密码输入错误"},
+                {"old1", "", "new2", "请输入新密码"}, {"old1", "new2", "", "请输入确认密码"},
+                {"old1", "new2", "new3", "两次密码输入不一致"}};
+        for (String[] c : cases) {
+            change(screen, c[0], c[1], c[2]);
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, logged("ModifyPassword"));
+        change(screen, "old1", "new2", "new2");
+        waitForToast("令牌已失效");
+        assertEquals("old1", saved().getString("password", ""));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void ownQrCodeDecodesToUserId() throws Exception {
+        login("{\"actions\":{}}");
+        UserActivity user = openUser();
+        user.findViewById(R.id.user_cord_btn).performClick();
+        CreatUseCordActivity screen = Robolectric.buildActivity(CreatUseCordActivity.class,
+                shadowOf(user).getNextStartedActivity()).setup().get();
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.mycord_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals("u1", text);
+    }
+
+    @Test
+    public void pushedFaultBecomesNotificationAndLogoutStopsPush() throws Exception {
+        login("{\"actions\":{},\"push\":[\"站点A 1号柜 烟雾报警\"]}");
+        startPush();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(manager).size() > 0;
+            }
+        });
+        assertEquals(1, logged("\"Method\":\"registerInfoPush\"", "\"Args\":[\"u1\"]"));
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("站点A 1号柜 烟雾报警", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("已连接", app().hubText);
+
+        // The tap opens the start screen again; logging out from there still ends the push connection.
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        UserActivity user = openUser();
+        // The name comes only with a login in this run, so after a restored login it stays empty.
+        assertEquals("姓名：", ((TextView) user.findViewById(R.id.user_name_text)).getText().toString());
+        assertEquals("账号：u1", ((TextView) user.findViewById(R.id.user_id_text)).getText().toString());
+        user.findViewById(R.id.user_logout_btn).performClick();
+        assertFalse(saved().getBoolean("loginstatus", true));
+        boolean stopSent = false;
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            stopSent |= "STOP_CONNECT".equals(broadcast.getAction());
+        }
+        assertTrue(stopSent);
+        assertTrue(user.isFinishing());
+        waitForLogged("\"Hub\":\"abort\"");
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "连接断开".equals(app().hubText);
+            }
+        });
+    }
+
+    @Test
+    public void failedRegisterWhileLoggedInStopsWithoutCrash() throws Exception {
+        login("{\"actions\":{}}");
+        StandIn.serve("not a data file"); // the hub fails the register call
+        startPush();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForLogged("\"Method\":\"registerInfoPush\"", "\"Args\":[\"u1\"]");
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "连接断开".equals(app().hubText);
+            }
+        });
+        assertFalse(app().connectState);
+        assertTrue(app().loginStatus);
+    }
+}
