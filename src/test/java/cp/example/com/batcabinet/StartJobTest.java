@@ -6,12 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
+import cp.example.com.batcabinet.Activity.EventCheckActivity;
+import cp.example.com.batcabinet.Activity.UserActivity;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
+import cp.example.com.batcabinet.Fragment.AlarmSQLFragment;
+import cp.example.com.batcabinet.Fragment.EventCheckFragment;
+import cp.example.com.batcabinet.Fragment.EventCheckIngFragment;
+import cp.example.com.batcabinet.Fragment.EventFinshFragment;
+import cp.example.com.batcabinet.Fragment.EventUncheckFragment;
 import cp.example.com.batcabinet.Fragment.FunctionFragment;
 import cp.example.com.batcabinet.Fragment.LocationFragment;
 import cp.example.com.batcabinet.Fragment.RentFragment;
@@ -51,6 +59,61 @@ public class StartJobTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_tb) instanceof RentFragment);
         // Logged in, neither menu sends the user to the login screen.
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Every button of both menus, the user screen's and the work-order tabs open their screens. */
+    @Test
+    public void menusOpenEveryScreen() throws Exception {
+        StandIn.login("{\"actions\":{}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationBar bar = (BottomNavigationBar) activity.findViewById(R.id.main_navigation_bar);
+        bar.selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent user = open(activity, R.id.mataince_user_button, "UserActivity");
+        open(activity, R.id.mataince_fault_button, "FaultActivity");
+        Intent orders = open(activity, R.id.mataince_gongdan_button, "EventCheckActivity");
+        open(activity, R.id.mataince_station_button, "StationControlActivity");
+        open(activity, R.id.mataince_bat_button, "BatControlActivity");
+        open(activity, R.id.mataince_record_button, "BatOwnerActivity");
+        open(activity, R.id.mataince_outin_button, "InoutRecordActivity");
+        open(activity, R.id.user_record_button, "RentRecordActivity");
+        open(activity, R.id.cabinet_logs_button, "CabinetLogsActivity");
+        open(activity, R.id.store_outbatcount_button, "StoreOutbatCountActivity");
+        open(activity, R.id.store_outbatlogs_button, "StoreOutbatLogsActivity");
+        bar.selectTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        open(activity, R.id.scran_lockcaptain_button, "ForceLockActivity");
+        open(activity, R.id.scran_lockbat_button, "LockBatActivity");
+        open(activity, R.id.scran_mataince_button, "EnableMatainceActivity");
+        open(activity, R.id.scran_changerent_button, "RentStopActivity");
+        open(activity, R.id.scran_enablebat_button, "EnableBatActivity");
+        open(activity, R.id.reset_account_button, "ResetAccountActivity");
+        open(activity, R.id.set_usebattype_button, "SetUsebatTypeActivity");
+        open(activity, R.id.dispathbat_tostore_button, "DispathbatToStoreActivity");
+        open(activity, R.id.retbat_button, "RetBatActivity");
+        Activity userScreen = Robolectric.buildActivity(UserActivity.class, user).setup().get();
+        open(userScreen, R.id.user_changepassword_btn, "ChangePasswordActivity");
+        open(userScreen, R.id.user_cord_btn, "CreatUseCordActivity");
+        Activity orderScreen = Robolectric.buildActivity(EventCheckActivity.class, orders).setup().get();
+        BottomNavigationBar tabs = (BottomNavigationBar) orderScreen.findViewById(R.id.eventbottom_navigation_bar);
+        Class<?>[] fragments = {EventCheckFragment.class, EventCheckIngFragment.class, EventFinshFragment.class,
+                AlarmSQLFragment.class, EventUncheckFragment.class};
+        for (int i = fragments.length - 1; i >= 0; i--) {
+            tabs.selectTab(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(fragments[i].isInstance(orderScreen.getFragmentManager().findFragmentById(R.id.event_tb)));
+        }
+    }
+
+    /** Clicks the view, checks which screen it starts and starts that screen. */
+    private static Intent open(Activity from, int button, String screen) throws Exception {
+        from.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        String name = intent.getComponent().getClassName();
+        assertEquals(screen, name.substring(name.lastIndexOf('.') + 1));
+        Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+        return intent;
     }
 
     @Test
