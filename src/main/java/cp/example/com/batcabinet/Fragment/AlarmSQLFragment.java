@@ -223,7 +223,11 @@ public class AlarmSQLFragment extends Fragment{
                     batpageNumber = 1;
                     batdataList.clear();
                     mBatEventList.clear();
-                    if (mAppInstance.alarmType != 4) getBatAlarmDataFromServer(); else getBatReservedAlarmDataFromServer();
+                    if(mAppInstance.alarmType != 4){
+                        getBatAlarmDataFromServer();
+                    }else{
+                        getBatReservedAlarmDataFromServer();
+                    }
                     batswipeRefreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
