@@ -1,5 +1,11 @@
 package cp.example.com.batcabinet;
 
+import static cp.example.com.batcabinet.StandIn.lastRequest;
+import static cp.example.com.batcabinet.StandIn.md5;
+import static cp.example.com.batcabinet.StandIn.open;
+import static cp.example.com.batcabinet.StandIn.saved;
+import static cp.example.com.batcabinet.StandIn.type;
+import static cp.example.com.batcabinet.StandIn.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +15,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -31,9 +32,6 @@ import cp.example.com.batcabinet.Activity.UserActivity;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Server.MessagePush;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -62,13 +60,7 @@ public class AccountJobsTest {
 
     /** Starts the app and opens the user screen with the maintenance menu's user button. */
     private UserActivity openUser() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationBar) main.findViewById(R.id.main_navigation_bar)).selectTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.mataince_user_button).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        return open(1, R.id.mataince_user_button, UserActivity.class);
     }
 
     /** Plays the host's part: creates and starts the service that MainActivity starts (with a playable sound). */
@@ -95,26 +87,14 @@ public class AccountJobsTest {
     }
 
     private static void change(ChangePasswordActivity screen, String old, String fresh, String again) {
-        ((EditText) screen.findViewById(R.id.edit_old_password)).setText(old);
-        ((EditText) screen.findViewById(R.id.edit_new_password)).setText(fresh);
-        ((EditText) screen.findViewById(R.id.edit_config_password)).setText(again);
+        type(screen, R.id.edit_old_password, old);
+        type(screen, R.id.edit_new_password, fresh);
+        type(screen, R.id.edit_config_password, again);
         screen.findViewById(R.id.change_password_btn).performClick();
-    }
-
-    private static SharedPreferences saved() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("parameter", 0);
     }
 
     private static MaintenanceApplication app() {
         return (MaintenanceApplication) RuntimeEnvironment.getApplication();
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     /** How many request lines of the server's log contain all the given parts. */
@@ -138,11 +118,6 @@ public class AccountJobsTest {
         });
     }
 
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
-
     @Test
     public void changePasswordSendsNewMd5AndSavesIt() throws Exception {
         login("{\"actions\":{\"ModifyPassword\":[{\"when\":{\"Token\":\"t1\",\"MobileId\":\"u1\"},"
@@ -150,8 +125,7 @@ public class AccountJobsTest {
         ChangePasswordActivity screen = openChangePassword();
         change(screen, "old1", "new2", "new2");
         waitForToast("修改成功");
-        String line = StandIn.requests().get(StandIn.requests().size() - 1);
-        JsonObject data = new JsonParser().parse(line).getAsJsonObject().getAsJsonObject("Data");
+        JsonObject data = lastRequest().getAsJsonObject("Data");
         assertEquals(md5("new2"), data.get("NewPassword").getAsString());
         assertEquals("new2", saved().getString("password", ""));
         assertTrue(screen.isFinishing());

@@ -1,5 +1,13 @@
 package cp.example.com.batcabinet;
 
+import static cp.example.com.batcabinet.StandIn.clickMenuItem;
+import static cp.example.com.batcabinet.StandIn.field;
+import static cp.example.com.batcabinet.StandIn.find;
+import static cp.example.com.batcabinet.StandIn.json;
+import static cp.example.com.batcabinet.StandIn.lastRequest;
+import static cp.example.com.batcabinet.StandIn.pressButton;
+import static cp.example.com.batcabinet.StandIn.text;
+import static cp.example.com.batcabinet.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +20,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -35,7 +39,6 @@ import cp.example.com.batcabinet.Activity.FaultActivity;
 import cp.example.com.batcabinet.Activity.TransmitDataActivity;
 import cp.example.com.batcabinet.Data.BatItemData;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,7 +66,7 @@ public class BatteryJobsTest {
 
     @Test
     public void menuOpensBatteryListAndFindsBatteryByFullCode() throws Exception {
-        StandIn.login(j("{'actions':{'ManaGetBatteryByCode':[{'when':{'BatteryId':'BAT000000001'},"
+        StandIn.login(json("{'actions':{'ManaGetBatteryByCode':[{'when':{'BatteryId':'BAT000000001'},"
                 + "'reply':{'Res':1,'Msg':'','Data':" + BAT1 + "}}]}}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationBar) main.findViewById(R.id.main_navigation_bar)).selectTab(1);
@@ -78,14 +81,14 @@ public class BatteryJobsTest {
         search(a, R.id.batcontrol_batsearch, "BAT000000001", AlertDialog.BUTTON_POSITIVE);
         toast("搜索电池信息成功");
         assertEquals("BAT000000001|待租(待诏回)|站A-3|离线|53.2|80|故障", row(a, 1));
-        JsonObject sent = last();
+        JsonObject sent = lastRequest();
         assertEquals("ManaGetBatteryByCode", sent.get("Action").getAsString());
         assertEquals("{\"MobileId\":\"u1\",\"Token\":\"t1\",\"BatteryId\":\"BAT000000001\"}", sent.get("Data").toString());
     }
 
     @Test
     public void shortCodeSearchesFuzzilyEmptyCodeSendsNothingRefusalShowsMsg() throws Exception {
-        StandIn.login(j("{'actions':{'ManaFuzzyGetBatterys':[{'when':{'BatteryId':'1234'},'reply':{'Res':1,'Data':["
+        StandIn.login(json("{'actions':{'ManaFuzzyGetBatterys':[{'when':{'BatteryId':'1234'},'reply':{'Res':1,'Data':["
                 + BAT1 + "," + RENTED + "]}},{'reply':{'Res':0,'Msg':'无此电池'}}]}}"));
         BatControlActivity a = Robolectric.buildActivity(BatControlActivity.class).setup().get();
         search(a, R.id.batcontrol_batsearch, "", AlertDialog.BUTTON_POSITIVE);
@@ -102,7 +105,7 @@ public class BatteryJobsTest {
 
     @Test
     public void idPickerLooksUpTheChosenCode() throws Exception {
-        StandIn.login(j("{'actions':{'FuzzySearchBatteryIds':[{'when':{'SearchBatId':'12'},"
+        StandIn.login(json("{'actions':{'FuzzySearchBatteryIds':[{'when':{'SearchBatId':'12'},"
                 + "'reply':{'Res':1,'Data':['BAT000000009','BAT000000001']}},{'reply':{'Res':0,'Msg':'x'}}],"
                 + "'ManaGetBatteryByCode':[{'when':{'BatteryId':'BAT000000001'},'reply':{'Res':1,'Data':" + BAT1 + "}}]}}"));
         BatControlActivity a = Robolectric.buildActivity(BatControlActivity.class).setup().get();
@@ -126,7 +129,7 @@ public class BatteryJobsTest {
 
     @Test
     public void scannerFindsCabinetOrBatteryAndPhoneFindsRentedBattery() throws Exception {
-        StandIn.login(j("{'actions':{'GetCabinetInfo':[{'when':{'CabinetId':'CAB1'},'reply':{'Res':1,"
+        StandIn.login(json("{'actions':{'GetCabinetInfo':[{'when':{'CabinetId':'CAB1'},'reply':{'Res':1,"
                 + "'Data':{'Batterys':[" + BAT1 + "," + RENTED + "]}}},{'reply':{'Res':1,'Data':{'Batterys':[]}}}],"
                 + "'ManaGetBatteryByCode':[{'reply':{'Res':1,'Data':" + RENTED + "}}],"
                 + "'ManaGetBatteryByRenterMobile':[{'when':{'RenterMobileId':'13800000000'},'reply':{'Res':1,'Data':"
@@ -136,19 +139,19 @@ public class BatteryJobsTest {
         toast("搜索柜子电池成功");
         assertEquals("BAT000000001|待租(待诏回)|站A-3|离线|53.2|80|故障", row(a, 1));
         assertEquals("BAT1234B|已租(正常)||正常|0.0|0|正常", row(a, 2));
-        assertEquals("CAB1", last().getAsJsonObject("Data").get("CabinetId").getAsString());
+        assertEquals("CAB1", lastRequest().getAsJsonObject("Data").get("CabinetId").getAsString());
         scan(a, R.id.batcontrol_stationsearch, "CAB2", 8);
         toast("该柜子内没有电池");
         assertEquals(1, table(a).getChildCount());
         scan(a, R.id.batcontrol_batsearch, "BAT1234B", 9);
         toast("搜索电池信息成功");
-        assertEquals("BAT1234B", last().getAsJsonObject("Data").get("BatteryId").getAsString());
+        assertEquals("BAT1234B", lastRequest().getAsJsonObject("Data").get("BatteryId").getAsString());
         assertEquals(2, table(a).getChildCount());
 
         search(a, R.id.batcontrol_phonesearch, "13800000000", AlertDialog.BUTTON_POSITIVE);
         toast("搜索电池信息成功");
         assertEquals("BAT1234B|已租(正常)||正常|0.0|0|正常", row(a, 1));
-        assertEquals("ManaGetBatteryByRenterMobile", last().get("Action").getAsString());
+        assertEquals("ManaGetBatteryByRenterMobile", lastRequest().get("Action").getAsString());
         search(a, R.id.batcontrol_phonesearch, "139", AlertDialog.BUTTON_POSITIVE);
         toast("该用户没有租电池");
         assertEquals(1, table(a).getChildCount());
@@ -158,20 +161,20 @@ public class BatteryJobsTest {
     public void faultAndRecallListsShowTheRenter() throws Exception {
         String list = "{'Res':1,'Data':[" + RENTED + ",{'BatteryId':'F2','RentStatus':4,'RecallStatus':2,"
                 + "'PCUsrName':'李工'}]}";
-        StandIn.login(j("{'actions':{'ManaGetExceptionBatterys':[{'when':{'PageIndex':'1','PageSize':'100'},'reply':"
+        StandIn.login(json("{'actions':{'ManaGetExceptionBatterys':[{'when':{'PageIndex':'1','PageSize':'100'},'reply':"
                 + list + "}],'ManaGetRecallBatterys':[{'reply':" + list + "}],'ManaGetFactRecalledBatterys':[{'reply':"
                 + list + "}]}}"));
         BatControlActivity a = Robolectric.buildActivity(BatControlActivity.class).setup().get();
         int[] menus = {R.id.batcontrol_faulatsearch, R.id.batcontrol_recallingsearch, R.id.batcontrol_recalledsearch};
         String[] done = {"搜索故障电池成功", "搜索待召回电池成功", "搜索已召回电池成功"};
         for (int i = 0; i < menus.length; i++) {
-            popup(a.findViewById(R.id.title_setbutton), menus[i]);
+            clickMenuItem(a.findViewById(R.id.title_setbutton), menus[i]);
             toast(done[i]);
             assertEquals("BAT1234B|已租(正常)|张三|正常|0.0|0|正常", row(a, 1));
             assertEquals("F2|调度(待诏回)|李工|正常|0.0|0|正常", row(a, 2));
         }
-        StandIn.serve(j("{'actions':{'ManaGetExceptionBatterys':[{'reply':{'Res':0,'Msg':'登录已过期'}}]}}"));
-        popup(a.findViewById(R.id.title_setbutton), R.id.batcontrol_faulatsearch);
+        StandIn.serve(json("{'actions':{'ManaGetExceptionBatterys':[{'reply':{'Res':0,'Msg':'登录已过期'}}]}}"));
+        clickMenuItem(a.findViewById(R.id.title_setbutton), R.id.batcontrol_faulatsearch);
         toast("登录已过期");
         assertEquals(1, table(a).getChildCount());
     }
@@ -187,43 +190,43 @@ public class BatteryJobsTest {
         for (String action : actions) {
             rules.append(",'").append(action).append("':[{'reply':{'Res':1,'Msg':'").append(action).append(" ok'}}]");
         }
-        StandIn.login(j(rules.append("}}").toString()));
+        StandIn.login(json(rules.append("}}").toString()));
         BatControlActivity a = Robolectric.buildActivity(BatControlActivity.class).setup().get();
         search(a, R.id.batcontrol_batsearch, "BAT000000001", AlertDialog.BUTTON_POSITIVE);
         toast("搜索电池信息成功");
 
         rowMenu(a, 1, R.id.bataction_use);
-        button(AlertDialog.BUTTON_POSITIVE);
+        pressButton(AlertDialog.BUTTON_POSITIVE);
         toast("已使能");
-        assertEquals(1, last().getAsJsonObject("Data").get("Oper").getAsInt());
+        assertEquals(1, lastRequest().getAsJsonObject("Data").get("Oper").getAsInt());
         rowMenu(a, 1, R.id.bataction_use);
-        button(AlertDialog.BUTTON_NEGATIVE);
+        pressButton(AlertDialog.BUTTON_NEGATIVE);
         toast("停用失败");
-        assertEquals(0, last().getAsJsonObject("Data").get("Oper").getAsInt());
+        assertEquals(0, lastRequest().getAsJsonObject("Data").get("Oper").getAsInt());
 
         int[] items = {R.id.bataction_buz, R.id.bataction_reset, R.id.bataction_recalling};
         for (int i = 0; i < items.length; i++) {
             rowMenu(a, 1, items[i]);
-            button(AlertDialog.BUTTON_POSITIVE);
+            pressButton(AlertDialog.BUTTON_POSITIVE);
             toast(actions[i] + " ok");
-            assertEquals(actions[i], last().get("Action").getAsString());
-            assertEquals("BAT000000001", last().getAsJsonObject("Data").get("BatteryId").getAsString());
+            assertEquals(actions[i], lastRequest().get("Action").getAsString());
+            assertEquals("BAT000000001", lastRequest().getAsJsonObject("Data").get("BatteryId").getAsString());
         }
         // cancelling the pending recall shows the pending-recall list at once
         rowMenu(a, 1, R.id.bataction_cancelrecall);
-        button(AlertDialog.BUTTON_POSITIVE);
+        pressButton(AlertDialog.BUTTON_POSITIVE);
         toast("搜索待召回电池成功");
         assertEquals("BAT1234B|已租(正常)|张三|正常|0.0|0|正常", row(a, 1));
         // marking it recalled reloads the pending-recall list after 2 s, clearing the mark the recalled list after 3 s
         rowMenu(a, 1, R.id.bataction_recalled);
-        button(AlertDialog.BUTTON_POSITIVE);
+        pressButton(AlertDialog.BUTTON_POSITIVE);
         toast("FactRecallBattery ok");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         toast("搜索待召回电池成功");
         rowMenu(a, 1, R.id.bataction_unrecalled);
-        button(AlertDialog.BUTTON_POSITIVE);
+        pressButton(AlertDialog.BUTTON_POSITIVE);
         toast("ManaRerunBattery ok");
-        assertEquals("BAT1234B", last().getAsJsonObject("Data").get("BatteryId").getAsString());
+        assertEquals("BAT1234B", lastRequest().getAsJsonObject("Data").get("BatteryId").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         toast("没有已召回电池");
         assertEquals(1, table(a).getChildCount());
@@ -231,9 +234,9 @@ public class BatteryJobsTest {
 
     @Test
     public void rowOpensDetailUplinkLogStationAndMap() throws Exception {
-        StandIn.login(j("{'actions':{'ManaGetRecallBatterys':[{'reply':{'Res':1,'Data':[" + BAT1 + "," + RENTED + "]}}]}}"));
+        StandIn.login(json("{'actions':{'ManaGetRecallBatterys':[{'reply':{'Res':1,'Data':[" + BAT1 + "," + RENTED + "]}}]}}"));
         BatControlActivity a = Robolectric.buildActivity(BatControlActivity.class).setup().get();
-        popup(a.findViewById(R.id.title_setbutton), R.id.batcontrol_recallingsearch);
+        clickMenuItem(a.findViewById(R.id.title_setbutton), R.id.batcontrol_recallingsearch);
         toast("搜索待召回电池成功");
         rowMenu(a, 1, R.id.bataction_info);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -264,7 +267,7 @@ public class BatteryJobsTest {
         for (int i = 5; i <= 20; i++) {
             cells.append(",'Voltage").append(i).append("':3.3");
         }
-        StandIn.login(j("{'actions':{'ManaGetBatteryByCode':[{'when':{'BatteryId':'BAT000000001'},'reply':{'Res':1,"
+        StandIn.login(json("{'actions':{'ManaGetBatteryByCode':[{'when':{'BatteryId':'BAT000000001'},'reply':{'Res':1,"
                 + "'Data':{'BatteryId':'BAT000000001','CabinetId':'C7','UnitNo':3,'SiteName':'站A','RentStatus':5,"
                 + "'RecallStatus':2,'IsOn':true,'IsMonitored':true,'Voltage':53.2,'MaterialType':1,"
                 + "'RelativeCapacityPer':80,'CycleCnt':12,'Temperature':25.5,'ExceptionDesc':'无','CurCurrent':1.5,"
@@ -282,7 +285,7 @@ public class BatteryJobsTest {
 
         ListView list = (ListView) a.findViewById(R.id.batinfor_list_view);
         list.performItemClick(null, 3, 3);
-        button(AlertDialog.BUTTON_POSITIVE);
+        pressButton(AlertDialog.BUTTON_POSITIVE);
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals("android.intent.action.CALL", call.getAction());
         assertEquals("tel:13800000000", call.getDataString());
@@ -296,12 +299,12 @@ public class BatteryJobsTest {
         for (String action : actions) {
             rules.append(",'").append(action).append("':[{'reply':{'Res':0,'Msg':'").append(action).append(" 失败'}}]");
         }
-        StandIn.login(j(rules.append("}}").toString()));
+        StandIn.login(json(rules.append("}}").toString()));
         BatInforActivity a = Robolectric.buildActivity(BatInforActivity.class,
                 new Intent().putExtra("bat_qr", "BAT000000001")).setup().get();
         toast("搜索电池信息成功");
         a.findViewById(R.id.bat_enable_btn).performClick();
-        button(AlertDialog.BUTTON_POSITIVE);
+        pressButton(AlertDialog.BUTTON_POSITIVE);
         toast("已使能");
         toast("搜索电池信息成功"); // enabling fetches the detail again
         List<String> log = StandIn.requests();
@@ -312,10 +315,10 @@ public class BatteryJobsTest {
         for (int i = 0; i < buttons.length; i++) {
             a.findViewById(buttons[i]).performClick();
             toast(actions[i] + " 失败");
-            assertEquals(actions[i], last().get("Action").getAsString());
-            assertEquals("BAT000000001", last().getAsJsonObject("Data").get("BatteryId").getAsString());
+            assertEquals(actions[i], lastRequest().get("Action").getAsString());
+            assertEquals("BAT000000001", lastRequest().getAsJsonObject("Data").get("BatteryId").getAsString());
         }
-        StandIn.serve(j("{'actions':{'ManaGetBatteryByCode':[{'reply':{'Res':0,'Msg':'电池不存在'}}]}}"));
+        StandIn.serve(json("{'actions':{'ManaGetBatteryByCode':[{'reply':{'Res':0,'Msg':'电池不存在'}}]}}"));
         a.findViewById(R.id.title_refreshbutton).performClick();
         toast("电池不存在");
         assertTrue(details(a).startsWith("BAT000000001|待租|站A|C7-3|"));
@@ -330,7 +333,7 @@ public class BatteryJobsTest {
 
     @Test
     public void trackingPollsEveryFiveSecondsAndMovesMarkerToNewestGpsUplink() throws Exception {
-        StandIn.login(j("{'actions':{'ManaGetUplinklogsByQrcode':[{'reply':{'Res':0,'Msg':'没有上行记录'}}]}}"));
+        StandIn.login(json("{'actions':{'ManaGetUplinklogsByQrcode':[{'reply':{'Res':0,'Msg':'没有上行记录'}}]}}"));
         Intent intent = new Intent().putExtra("la", 30.5).putExtra("lo", 120.5).putExtra("qr", "BAT1234B");
         ActivityController<BatFollowActivity> c = Robolectric.buildActivity(BatFollowActivity.class, intent).setup();
         BatFollowActivity a = c.get();
@@ -339,9 +342,9 @@ public class BatteryJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         toast("没有上行记录");
         assertEquals("{\"MobileId\":\"u1\",\"Token\":\"t1\",\"QRCode\":\"BAT1234B\",\"BegTime\":\"\",\"EndTime\":\"\","
-                + "\"PageSize\":1,\"PageIndex\":1,\"Command\":85,\"TermType\":2}", last().get("Data").toString());
+                + "\"PageSize\":1,\"PageIndex\":1,\"Command\":85,\"TermType\":2}", lastRequest().get("Data").toString());
         // content bytes: 'N', "31.234567", 'E', "121.45678"
-        StandIn.serve(j("{'actions':{'ManaGetUplinklogsByQrcode':[{'when':{'QRCode':'BAT1234B','Command':'85'},"
+        StandIn.serve(json("{'actions':{'ManaGetUplinklogsByQrcode':[{'when':{'QRCode':'BAT1234B','Command':'85'},"
                 + "'reply':{'Res':1,'Data':[{'ReceiveDt':'2020-01-01 10:00:00','Cmd':85,"
                 + "'CmdContent':'4E33312E323334353637453132312E3435363738'}]}}]}}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
@@ -360,7 +363,7 @@ public class BatteryJobsTest {
 
     @Test
     public void trackingShowsOwnPositionAndKeepsMarkerOnBattery() throws Exception {
-        StandIn.login(j("{'actions':{}}"));
+        StandIn.login(json("{'actions':{}}"));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.1);
         fix.setLongitude(121.1);
@@ -379,15 +382,6 @@ public class BatteryJobsTest {
 
     // ---- helpers ----
 
-    private static String j(String quoted) {
-        return quoted.replace('\'', '"');
-    }
-
-    private static JsonObject last() throws Exception {
-        List<String> log = StandIn.requests();
-        return new JsonParser().parse(log.get(log.size() - 1)).getAsJsonObject();
-    }
-
     /** Waits for a toast with the text, then drops it and every toast before it. */
     private static void toast(final String text) throws Exception {
         StandIn.waitFor(new Callable<Boolean>() {
@@ -404,17 +398,11 @@ public class BatteryJobsTest {
         });
     }
 
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the title menu item, types the text into its dialog and presses the given button. */
     private static void search(Activity a, int item, String text, int which) {
-        popup(a.findViewById(R.id.title_setbutton), item);
-        Dialog d = ShadowDialog.getLatestDialog();
-        find(d.getWindow().getDecorView(), EditText.class).setText(text);
-        button(which);
+        clickMenuItem(a.findViewById(R.id.title_setbutton), item);
+        type(ShadowDialog.getLatestDialog(), text);
+        pressButton(which);
     }
 
     /** Opens the title menu item's dialog, presses scan and returns the code from the scanner stand-in. */
@@ -426,30 +414,7 @@ public class BatteryJobsTest {
     }
 
     private static void rowMenu(Activity a, int row, int item) {
-        popup(((TableRow) table(a).getChildAt(row)).getChildAt(0), item);
-    }
-
-    /** Clicks the anchor, then the item of the support PopupMenu it shows (found in the newest window). */
-    @SuppressWarnings("unchecked")
-    private static void popup(View anchor, int itemId) {
-        anchor.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            List<View> views = (List<View>) field(instance, "mViews");
-            ListView list = find(views.get(views.size() - 1), ListView.class);
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                    list.performItemClick(null, i, i);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no menu item " + itemId);
+        clickMenuItem(((TableRow) table(a).getChildAt(row)).getChildAt(0), item);
     }
 
     private static TableLayout table(Activity a) {
@@ -476,32 +441,7 @@ public class BatteryJobsTest {
         return s.toString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Marker marker(BatFollowActivity a) throws Exception {
         return (Marker) field(a, "centreMarker");
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,11 @@
 package cp.example.com.batcabinet;
 
+import static cp.example.com.batcabinet.StandIn.clickMenuItem;
+import static cp.example.com.batcabinet.StandIn.find;
+import static cp.example.com.batcabinet.StandIn.json;
+import static cp.example.com.batcabinet.StandIn.text;
+import static cp.example.com.batcabinet.StandIn.type;
+import static cp.example.com.batcabinet.StandIn.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -42,7 +45,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
@@ -71,11 +73,6 @@ public class CabinetJobsTest {
             + "'Batterys':[{'UnitNo':1,'BatteryId':'BT000123','BatVoltageType':'48','Voltage':52.1,"
             + "'RelativeCapacityPer':80,'RentStatus':5,'SiteName':'东站','CycleCnt':9}]}}";
 
-    /** Single quotes to double quotes, so the test data stays readable. */
-    static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     /** Serves actions given as name, reply pairs (one rule without "when" each) plus raw rules. */
     static String data(String... rules) {
         StringBuilder b = new StringBuilder("{'actions':{");
@@ -84,9 +81,10 @@ public class CabinetJobsTest {
                     .append(rules[i + 1].startsWith("{'when'") || rules[i + 1].startsWith("{'reply'")
                             ? rules[i + 1] : "{'reply':" + rules[i + 1] + "}").append(']');
         }
-        return q(b.append("}}").toString());
+        return json(b.append("}}").toString());
     }
 
+    /** Runs the main looper's clock 100 ms on (StandIn.idle runs it 20 ms). */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -101,14 +99,6 @@ public class CabinetJobsTest {
                 Thread.sleep(100);
             }
         }
-    }
-
-    static void waitToast(final String text) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     /** The last logged request of the action, as its JSON line. */
@@ -130,39 +120,8 @@ public class CabinetJobsTest {
     static void assertSent(String action, String... fields) throws Exception {
         String line = sent(action);
         for (String field : fields) {
-            assertTrue(line + " lacks " + field, line.contains(q(field)));
+            assertTrue(line + " lacks " + field, line.contains(json(field)));
         }
-    }
-
-    /** Clicks the anchor and then the item of the popup menu it opened. */
-    static void menu(View anchor, int itemId) {
-        anchor.performClick();
-        idle();
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView list = find(windows.get(windows.size() - 1), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + itemId);
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static AlertDialog dialog() {
@@ -178,7 +137,7 @@ public class CabinetJobsTest {
     static void answer(String text, int button) {
         AlertDialog d = dialog();
         if (text != null) {
-            find(d.getWindow().getDecorView(), EditText.class).setText(text);
+            type(d, text);
         }
         d.getButton(button).performClick();
         idle();
@@ -218,9 +177,9 @@ public class CabinetJobsTest {
 
     static StationControlActivity stations() throws Exception {
         StationControlActivity activity = follow(fromMenu(R.id.mataince_station_button), StationControlActivity.class);
-        menu(activity.findViewById(R.id.title_setbutton), R.id.stationcontrol_search);
+        clickMenuItem(activity.findViewById(R.id.title_setbutton), R.id.stationcontrol_search);
         answer("东站", DialogInterface.BUTTON_POSITIVE);
-        waitToast("获取成功");
+        waitForToast("获取成功");
         return activity;
     }
 
@@ -244,14 +203,14 @@ public class CabinetJobsTest {
         assertSent("SearchSites", "'Keyword':'东站','PageSize':20,'PageIndex':1");
 
         activity.findViewById(R.id.nextstation_btn).performClick();
-        waitToast("没有更多的站点信息");
+        waitForToast("没有更多的站点信息");
         assertSent("SearchSites", "'PageSize':20,'PageIndex':2");
         assertEquals("1", text(activity, R.id.station_contentnumber_text));
         assertEquals(4, rows(panel));
 
         StandIn.serve(data("SearchSites", "{'Res':0,'Msg':'登录已过期'}"));
         activity.findViewById(R.id.title_refreshbutton).performClick();
-        waitToast("登录已过期");
+        waitForToast("登录已过期");
         assertSent("SearchSites", "'Keyword':'东站','PageSize':20,'PageIndex':1");
     }
 
@@ -266,29 +225,29 @@ public class CabinetJobsTest {
         View panel = activity.findViewById(R.id.scrollable_panel);
         View title = activity.findViewById(R.id.title_setbutton);
 
-        menu(title, R.id.cabinetcontrol_search);
+        clickMenuItem(title, R.id.cabinetcontrol_search);
         answer("CAB0", DialogInterface.BUTTON_POSITIVE);
-        waitToast("搜索柜子格子成功");
+        waitForToast("搜索柜子格子成功");
         assertSent("FuzzyGetCabinets", "'CabinetId':'CAB0'");
         assertEquals("南站", at(panel, 2, 0));
 
-        menu(title, R.id.cabinetcontrol_search);
+        clickMenuItem(title, R.id.cabinetcontrol_search);
         answer("CAB00009", DialogInterface.BUTTON_POSITIVE);
-        waitToast("柜子不存在");
+        waitForToast("柜子不存在");
         assertSent("GetCabinetInfo", "'CabinetId':'CAB00009'");
         assertEquals(3, rows(panel));
 
-        menu(title, R.id.cabinetcontrol_search);
+        clickMenuItem(title, R.id.cabinetcontrol_search);
         answer(null, DialogInterface.BUTTON_NEUTRAL);
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(11, scan.getIntExtra("type", 0));
         shadowOf(activity).receiveResult(scan, 1, new Intent().putExtra("cordString", "CAB00001").putExtra("type", 11));
-        waitToast("搜索柜子格子成功");
+        waitForToast("搜索柜子格子成功");
         assertEquals(2, rows(panel));
         assertEquals("CAB00001", at(panel, 1, 1));
 
-        menu(title, R.id.stationcontrol_check);
-        waitToast("获取成功");
+        clickMenuItem(title, R.id.stationcontrol_check);
+        waitForToast("获取成功");
         assertSent("SearchSites", "'Keyword':'','PageSize':20,'PageIndex':1");
         assertEquals(4, rows(panel));
     }
@@ -302,40 +261,40 @@ public class CabinetJobsTest {
         StationControlActivity activity = stations();
         View panel = activity.findViewById(R.id.scrollable_panel);
 
-        menu(cell(panel, 1, 0), R.id.stationaction_led);
+        clickMenuItem(cell(panel, 1, 0), R.id.stationaction_led);
         answer(null, DialogInterface.BUTTON_POSITIVE);
-        waitToast("柜子离线");
+        waitForToast("柜子离线");
         assertSent("ManaSwitchCabinetLight", "'CabinetId':'CAB00001','OnOrOff':1");
 
-        menu(cell(panel, 2, 0), R.id.stationaction_charge);
+        clickMenuItem(cell(panel, 2, 0), R.id.stationaction_charge);
         answer("3", DialogInterface.BUTTON_NEUTRAL);
-        waitToast("停止格子充电成功");
+        waitForToast("停止格子充电成功");
         assertSent("AppStopCharge", "'CabinetId':'CAB00002','UnitNo':3");
 
-        menu(cell(panel, 1, 0), R.id.move_code);
+        clickMenuItem(cell(panel, 1, 0), R.id.move_code);
         answer("", DialogInterface.BUTTON_POSITIVE);
-        waitToast("站点名不能为空");
+        waitForToast("站点名不能为空");
         answer("西站", DialogInterface.BUTTON_POSITIVE);
-        waitToast("操作成功");
+        waitForToast("操作成功");
         assertSent("CabinetMoveSite", "'CabinetId':'CAB00001','TargetSiteName':'西站'");
 
-        menu(cell(panel, 1, 0), R.id.stationaction_opendoor);
+        clickMenuItem(cell(panel, 1, 0), R.id.stationaction_opendoor);
         answer("0", DialogInterface.BUTTON_POSITIVE);
         assertTrue(message().contains("东站"));
         answer(null, DialogInterface.BUTTON_POSITIVE);
-        waitToast("解锁指令发送成功");
+        waitForToast("解锁指令发送成功");
         assertSent("AppUnlockUnit", "'CabinetId':'CAB00001','UnitNo':0");
 
-        menu(cell(panel, 3, 0), R.id.stationaction_activate);
+        clickMenuItem(cell(panel, 3, 0), R.id.stationaction_activate);
         answer(null, DialogInterface.BUTTON_NEGATIVE);
-        waitToast("操作成功，请重新搜索更新");
+        waitForToast("操作成功，请重新搜索更新");
         assertSent("ActiveSite", "'SiteId':8,'Oper':0");
 
-        menu(cell(panel, 1, 0), R.id.stationaction_setMaxcharge);
+        clickMenuItem(cell(panel, 1, 0), R.id.stationaction_setMaxcharge);
         assertTrue(((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText()
                 .toString().endsWith("4"));
         answer("6", DialogInterface.BUTTON_POSITIVE);
-        waitToast("搜索柜子格子成功");
+        waitForToast("搜索柜子格子成功");
         assertSent("ModifyCabinetChargingUnitCnt", "'CabinetId':'CAB00001','ChargingUnitCount':6");
         assertEquals(2, rows(panel));
     }
@@ -365,7 +324,7 @@ public class CabinetJobsTest {
         app.mylatitude = 23.1234567;
         app.mylongitude = 113.3;
         StationControlActivity stations = follow(fromMenu(R.id.mataince_station_button), StationControlActivity.class);
-        menu(stations.findViewById(R.id.title_setbutton), R.id.stationcontrol_add);
+        clickMenuItem(stations.findViewById(R.id.title_setbutton), R.id.stationcontrol_add);
         answer(null, DialogInterface.BUTTON_POSITIVE);
         EditStationActivity edit = follow(stations, EditStationActivity.class);
         Spinner city = (Spinner) edit.findViewById(R.id.city_spinner);
@@ -385,7 +344,7 @@ public class CabinetJobsTest {
         ((EditText) edit.findViewById(R.id.edit_stationaddress)).setText("解放路1号");
         ((EditText) edit.findViewById(R.id.edit_stationcontrol)).setText("CAB00001,1,");
         edit.findViewById(R.id.stationconfig_btn).performClick();
-        waitToast("获取成功");
+        waitForToast("获取成功");
         assertSent("CreateSite", "'SiteId':'0','SiteName':'东站','SiteLocation':'解放路1号','CabinetIds':'CAB00001,1,',"
                 + "'SiteX':113.3,'SiteY':23.12346", "'ZoneAreaId':122");
         assertSent("SearchSites", "'Keyword':'东站','PageSize':1,'PageIndex':1");
@@ -406,7 +365,7 @@ public class CabinetJobsTest {
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(photo));
         upload.findViewById(R.id.upload_btn).performClick();
-        waitToast("上传成功");
+        waitForToast("上传成功");
         assertSent("AppUploadSiteImage", "'station_id':'9'", "'Bytes':1234");
     }
 
@@ -414,7 +373,7 @@ public class CabinetJobsTest {
     public void editLoadsTheSiteAndShowsServerMessages() throws Exception {
         StandIn.login(data("SearchSites", SITES, "CreateSite", "{'Res':0,'Msg':'站点名称重复'}"));
         EditStationActivity edit = fromRow(1, R.id.stationaction_edit, EditStationActivity.class);
-        waitToast("获取成功");
+        waitForToast("获取成功");
         assertEquals("CAB00001,1,CAB00002,2,", text(edit, R.id.edit_stationcontrol));
         assertEquals("解放路1号", text(edit, R.id.edit_stationaddress));
         assertEquals("南山", text(edit, R.id.statiozonename_text));
@@ -422,13 +381,13 @@ public class CabinetJobsTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.stationimg_btn).getVisibility());
 
         edit.findViewById(R.id.stationconfig_btn).performClick();
-        waitToast("站点名称重复");
+        waitForToast("站点名称重复");
         assertSent("CreateSite", "'SiteId':'7','SiteName':'东站'", "'ZoneAreaId':111");
         assertEquals("站点名称重复", message());
 
         StandIn.serve(data("SearchSites", "{'Res':0,'Msg':'没有权限','Data':null}"));
         edit.findViewById(R.id.stationrefresh_btn).performClick();
-        waitToast("没有权限");
+        waitForToast("没有权限");
     }
 
     // ---- job 9: cabinet units ----
@@ -436,13 +395,13 @@ public class CabinetJobsTest {
     /** Searches the site, opens the menu of a table row and follows one of its items. */
     static <T extends Activity> T fromRow(int row, int itemId, Class<T> type) throws Exception {
         StationControlActivity stations = stations();
-        menu(cell(stations.findViewById(R.id.scrollable_panel), row, 0), itemId);
+        clickMenuItem(cell(stations.findViewById(R.id.scrollable_panel), row, 0), itemId);
         return follow(stations, type);
     }
 
     static BatQueueActivity units() throws Exception {
         BatQueueActivity units = fromRow(1, R.id.batinfor_check, BatQueueActivity.class);
-        waitToast("搜索站点电池列表成功");
+        waitForToast("搜索站点电池列表成功");
         return units;
     }
 
@@ -451,14 +410,6 @@ public class CabinetJobsTest {
         grid.scrollToPosition(position);
         idle();
         return grid.getLayoutManager().findViewByPosition(position);
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -477,7 +428,7 @@ public class CabinetJobsTest {
 
         second.findViewById(R.id.open_door_btn).performClick();
         answer(null, DialogInterface.BUTTON_POSITIVE);
-        waitToast("格子忙");
+        waitForToast("格子忙");
         assertSent("AppUnlockUnit", "'CabinetId':'CAB00001','UnitNo':2");
 
         first = unit(grid, 0);
@@ -493,7 +444,7 @@ public class CabinetJobsTest {
         assertEquals(1, detail.getIntExtra("boardcard_no", 0));
         assertEquals("CAB00001", detail.getStringExtra("station_qr"));
 
-        menu(units.findViewById(R.id.title_setbutton), R.id.station_search_map);
+        clickMenuItem(units.findViewById(R.id.title_setbutton), R.id.station_search_map);
         Intent map = shadowOf(units).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("东站", map.getStringExtra("station_name"));
@@ -501,7 +452,7 @@ public class CabinetJobsTest {
 
         StandIn.serve(data("GetCabinetInfo", "{'Res':0,'Msg':'柜子不存在'}"));
         units.findViewById(R.id.title_refreshbutton).performClick();
-        waitToast("柜子不存在");
+        waitForToast("柜子不存在");
     }
 
     // ---- job 10: unit detail and the older unit view ----
@@ -525,7 +476,7 @@ public class CabinetJobsTest {
         RecyclerView grid = (RecyclerView) units.findViewById(R.id.drawer_Gridview);
         unit(grid, 0).performClick();
         final NewCabinetActivity detail = follow(units, NewCabinetActivity.class);
-        waitToast("搜索电池信息成功");
+        waitForToast("搜索电池信息成功");
         assertSent("ManaGetBatteryByCode", "'BatteryId':'BT000123'");
         ListView board = (ListView) detail.findViewById(R.id.cabinet_list_view);
         ListView battery = (ListView) detail.findViewById(R.id.bat_list_view);
@@ -540,7 +491,7 @@ public class CabinetJobsTest {
                 return text(detail, R.id.rent_error_text).equals("不可出租原因：电量不足");
             }
         });
-        menu(detail.findViewById(R.id.title_setbutton), R.id.batinfor_look);
+        clickMenuItem(detail.findViewById(R.id.title_setbutton), R.id.batinfor_look);
         assertEquals("BT000123", shadowOf(detail).getNextStartedActivity().getStringExtra("bat_qr"));
 
         unit(grid, 1).performClick();
@@ -552,8 +503,8 @@ public class CabinetJobsTest {
             }
         });
         assertEquals("门状态=打开", row((ListView) emptyUnit.findViewById(R.id.cabinet_list_view), 5));
-        menu(emptyUnit.findViewById(R.id.title_setbutton), R.id.batinfor_look);
-        waitToast("该格子没有电池");
+        clickMenuItem(emptyUnit.findViewById(R.id.title_setbutton), R.id.batinfor_look);
+        waitForToast("该格子没有电池");
     }
 
     @Test
@@ -562,9 +513,9 @@ public class CabinetJobsTest {
                 "ManaActiveBattery", "{'when':{'Oper':'1'},'reply':{'Res':0,'Msg':'已使能'}},"
                         + "{'when':{'Oper':'0'},'reply':{'Res':0,'Msg':'已停用'}}"));
         BatQueueActivity units = units();
-        menu(units.findViewById(R.id.title_setbutton), R.id.cabinet_look);
+        clickMenuItem(units.findViewById(R.id.title_setbutton), R.id.cabinet_look);
         final CabinetActivity cabinet = follow(units, CabinetActivity.class);
-        waitToast("搜索柜子格子成功");
+        waitForToast("搜索柜子格子成功");
         View batteries = cabinet.findViewById(R.id.cabinet_bat_scrollable_panel);
         View board = cabinet.findViewById(R.id.cabinet_board_scrollable_panel);
         assertEquals(View.VISIBLE, batteries.getVisibility());
@@ -572,7 +523,7 @@ public class CabinetJobsTest {
         assertEquals("待租", at(batteries, 1, 1));
         assertEquals("关闭", at(board, 1, 5));
 
-        menu(cell(batteries, 1, 0), R.id.bataction_location);
+        clickMenuItem(cell(batteries, 1, 0), R.id.bataction_location);
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(cabinet).peekNextStartedActivity() != null;
@@ -581,12 +532,12 @@ public class CabinetJobsTest {
         assertSent("ManaLocateBattery", "'BatteryId':'BT000123'");
         assertEquals(BatFollowActivity.class.getName(), shadowOf(cabinet).getNextStartedActivity().getComponent().getClassName());
 
-        menu(cell(batteries, 1, 0), R.id.bataction_use);
+        clickMenuItem(cell(batteries, 1, 0), R.id.bataction_use);
         answer(null, DialogInterface.BUTTON_POSITIVE);
-        waitToast("已使能");
-        menu(cell(batteries, 1, 0), R.id.bataction_use);
+        waitForToast("已使能");
+        clickMenuItem(cell(batteries, 1, 0), R.id.bataction_use);
         answer(null, DialogInterface.BUTTON_NEGATIVE);
-        waitToast("已停用");
+        waitForToast("已停用");
     }
 
     // ---- job 11: cabinet faults ----
@@ -599,7 +550,7 @@ public class CabinetJobsTest {
                         + "'BatteryId':'BT000123','Desc':'过温','ReportDtStr':'2024-01-02 10:00'}]}",
                 "AcceptOrder", "{'Res':1,'Msg':'','Data':null}", "SearchSites", SITES));
         StationAlarmActivity faults = fromRow(1, R.id.stationaction_alarm, StationAlarmActivity.class);
-        waitToast("获取成功");
+        waitForToast("获取成功");
         ListView list = (ListView) faults.findViewById(R.id.stationalarm_list);
         assertEquals("柜子:门禁故障\n故障发生时间:2024-01-02 08:00", list.getAdapter().getItem(0));
         assertEquals("3号格子:充电板故障\n故障发生时间:2024-01-02 09:00", list.getAdapter().getItem(1));
@@ -607,7 +558,7 @@ public class CabinetJobsTest {
 
         faults.findViewById(R.id.accept_alarm_btn).performClick();
         answer(null, DialogInterface.BUTTON_POSITIVE);
-        waitToast("接单成功");
+        waitForToast("接单成功");
         assertSent("AcceptOrder", "'DeviceId':'CAB00001'");
 
         StationAlarmActivity viewOnly = fromRow(2, R.id.stationaction_alarm, StationAlarmActivity.class);
@@ -616,6 +567,6 @@ public class CabinetJobsTest {
         StandIn.serve(data("AcceptOrder", "{'Res':0,'Msg':'工单已被接','Data':null}"));
         faults.findViewById(R.id.accept_alarm_btn).performClick();
         answer(null, DialogInterface.BUTTON_POSITIVE);
-        waitToast("工单已被接");
+        waitForToast("工单已被接");
     }
 }

@@ -9,8 +9,8 @@ import static cp.example.com.batcabinet.CabinetJobsTest.fromMenu;
 import static cp.example.com.batcabinet.CabinetJobsTest.fromRow;
 import static cp.example.com.batcabinet.CabinetJobsTest.idle;
 import static cp.example.com.batcabinet.CabinetJobsTest.rows;
-import static cp.example.com.batcabinet.CabinetJobsTest.text;
-import static cp.example.com.batcabinet.CabinetJobsTest.waitToast;
+import static cp.example.com.batcabinet.StandIn.text;
+import static cp.example.com.batcabinet.StandIn.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -68,7 +68,7 @@ public class CabinetLogJobsTest {
         EditText qr = (EditText) logs.findViewById(R.id.edit_cabinet_id_logs);
         qr.setText("CAB0001");
         logs.findViewById(R.id.title_setbutton).performClick();
-        waitToast("请输入二维码");
+        waitForToast("请输入二维码");
         qr.setText("CAB00001");
         pickTime(logs, R.id.starttimelogs_btn, 0, 2, 8, 30);
         assertEquals("2024年01月02日 08时30分00秒", text(logs, R.id.edit_starttimelogs));
@@ -90,14 +90,14 @@ public class CabinetLogJobsTest {
         assertEquals("东站", text(logs, R.id.station_name_logs_edit));
 
         logs.findViewById(R.id.nextpage_logsbtn).performClick();
-        waitToast("没有柜子开门记录");
+        waitForToast("没有柜子开门记录");
         assertSent("GetManaCabOperLogs", "'PageIndex':2");
         assertEquals("1", text(logs, R.id.page_number_logstext));
         assertEquals(3, rows(panel));
 
         StandIn.serve(data("GetManaCabOperLogs", "{'Res':0,'Msg':'查询过于频繁'}"));
         logs.findViewById(R.id.frontpage_logsbtn).performClick();
-        waitToast("查询过于频繁");
+        waitForToast("查询过于频繁");
     }
 
     @Test
@@ -112,7 +112,7 @@ public class CabinetLogJobsTest {
         ((Spinner) uplink.findViewById(R.id.order_spinner)).setSelection(29);
         idle();
         uplink.findViewById(R.id.title_setbutton).performClick();
-        waitToast("搜索上行与应答成功");
+        waitForToast("搜索上行与应答成功");
         assertSent("ManaGetUplinklogsByQrcode", "'QRCode':'CAB00001','BegTime':'','EndTime':'2024年01月03日 23时59分00秒',"
                 + "'PageSize':30,'PageIndex':1,'Command':83,'TermType':1");
         RecyclerView list = (RecyclerView) uplink.findViewById(R.id.orderlist_recyclerview);
@@ -124,18 +124,18 @@ public class CabinetLogJobsTest {
         assertEquals("中控电量", text(list.getLayoutManager().findViewByPosition(1), R.id.order_type));
 
         uplink.findViewById(R.id.nextpage_btn).performClick();
-        waitToast("没有更多的数据");
+        waitForToast("没有更多的数据");
         assertEquals("1", text(uplink, R.id.page_number_text));
         assertEquals(2, list.getAdapter().getItemCount());
 
         ((Spinner) uplink.findViewById(R.id.order_spinner)).setSelection(0);
         idle();
         uplink.findViewById(R.id.title_setbutton).performClick();
-        waitToast("设备不存在");
+        waitForToast("设备不存在");
         assertSent("ManaGetUplinklogsByQrcode", "'Command':0");
 
         ((EditText) uplink.findViewById(R.id.edit_machineid)).setText("");
         uplink.findViewById(R.id.title_setbutton).performClick();
-        waitToast("请输入二维码");
+        waitForToast("请输入二维码");
     }
 }

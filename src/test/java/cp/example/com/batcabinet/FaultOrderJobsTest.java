@@ -1,29 +1,30 @@
 package cp.example.com.batcabinet;
 
+import static cp.example.com.batcabinet.StandIn.clickMenuItem;
+import static cp.example.com.batcabinet.StandIn.confirm;
+import static cp.example.com.batcabinet.StandIn.field;
+import static cp.example.com.batcabinet.StandIn.idle;
+import static cp.example.com.batcabinet.StandIn.json;
+import static cp.example.com.batcabinet.StandIn.open;
+import static cp.example.com.batcabinet.StandIn.sent;
+import static cp.example.com.batcabinet.StandIn.text;
+import static cp.example.com.batcabinet.StandIn.waitForSentCount;
+import static cp.example.com.batcabinet.StandIn.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -39,8 +40,6 @@ import cp.example.com.batcabinet.Activity.SelectEventCheckActivity;
 import cp.example.com.batcabinet.Data.OrderAlarmData;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 31 to 37: the work-order screens reached from the maintenance menu, and the fault report. */
@@ -80,7 +78,7 @@ public class FaultOrderJobsTest {
         assertEquals("东门站-C1柜子发生故障\n最早故障发生时间;2024-01-02 03:04:05", rowText(list, 0));
         waitForText(activity, R.id.event1_btn, "柜子紧急（2）");
         assertEquals("电池保留（1）", text(activity, R.id.event10_btn));
-        waitForCount("GetNonAssignedUrgentFaults", 2);
+        waitForSentCount("GetNonAssignedUrgentFaults", 2);
         assertEquals("2", data(sent("GetNonAssignedUrgentFaults").get(1), "PageIndex"));
 
         menu(list, 0, R.id.event_lookcabuncheck);
@@ -103,7 +101,7 @@ public class FaultOrderJobsTest {
         assertEquals("C1", data(sent("AcceptOrder").get(0), "DeviceId"));
         int summaries = sent("NonAssignedDeviceFaultSummary").size();
         activity.findViewById(R.id.title_refreshbutton).performClick();
-        waitForCount("NonAssignedDeviceFaultSummary", summaries + 1);
+        waitForSentCount("NonAssignedDeviceFaultSummary", summaries + 1);
     }
 
     /** Jobs 31 and 35: a battery fault's map and renter, and an accepted order that refills the battery list alone. */
@@ -118,7 +116,7 @@ public class FaultOrderJobsTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.eventlist_view);
         waitForRows(list, 1);
         activity.findViewById(R.id.event6_btn).performClick();
-        waitForCount("GetNonAssignedUrgentBatteryFaults", 2);
+        waitForSentCount("GetNonAssignedUrgentBatteryFaults", 2);
         waitForRows(list, 1);
         assertEquals("B1-租赁者李四\n过温", rowText(list, 0));
 
@@ -136,7 +134,7 @@ public class FaultOrderJobsTest {
         menu(list, 0, R.id.event_receivebatuncheck);
         confirm();
         waitForToast("接单成功");
-        waitForCount("GetNonAssignedUrgentBatteryFaults", 4);
+        waitForSentCount("GetNonAssignedUrgentBatteryFaults", 4);
         Thread.sleep(300);
         waitForRows(list, 1);
         assertEquals("B1-租赁者李四\n过温", rowText(list, 0));
@@ -156,7 +154,7 @@ public class FaultOrderJobsTest {
         menu(list, 0, R.id.reserveralarm_cabinet);
         confirm();
         waitForToast("处理成功成功");
-        waitForCount("GetReservedCabinetFaults", 4);
+        waitForSentCount("GetReservedCabinetFaults", 4);
     }
 
     /** Job 32: cabinet then battery orders; one closed item by item, the other abandoned. */
@@ -339,24 +337,24 @@ public class FaultOrderJobsTest {
         waitForText(activity, R.id.alarm1_btn, "紧急（3）");
         assertEquals("保留（1）", text(activity, R.id.alarm5_btn));
         waitForRows(cabinets, 1);
-        waitForCount("GetNonAssignedUrgentBatteryFaults", 1);
+        waitForSentCount("GetNonAssignedUrgentBatteryFaults", 1);
 
         activity.findViewById(R.id.alarm5_btn).performClick();
         waitForRows(batteries, 1);
         assertEquals("李四租赁-B9\n故障描述：过温\n保留原因：待换", rowText(batteries, 0));
-        waitForCount("GetReservedBatteryFaults", 2);
+        waitForSentCount("GetReservedBatteryFaults", 2);
         Thread.sleep(200);
         idle();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.alarmbatsqlswipe_refresh_layout);
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
-        waitForCount("GetReservedBatteryFaults", 4);
+        waitForSentCount("GetReservedBatteryFaults", 4);
         waitForRows(batteries, 1);
 
         StandIn.serve(json("{'actions':{" + reserved + "'GetReservedBatteryFaults':[" + END + "]}}"));
         menu(batteries, 0, R.id.reserveralarm_cabinet);
         confirm();
         waitForToast("处理成功成功");
-        waitForCount("GetReservedBatteryFaults", 1);
+        waitForSentCount("GetReservedBatteryFaults", 1);
         assertEquals("1", data(sent("GetReservedBatteryFaults").get(0), "PageIndex"));
         waitForRows(batteries, 0);
     }
@@ -379,55 +377,23 @@ public class FaultOrderJobsTest {
         assertEquals("电池-B1发生故障\n产生时间：2024-03-02 09:00:00", rowText(list, 1));
         menu(list, 1, R.id.event_receivebatuncheck);
         confirm();
-        waitForCount("GetNonAssignedOrder", 4);
+        waitForSentCount("GetNonAssignedOrder", 4);
         assertEquals("B1", data(sent("AcceptBatteryOrder").get(0), "DeviceId"));
         waitForRows(list, 2);
     }
 
     // ---- helpers ----
 
-    private static String json(String text) {
-        return text.replace('\'', '"');
-    }
-
     /** MainActivity, maintenance tab, work-order button: the EventCheckActivity it starts. */
     private static EventCheckActivity openOrders() throws Exception {
-        MainActivity main = maintenanceMenu();
-        main.findViewById(R.id.mataince_gongdan_button).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(EventCheckActivity.class, intent).setup().get();
-    }
-
-    private static MainActivity maintenanceMenu() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationBar) main.findViewById(R.id.main_navigation_bar)).selectTab(1);
-        idle();
-        return main;
+        return open(1, R.id.mataince_gongdan_button, EventCheckActivity.class);
     }
 
     private static FaultActivity openFaultReport() {
-        MainActivity main = maintenanceMenu();
-        main.findViewById(R.id.mataince_fault_button).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(FaultActivity.class, intent).setup().get();
+        return open(1, R.id.mataince_fault_button, FaultActivity.class);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
-
+    /** Waits until a toast with the text was shown, the latest or an earlier one. */
     private static void waitForToast(final String text) throws Exception {
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -436,28 +402,8 @@ public class FaultOrderJobsTest {
         });
     }
 
-    /** The requests with this Action, in order. */
-    private static List<JsonObject> sent(String action) throws Exception {
-        List<JsonObject> found = new ArrayList<JsonObject>();
-        for (String line : StandIn.requests()) {
-            JsonObject request = new JsonParser().parse(line).getAsJsonObject();
-            if (request.has("Action") && action.equals(request.get("Action").getAsString())) {
-                found.add(request);
-            }
-        }
-        return found;
-    }
-
-    private static String data(JsonObject request, String key) {
-        return request.getAsJsonObject("Data").get(key).getAsString();
-    }
-
-    private static void waitForCount(final String action, final int count) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return sent(action).size() >= count;
-            }
-        });
+    private static String data(JsonObject data, String key) {
+        return data.get(key).getAsString();
     }
 
     private static int rows(RecyclerView list) {
@@ -514,47 +460,9 @@ public class FaultOrderJobsTest {
         return reasons.getChildAt(position).findViewById(R.id.item_reportCheckbox);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /** Presses a row's button and picks the item of the popup menu it shows. */
     private static void menu(RecyclerView list, int position, int itemId) {
         rowText(list, position);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.load_more_item_btn).performClick();
-        idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no such menu item");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickMenuItem(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.load_more_item_btn), itemId);
     }
 }

@@ -1,29 +1,29 @@
 package cp.example.com.batcabinet;
 
+import static cp.example.com.batcabinet.StandIn.confirm;
+import static cp.example.com.batcabinet.StandIn.lastSent;
+import static cp.example.com.batcabinet.StandIn.md5;
+import static cp.example.com.batcabinet.StandIn.saved;
+import static cp.example.com.batcabinet.StandIn.type;
+import static cp.example.com.batcabinet.StandIn.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import cp.example.com.batcabinet.Activity.ForgetPasswordActivity;
 import cp.example.com.batcabinet.Activity.LoginActivity;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,44 +55,11 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private void fill(LoginActivity login, String id, String password) {
         type(login, R.id.edit_loginname, id);
         type(login, R.id.edit_loginpassword, password);
         type(login, R.id.edit_ip, "127.0.0.1");
         type(login, R.id.edit_port, String.valueOf(port));
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** The Data of the last request with this Action, or null. */
-    private static JsonObject sent(String action) throws Exception {
-        JsonObject found = null;
-        for (String line : StandIn.requests()) {
-            JsonObject request = new JsonParser().parse(line).getAsJsonObject();
-            if (request.has("Action") && action.equals(request.get("Action").getAsString())) {
-                found = request.getAsJsonObject("Data");
-            }
-        }
-        return found;
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
-
-    private static SharedPreferences saved() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("parameter", 0);
     }
 
     @Test
@@ -106,13 +73,12 @@ public class LoginJobsTest {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog;
             }
         });
-        JsonObject data = sent("Login");
+        JsonObject data = lastSent("Login");
         assertEquals(md5("pw1"), data.get("LoginPwd").getAsString());
         AlertDialog areas = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, areas.getListView().getCount());
         areas.getListView().performItemClick(null, 1, 1);
-        areas.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm(areas);
         assertEquals("你选择了西区", ShadowToast.getTextOfLatestToast());
         SharedPreferences saved = saved();
         assertTrue(saved.getBoolean("loginstatus", false));
@@ -144,8 +110,7 @@ public class LoginJobsTest {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog;
             }
         });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertEquals("你选择了东区", ShadowToast.getTextOfLatestToast());
         assertTrue(((MaintenanceApplication) login.getApplication()).loginStatus);
         assertFalse(saved().contains("loginstatus"));
@@ -179,11 +144,11 @@ public class LoginJobsTest {
         type(forget, R.id.edit_forget_id, "13800000000");
         forget.findViewById(R.id.text_authcode).performClick();
         waitForToast("获取验证码成功");
-        assertEquals("13800000000", sent("GetLossPasswordVerifyCode").get("MobileId").getAsString());
+        assertEquals("13800000000", lastSent("GetLossPasswordVerifyCode").get("MobileId").getAsString());
         type(forget, R.id.edit_forget_authcode, "4321");
         forget.findViewById(R.id.forget_password_btn).performClick();
         waitForToast("获取新密码成功");
-        JsonObject reset = sent("ResetPassword");
+        JsonObject reset = lastSent("ResetPassword");
         assertEquals("13800000000", reset.get("MobileId").getAsString());
         assertEquals("4321", reset.get("VerifyCode").getAsString());
         assertTrue(forget.isFinishing());

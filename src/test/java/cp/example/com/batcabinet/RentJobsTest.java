@@ -1,21 +1,27 @@
 package cp.example.com.batcabinet;
 
+import static cp.example.com.batcabinet.StandIn.confirm;
+import static cp.example.com.batcabinet.StandIn.json;
+import static cp.example.com.batcabinet.StandIn.open;
+import static cp.example.com.batcabinet.StandIn.sent;
+import static cp.example.com.batcabinet.StandIn.text;
+import static cp.example.com.batcabinet.StandIn.type;
+import static cp.example.com.batcabinet.StandIn.waitForSentCount;
+import static cp.example.com.batcabinet.StandIn.waitForText;
+import static cp.example.com.batcabinet.StandIn.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -51,7 +57,7 @@ public class RentJobsTest {
 
     @Test
     public void batteriesReceivedNewestFirst() throws Exception {
-        StandIn.login(q("{'actions':{'GetOwedBattery':[{'reply':{'Res':1,'Data':[{'BatteryId':'B1','StayDt':'2024-05-01 08:00:00.123'},"
+        StandIn.login(json("{'actions':{'GetOwedBattery':[{'reply':{'Res':1,'Data':[{'BatteryId':'B1','StayDt':'2024-05-01 08:00:00.123'},"
                 + "{'BatteryId':'B2','StayDt':'2024-05-02 09:00:00.456'}]}}]}}"));
         BatOwnerActivity a = open(1, R.id.mataince_record_button, BatOwnerActivity.class);
         waitToast("搜索电池信息成功");
@@ -66,7 +72,7 @@ public class RentJobsTest {
 
     @Test
     public void disablesScannedBattery() throws Exception {
-        StandIn.login(q("{'actions':{'ManaActiveBattery':[{'reply':{'Res':1,'Msg':'已停用'}}]}}"));
+        StandIn.login(json("{'actions':{'ManaActiveBattery':[{'reply':{'Res':1,'Msg':'已停用'}}]}}"));
         EnableBatActivity a = open(2, R.id.scran_enablebat_button, EnableBatActivity.class);
         scan(a, R.id.bat_capture_btn, "B100");
         a.findViewById(R.id.radioButton_batDisable).performClick();
@@ -77,7 +83,7 @@ public class RentJobsTest {
 
     @Test
     public void unlocksBatteryOfScannedCabinet() throws Exception {
-        StandIn.login(q("{'actions':{'AppUnlockBat':[{'reply':{'Res':1}}]}}"));
+        StandIn.login(json("{'actions':{'AppUnlockBat':[{'reply':{'Res':1}}]}}"));
         LockBatActivity a = open(2, R.id.scran_lockbat_button, LockBatActivity.class);
         scan(a, R.id.lock_bat_capture_btn, "C200");
         type(a, R.id.edit_lock_bat_number, "3");
@@ -88,7 +94,7 @@ public class RentJobsTest {
 
     @Test
     public void forceOpensDoorAfterConfirm() throws Exception {
-        StandIn.login(q("{'actions':{'AppUnlockUnit':[{'reply':{'Res':1}}]}}"));
+        StandIn.login(json("{'actions':{'AppUnlockUnit':[{'reply':{'Res':1}}]}}"));
         ForceLockActivity a = open(2, R.id.scran_lockcaptain_button, ForceLockActivity.class);
         scan(a, R.id.force_capture_btn, "C300");
         type(a, R.id.edit_captain_number, "5");
@@ -102,7 +108,7 @@ public class RentJobsTest {
 
     @Test
     public void putsScannedCabinetUnderMaintenance() throws Exception {
-        StandIn.login(q("{'actions':{'ActiveCabinet':[{'reply':{'Res':1,'Msg':'已设为维修'}}]}}"));
+        StandIn.login(json("{'actions':{'ActiveCabinet':[{'reply':{'Res':1,'Msg':'已设为维修'}}]}}"));
         EnableMatainceActivity a = open(2, R.id.scran_mataince_button, EnableMatainceActivity.class);
         scan(a, R.id.mataince_capture_btn, "C400");
         a.findViewById(R.id.radioButton_matainceDisable).performClick();
@@ -113,7 +119,7 @@ public class RentJobsTest {
 
     @Test
     public void commandScreensShowServerMessageOnFailure() throws Exception {
-        StandIn.login(q("{'actions':{'AppUnlockBat':[{'reply':{'Res':0,'Msg':'格子无电池'}}],'AppUnlockUnit':[{'reply':{'Res':0,'Msg':'柜子离线'}}],"
+        StandIn.login(json("{'actions':{'AppUnlockBat':[{'reply':{'Res':0,'Msg':'格子无电池'}}],'AppUnlockUnit':[{'reply':{'Res':0,'Msg':'柜子离线'}}],"
                 + "'UnlockAccount':[{'reply':{'Res':0,'Msg':'用户无租赁'}}],'ManaGetUsrInfo':[{'reply':{'Res':0,'Msg':'用户不存在'}}]}}"));
         LockBatActivity lock = Robolectric.buildActivity(LockBatActivity.class,
                 new Intent().putExtra("title", "电池解锁")).setup().get();
@@ -143,7 +149,7 @@ public class RentJobsTest {
 
     @Test
     public void rentedBatteriesShowColumnsAndCallRenter() throws Exception {
-        StandIn.login(q("{'actions':{'manarentings':[{'reply':{'Res':1,'Data':[" + RENTED + "]}}]}}"));
+        StandIn.login(json("{'actions':{'manarentings':[{'reply':{'Res':1,'Data':[" + RENTED + "]}}]}}"));
         final RetBatActivity a = open(2, R.id.retbat_button, RetBatActivity.class);
         // the panel stand-in: ScrollView > HorizontalScrollView > TableLayout of rows
         ViewGroup panel = (ViewGroup) a.findViewById(R.id.ret_bike_scrollable_panel);
@@ -169,31 +175,31 @@ public class RentJobsTest {
 
     @Test
     public void rentedBatteriesPageForwardAndBack() throws Exception {
-        StandIn.login(q("{'actions':{'manarentings':[{'when':{'PageIndex':2},'reply':{'Res':1,'Data':[" + RENTED2 + "]}},"
+        StandIn.login(json("{'actions':{'manarentings':[{'when':{'PageIndex':2},'reply':{'Res':1,'Data':[" + RENTED2 + "]}},"
                 + "{'when':{'PageIndex':3},'reply':{'Res':1,'Data':[]}},{'reply':{'Res':1,'Data':[" + RENTED + "]}}]}}"));
         RetBatActivity a = open(2, R.id.retbat_button, RetBatActivity.class);
-        waitText(a, R.id.ret_bike_contentnumber_text, "1");
+        waitForText(a, R.id.ret_bike_contentnumber_text, "1");
         a.findViewById(R.id.ret_bike_nextstation_btn).performClick();
-        waitText(a, R.id.ret_bike_contentnumber_text, "2");
+        waitForText(a, R.id.ret_bike_contentnumber_text, "2");
         a.findViewById(R.id.ret_bike_nextstation_btn).performClick();
         waitToast("没有更多的站点信息");
-        waitText(a, R.id.ret_bike_contentnumber_text, "2");
+        waitForText(a, R.id.ret_bike_contentnumber_text, "2");
         assertTrue(texts(a.findViewById(R.id.ret_bike_scrollable_panel), new ArrayList<String>()).contains("王五"));
         a.findViewById(R.id.ret_bike_frontstation_btn).performClick();
-        waitText(a, R.id.ret_bike_contentnumber_text, "1");
+        waitForText(a, R.id.ret_bike_contentnumber_text, "1");
         List<String> pages = new ArrayList<String>();
         for (JsonObject data : sent("manarentings")) {
             pages.add(data.get("PageIndex").getAsString());
         }
         assertEquals(Arrays.asList("1", "2", "3", "1"), pages);
-        StandIn.serve(q("{'actions':{'manarentings':[{'reply':{'Res':0,'Msg':'令牌已过期'}}]}}"));
+        StandIn.serve(json("{'actions':{'manarentings':[{'reply':{'Res':0,'Msg':'令牌已过期'}}]}}"));
         a.findViewById(R.id.ret_bike_nextstation_btn).performClick();
         waitToast("令牌已过期");
     }
 
     @Test
     public void setsUserBatteryTypeAndBooster() throws Exception {
-        StandIn.login(q("{'actions':{'ManaGetUsrInfo':[{'reply':{'Res':1,'Msg':'查询成功','Data':{'MemberName':'张三','Voltage':2,'DrawedBooster':false}}}],"
+        StandIn.login(json("{'actions':{'ManaGetUsrInfo':[{'reply':{'Res':1,'Msg':'查询成功','Data':{'MemberName':'张三','Voltage':2,'DrawedBooster':false}}}],"
                 + "'ManaOperUsrVoltage':[{'reply':{'Res':1,'Msg':'修改成功'}}],'ManaOperUsrBooster':[{'reply':{'Res':1,'Msg':'修改成功'}}]}}"));
         SetUsebatTypeActivity a = open(2, R.id.set_usebattype_button, SetUsebatTypeActivity.class);
         type(a, R.id.edit_use_phone, "13900000001");
@@ -202,7 +208,7 @@ public class RentJobsTest {
         assertTrue(((RadioButton) a.findViewById(R.id.radioButton_bat60)).isChecked());
         assertTrue(((RadioButton) a.findViewById(R.id.radioButton_unusemode)).isChecked());
         a.findViewById(R.id.edit_battype_btn).performClick();
-        waitSent("ManaOperUsrBooster", 1);
+        waitForSentCount("ManaOperUsrBooster", 1);
         waitToast("修改成功");
         assertSent("ManaGetUsrInfo", "{'MobileId':'u1','Token':'t1','UserMobile':'13900000001'}");
         assertSent("ManaOperUsrVoltage", "{'MobileId':'u1','Token':'t1','UserMobile':'13900000001','Oper':2}");
@@ -211,7 +217,7 @@ public class RentJobsTest {
 
     @Test
     public void resetsRenterAccountAfterConfirm() throws Exception {
-        StandIn.login(q("{'actions':{'UnlockAccount':[{'reply':{'Res':1}}]}}"));
+        StandIn.login(json("{'actions':{'UnlockAccount':[{'reply':{'Res':1}}]}}"));
         ResetAccountActivity a = open(2, R.id.reset_account_button, ResetAccountActivity.class);
         type(a, R.id.edit_reset_phone, "13800000000");
         a.findViewById(R.id.resetaccount_btn).performClick();
@@ -225,7 +231,7 @@ public class RentJobsTest {
 
     @Test
     public void swapsRentedBattery() throws Exception {
-        StandIn.login(q("{'actions':{'FuzzySearchBatteryIds':[{'reply':{'Res':1,'Data':['O001','O002']}}],"
+        StandIn.login(json("{'actions':{'FuzzySearchBatteryIds':[{'reply':{'Res':1,'Data':['O001','O002']}}],"
                 + "'ManaGetUsrInfo':[{'reply':{'Res':1,'Data':{'MemberName':'李四','Voltage':1,'DrawedBooster':true}}}],"
                 + "'ManaChangeBattery':[{'reply':{'Res':1}}]}}"));
         RentStopActivity a = open(2, R.id.scran_changerent_button, RentStopActivity.class);
@@ -239,7 +245,7 @@ public class RentJobsTest {
         assertEquals("O002", text(a, R.id.edit_return_code));
         type(a, R.id.edit_user_phone, "13800000000");
         a.findViewById(R.id.user_name_btn).performClick();
-        waitText(a, R.id.user_name_text, "李四");
+        waitForText(a, R.id.user_name_text, "李四");
         a.findViewById(R.id.rent_stop_btn).performClick();
         waitToast("操作成功");
         assertTrue(a.isFinishing());
@@ -250,7 +256,7 @@ public class RentJobsTest {
 
     @Test
     public void dispatchesNewBatteryAfterConfirmOnMinusTwo() throws Exception {
-        StandIn.login(q("{'actions':{'ManaDeforceBattery':[{'when':{'AppConfirmed':false},'reply':{'Res':-2,'Msg':'电池已被租用'}},"
+        StandIn.login(json("{'actions':{'ManaDeforceBattery':[{'when':{'AppConfirmed':false},'reply':{'Res':-2,'Msg':'电池已被租用'}},"
                 + "{'reply':{'Res':1}}]}}"));
         RentStopActivity a = swapScreen();
         type(a, R.id.edit_hire_code, "N009");
@@ -268,7 +274,7 @@ public class RentJobsTest {
 
     @Test
     public void bindsNewBatteryToUser() throws Exception {
-        StandIn.login(q("{'actions':{'ManaBindBatteryToUser':[{'reply':{'Res':1}}]}}"));
+        StandIn.login(json("{'actions':{'ManaBindBatteryToUser':[{'reply':{'Res':1}}]}}"));
         RentStopActivity a = swapScreen();
         type(a, R.id.edit_hire_code, "N010");
         type(a, R.id.edit_user_phone, "13800000001");
@@ -281,7 +287,7 @@ public class RentJobsTest {
 
     @Test
     public void swapScreenChecksFieldsAndShowsFailures() throws Exception {
-        StandIn.login(q("{'actions':{'FuzzySearchBatteryIds':[{'reply':{'Res':0,'Msg':'x'}}],'ManaGetUsrInfo':[{'reply':{'Res':0,'Msg':'用户不存在'}}],"
+        StandIn.login(json("{'actions':{'FuzzySearchBatteryIds':[{'reply':{'Res':0,'Msg':'x'}}],'ManaGetUsrInfo':[{'reply':{'Res':0,'Msg':'用户不存在'}}],"
                 + "'ManaChangeBattery':[{'reply':{'Res':0,'Msg':'旧电池不在该用户名下'}}],'ManaDeforceBattery':[{'reply':{'Res':0,'Msg':'电池不存在'}}]}}"));
         RentStopActivity a = swapScreen();
         type(a, R.id.edit_hire_code, "N001");
@@ -307,17 +313,6 @@ public class RentJobsTest {
         assertEquals("电池不存在", text(d, android.R.id.message));
     }
 
-    /** Opens tab 1 (maintenance) or 2 (rent) of the start screen, taps the button and starts the screen it asks for. */
-    private static <T extends Activity> T open(int tab, int button, Class<T> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationBar) main.findViewById(R.id.main_navigation_bar)).selectTab(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(button).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Taps the scan button and answers as the scanner stand-in does: result 1, the code, the type echoed. */
     private static void scan(Activity a, int button, String code) {
         a.findViewById(button).performClick();
@@ -327,27 +322,9 @@ public class RentJobsTest {
                 new Intent().putExtra("cordString", code).putExtra("type", scan.getIntExtra("type", 0)));
     }
 
-    /** Taps the dialog's 确定; the support dialog runs the listener through the main looper. */
-    private static void confirm(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The swap screen as RentFragment starts it. */
     private static RentStopActivity swapScreen() {
         return Robolectric.buildActivity(RentStopActivity.class, new Intent().putExtra("title", "更换租赁电池")).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(AlertDialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(View view, List<String> into) {
@@ -361,21 +338,10 @@ public class RentJobsTest {
         return into;
     }
 
-    private static void waitToast(final String text) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    /** Waits for the toast, then forgets the toasts so that the next wait needs a new one. */
+    private static void waitToast(String text) throws Exception {
+        waitForToast(text);
         ShadowToast.reset();
-    }
-
-    private static void waitText(final Activity a, final int id, final String text) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(a, id));
-            }
-        });
     }
 
     /** Waits for a dialog shown since the last call. */
@@ -390,36 +356,11 @@ public class RentJobsTest {
         return d;
     }
 
-    private static void waitSent(final String action, final int count) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return sent(action).size() >= count;
-            }
-        });
-    }
-
-    /** The Data of each request with this Action (any Action when null) that the server logged. */
-    private static List<JsonObject> sent(String action) throws Exception {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (String line : StandIn.requests()) {
-            JsonObject o = parse(line);
-            if (o.has("Action") && !o.get("Action").isJsonNull()
-                    && (action == null || action.equals(o.get("Action").getAsString()))) {
-                list.add(o.getAsJsonObject("Data"));
-            }
-        }
-        return list;
-    }
-
     private static void assertSent(String action, String data) throws Exception {
-        assertEquals(Arrays.asList(parse(q(data))), sent(action));
+        assertEquals(Arrays.asList(parse(data)), sent(action));
     }
 
-    private static JsonObject parse(String json) {
-        return new JsonParser().parse(q(json)).getAsJsonObject();
-    }
-
-    private static String q(String json) {
-        return json.replace('\'', '"');
+    private static JsonObject parse(String text) {
+        return new JsonParser().parse(json(text)).getAsJsonObject();
     }
 }

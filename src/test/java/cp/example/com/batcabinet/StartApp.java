@@ -1,10 +1,15 @@
 package cp.example.com.batcabinet;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cp.example.com.batcabinet.Server.MessagePush;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The README's start command: the stand-in backend with its sample data, then the program from
@@ -32,6 +39,15 @@ public class StartApp {
                 StandardCharsets.UTF_8));
         System.out.println("stand-in backend: https://127.0.0.1:" + port + " (log in with IP 127.0.0.1, port " + port + ")");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Robolectric starts no service: as the host, start the one MainActivity asked for, with
+        // media for the MediaPlayer it plays.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo();
+            }
+        });
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(MessagePush.class, service).create().startCommand(0, 1);
         View root = activity.getWindow().getDecorView();
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

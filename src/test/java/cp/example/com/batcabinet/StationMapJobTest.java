@@ -1,12 +1,15 @@
 package cp.example.com.batcabinet;
 
+import static cp.example.com.batcabinet.StandIn.confirm;
+import static cp.example.com.batcabinet.StandIn.field;
+import static cp.example.com.batcabinet.StandIn.sent;
+import static cp.example.com.batcabinet.StandIn.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,14 +23,11 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import cp.example.com.batcabinet.Activity.StationControlActivity;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,12 +77,6 @@ public class StationMapJobTest {
         return main;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /** The titled markers on the map, by title. */
     @SuppressWarnings("unchecked")
     private static Map<String, Marker> markers(BaiduMap map) throws Exception {
@@ -111,21 +105,9 @@ public class StationMapJobTest {
         return true;
     }
 
-    /** The Data of each SearchSites request, in order. */
-    private static List<JsonObject> searches() throws Exception {
-        List<JsonObject> found = new ArrayList<JsonObject>();
-        for (String line : StandIn.requests()) {
-            JsonObject request = new JsonParser().parse(line).getAsJsonObject();
-            if (request.has("Action") && "SearchSites".equals(request.get("Action").getAsString())) {
-                found.add(request.getAsJsonObject("Data"));
-            }
-        }
-        return found;
-    }
-
     private static int count(String keyword) throws Exception {
         int count = 0;
-        for (JsonObject search : searches()) {
+        for (JsonObject search : sent("SearchSites")) {
             count += keyword.equals(search.get("Keyword").getAsString()) ? 1 : 0;
         }
         return count;
@@ -135,14 +117,6 @@ public class StationMapJobTest {
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
@@ -159,7 +133,7 @@ public class StationMapJobTest {
         MaintenanceApplication app = (MaintenanceApplication) main.getApplication();
         assertEquals(30.5, app.mylatitude, 1e-9);
         assertEquals(114.3, app.mylongitude, 1e-9);
-        List<JsonObject> searches = searches();
+        List<JsonObject> searches = sent("SearchSites");
         assertEquals(1, searches.size());
         assertEquals("", searches.get(0).get("Keyword").getAsString());
         assertEquals(30.5, searches.get(0).get("Latitude").getAsDouble(), 1e-9);
@@ -177,18 +151,17 @@ public class StationMapJobTest {
         tap.onMarkerClick(markers.get("站点甲"));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, offer.getListView().getCount());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm(offer);
         Intent station = shadowOf(main).getNextStartedActivity();
         assertEquals(StationControlActivity.class.getName(), station.getComponent().getClassName());
         assertEquals("站点甲", station.getStringExtra("station_name"));
         Robolectric.buildActivity(StationControlActivity.class, station).setup();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return searches().size() == 2;
+                return sent("SearchSites").size() == 2;
             }
         });
-        assertEquals("站点甲", searches().get(1).get("Keyword").getAsString());
+        assertEquals("站点甲", sent("SearchSites").get(1).get("Keyword").getAsString());
     }
 
     @Test
@@ -202,14 +175,13 @@ public class StationMapJobTest {
         assertEquals(1, count("东湖"));
         assertEquals("东湖二站", found.getListView().getAdapter().getItem(1).toString());
         found.getListView().performItemClick(null, 1, 1);
-        found.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm(found);
         assertEquals("你选择的站点名称是：东湖二站", ShadowToast.getTextOfLatestToast());
         assertEquals(30.62, map.getMapStatus().target.latitude, 1e-9);
         // The nearby search follows around the chosen site.
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                for (JsonObject search : searches()) {
+                for (JsonObject search : sent("SearchSites")) {
                     if ("".equals(search.get("Keyword").getAsString()) && search.get("Latitude").getAsDouble() == 30.62
                             && search.get("Longitude").getAsDouble() == 114.42) {
                         return true;
@@ -225,7 +197,7 @@ public class StationMapJobTest {
         MainActivity main = startAtFix();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return searches().size() == 1;
+                return sent("SearchSites").size() == 1;
             }
         });
         main.findViewById(R.id.search_img).performClick();

@@ -1,5 +1,11 @@
 package cp.example.com.batcabinet;
 
+import static cp.example.com.batcabinet.StandIn.clickMenuItem;
+import static cp.example.com.batcabinet.StandIn.field;
+import static cp.example.com.batcabinet.StandIn.idle;
+import static cp.example.com.batcabinet.StandIn.json;
+import static cp.example.com.batcabinet.StandIn.lastSent;
+import static cp.example.com.batcabinet.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,11 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,8 +38,6 @@ import cp.example.com.batcabinet.Activity.StoreOutbatCountActivity;
 import cp.example.com.batcabinet.Activity.StoreOutbatLogsActivity;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +82,7 @@ public class StoreRecordJobsTest {
         assertTrue(dialogText().contains("分派电池去门店\nB9"));
         click(dialog(), "确认");
         see(a, "分派成功");
-        JsonObject assign = sent("DispatchBatteryToGrp");
+        JsonObject assign = lastSent("DispatchBatteryToGrp");
         assertEquals(7, assign.get("GrpId").getAsInt());
         assertEquals("B9", assign.get("BatteryId").getAsString());
         requests(6);
@@ -103,7 +104,7 @@ public class StoreRecordJobsTest {
         chooseStore(a, "满", 0, 5);
         a.findViewById(R.id.assign_bat_btn).performClick();
         see(a, "该店已有5组未签收电池，需签收后调度");
-        assertNull(sent("DispatchBatteryToGrp"));
+        assertNull(lastSent("DispatchBatteryToGrp"));
     }
 
     @Test
@@ -121,11 +122,11 @@ public class StoreRecordJobsTest {
         click(dialog(), "调度分派");
         see(a, "电池状态不符");
         assertTrue(dialogText().contains("是否强制改为调度状态"));
-        assertNull(sent("DispatchBatteryToGrp"));
+        assertNull(lastSent("DispatchBatteryToGrp"));
         click(dialog(), "确定");
         see(a, "分派成功");
-        assertTrue(sent("ManaDeforceBattery").get("AppConfirmed").getAsBoolean());
-        assertEquals("B5", sent("DispatchBatteryToGrp").get("BatteryId").getAsString());
+        assertTrue(lastSent("ManaDeforceBattery").get("AppConfirmed").getAsBoolean());
+        assertEquals("B5", lastSent("DispatchBatteryToGrp").get("BatteryId").getAsString());
 
         a.findViewById(R.id.assign_bat_btn).performClick();
         type(dialog(), "B6");
@@ -161,7 +162,7 @@ public class StoreRecordJobsTest {
         assertTrue(dialogText().contains("取消分派电池\nW1"));
         click(dialog(), "确认");
         see(a, "撤销成功");
-        assertEquals("W1", sent("RevokeBatteryFrmGrp").get("BatteryId").getAsString());
+        assertEquals("W1", lastSent("RevokeBatteryFrmGrp").get("BatteryId").getAsString());
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return StandIn.requests().size() == 8 && rows.getAdapter().getItemCount() == 2;
@@ -172,7 +173,7 @@ public class StoreRecordJobsTest {
         assertTrue(dialogText().contains("回收门店电池\nO1"));
         click(dialog(), "确认");
         see(a, "电池未脱手");
-        assertEquals(7, sent("ReclaimOutCabBatterys").get("GrpId").getAsInt());
+        assertEquals(7, lastSent("ReclaimOutCabBatterys").get("GrpId").getAsInt());
         rows.getChildAt(1).findViewById(R.id.store_bat_look_btn).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(BatInforActivity.class.getName(), detail.getComponent().getClassName());
@@ -192,7 +193,7 @@ public class StoreRecordJobsTest {
         click(dialog(), "确定");
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return sent("GetUGOutCabBatterys") != null
+                return lastSent("GetUGOutCabBatterys") != null
                         && ((RecyclerView) a.findViewById(R.id.storebat_recyclerview)).getAdapter().getItemCount() == rows;
             }
         });
@@ -208,9 +209,9 @@ public class StoreRecordJobsTest {
                 1, R.id.store_outbatcount_button, StoreOutbatCountActivity.class);
         see(a, "A店");
         assertEquals("B店\n5\nA店\n3\n", texts(a.findViewById(R.id.store_outbatcount_recyclerview)));
-        assertEquals("t1", sent("SumUGOutCabBatterys").get("Token").getAsString());
+        assertEquals("t1", lastSent("SumUGOutCabBatterys").get("Token").getAsString());
 
-        StandIn.serve(q("{'actions':{'SumUGOutCabBatterys':[{'reply':{'Res':0,'Msg':'x'}}]}}"));
+        StandIn.serve(json("{'actions':{'SumUGOutCabBatterys':[{'reply':{'Res':0,'Msg':'x'}}]}}"));
         a.findViewById(R.id.title_refreshbutton).performClick();
         see(a, "查询店外电池失败");
         assertEquals("", texts(a.findViewById(R.id.store_outbatcount_recyclerview)));
@@ -237,7 +238,7 @@ public class StoreRecordJobsTest {
         filter.findViewById(R.id.outbat_dialog_search_btn).performClick();
         see(a, "张三");
         assertFalse(filter.isShowing());
-        JsonObject query = sent("GetPagerUGOutCabBatteryLogs");
+        JsonObject query = lastSent("GetPagerUGOutCabBatteryLogs");
         assertEquals(from, query.get("AcceptBegDt").getAsString());
         assertEquals("", query.get("BreakEndDt").getAsString());
         assertEquals(30, query.get("PageSize").getAsInt());
@@ -248,7 +249,7 @@ public class StoreRecordJobsTest {
 
         a.findViewById(R.id.nextpage_outbatlogsbtn).performClick();
         see(a, "没有柜子开门记录");
-        assertEquals(2, sent("GetPagerUGOutCabBatteryLogs").get("PageIndex").getAsInt());
+        assertEquals(2, lastSent("GetPagerUGOutCabBatteryLogs").get("PageIndex").getAsInt());
         assertEquals("1", page.getText().toString());
 
         ((EditText) a.findViewById(R.id.store_name_logs_edit)).setText("南店");
@@ -270,7 +271,7 @@ public class StoreRecordJobsTest {
         scan(a, 5, "B1");
         see(a, "电池入库成功");
         assertTrue(shownText(a).contains("电池二维码:B1"));
-        assertEquals(1, sent("ManaInboundBattery").get("AreaId").getAsInt());
+        assertEquals(1, lastSent("ManaInboundBattery").get("AreaId").getAsInt());
     }
 
     @Test
@@ -299,7 +300,7 @@ public class StoreRecordJobsTest {
         scan(a, 7, "B1");
         see(a, "该手机号未注册");
         assertTrue(shownText(a).contains("电池出库失败"));
-        assertEquals("13800000000", sent("ManaOutboundBattery").get("ToMobileId").getAsString());
+        assertEquals("13800000000", lastSent("ManaOutboundBattery").get("ToMobileId").getAsString());
         app.isWHMana = false;
         a.findViewById(R.id.mataince_btn).performClick();
         scan(a, 15, "B3");
@@ -330,12 +331,12 @@ public class StoreRecordJobsTest {
         more.onScrolled(list, 0, 5);
         more.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
         see(a, "王五");
-        assertEquals("2", sent("GetCabinetOperLogs").get("PageIndex").getAsString());
+        assertEquals("2", lastSent("GetCabinetOperLogs").get("PageIndex").getAsString());
         assertFalse(texts(list).contains("李四"));
 
         ((SwipeRefreshLayout.OnRefreshListener) field(a.findViewById(R.id.rentrecord_refresh_layout), "mListener")).onRefresh();
         see(a, "李四");
-        JsonObject last = sent("GetCabinetOperLogs");
+        JsonObject last = lastSent("GetCabinetOperLogs");
         assertEquals("1", last.get("PageIndex").getAsString());
         assertEquals("C1", last.get("CabinetId").getAsString());
         assertEquals(3, StandIn.requests().size());
@@ -363,7 +364,7 @@ public class StoreRecordJobsTest {
 
         ((SwipeRefreshLayout.OnRefreshListener) field(a.findViewById(R.id.rentrecord_refresh_layout), "mListener")).onRefresh();
         requests(2);
-        assertEquals("B7", sent("GetTop20RentLogs").get("BatteryId").getAsString());
+        assertEquals("B7", lastSent("GetTop20RentLogs").get("BatteryId").getAsString());
 
         menu(a, R.id.phonerent_record);
         click(dialog(), "确定");
@@ -380,43 +381,27 @@ public class StoreRecordJobsTest {
         type(dialog(), "137");
         click(dialog(), "确定");
         see(a, "没有该用户");
-        assertEquals("137", sent("GetTop20RentLogs").get("UserMobile").getAsString());
+        assertEquals("137", lastSent("GetTop20RentLogs").get("UserMobile").getAsString());
     }
 
     // ---- helpers ----
 
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     /** Logs in against the data, opens the tab of MainActivity and the screen that its button starts. */
     private static <T extends Activity> T open(String data, int tab, int button, Class<T> screen) throws Exception {
-        StandIn.login(q(data));
+        StandIn.login(json(data));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationBar) main.findViewById(R.id.main_navigation_bar)).selectTab(tab);
         idle();
         main.findViewById(button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        StandIn.serve(q(data));
+        StandIn.serve(json(data));
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Picks an item of the support PopupMenu that the title bar's set button shows. */
     private static void menu(Activity a, int item) {
-        a.findViewById(R.id.title_setbutton).performClick();
-        idle();
-        ListView items = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, null);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == item) {
-                items.performItemClick(null, i, i);
-                idle();
-            }
-        }
+        clickMenuItem(a.findViewById(R.id.title_setbutton), item);
     }
 
     private static List<View> views(View view, List<View> out) {
@@ -471,10 +456,6 @@ public class StoreRecordJobsTest {
         idle();
     }
 
-    private static void type(Dialog d, String text) {
-        ((EditText) find(d.getWindow().getDecorView(), EditText.class, null)).setText(text);
-    }
-
     /** Answers the scanner that the screen started with the code, as the scanner stand-in does. */
     private static void scan(Activity a, int type, String code) {
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -504,28 +485,5 @@ public class StoreRecordJobsTest {
                 return StandIn.requests().size() == count;
             }
         });
-    }
-
-    /** The Data of the last request of the action that the server got, or null. */
-    private static JsonObject sent(String action) throws Exception {
-        JsonObject found = null;
-        for (String line : StandIn.requests()) {
-            JsonObject request = new JsonParser().parse(line).getAsJsonObject();
-            if (request.has("Action") && action.equals(request.get("Action").getAsString())) {
-                found = request.getAsJsonObject("Data");
-            }
-        }
-        return found;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getName().equals(name)) {
-                    f.setAccessible(true);
-                    return f.get(owner);
-                }
-            }
-        }
     }
 }
