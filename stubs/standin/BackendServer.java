@@ -11,8 +11,8 @@
  *   POST /ashx/MaintainAppHandler.ashx  body {"Action": a, "Data": {...}} (JSON, whatever the Content-Type):
  *       reply of the first rule of a whose "when" fields all equal Data's fields (as strings; no "when"
  *       matches anything); no rule: {"Res":0,"Msg":"no rule for a"}.
- *   POST /ashx/AppUploadSiteImage.ashx  multipart/form-data (or url-encoded): the rules of the pseudo-Action
- *       "AppUploadSiteImage", matched against the text fields (and query parameters).
+ *   POST /ashx/AppUploadSiteImage.ashx  multipart/form-data: the rules of the pseudo-Action
+ *       "AppUploadSiteImage", matched against the text fields.
  * Log file: one JSON line per request, flushed at once: {"Action":a,"Data":{...}}; uploads add
  * "Files":[{"Field":f,"FileName":n,"Bytes":count}]; hub lines are {"Hub":"connect"|"abort",...},
  * {"Hub":h,"Method":m,"Args":[...],"ConnectionId":id} and {"Push":m,"Args":[...],"ConnectionId":id}.
@@ -176,17 +176,8 @@ public class BackendServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         JsonObject fields = new JsonObject();
         JsonArray files = new JsonArray();
-        parseQuery(exchange.getRequestURI().getRawQuery(), fields);
-        if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
+        if (contentType != null) {
             parseMultipart(body, boundaryOf(contentType), fields, files);
-        } else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-            parseQuery(new String(body, StandardCharsets.UTF_8), fields);
-        } else if (body.length > 0) {
-            JsonObject file = new JsonObject();
-            file.add("Field", null);
-            file.add("FileName", null);
-            file.addProperty("Bytes", body.length);
-            files.add(file);
         }
         JsonObject line = new JsonObject();
         line.addProperty("Action", "AppUploadSiteImage");
