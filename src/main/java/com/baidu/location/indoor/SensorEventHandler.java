@@ -60,13 +60,13 @@ class SensorEventHandler implements SensorEventListener {
                 this.owner.gyroSampleCount++;
                 // After 20 events, the orientation listener is removed if every stored azimuth is
                 // zero. The heading moves 70% of the way toward the new azimuth along the shorter
-                // arc.
+                // arc and stays within [0, 360).
                 if (this.owner.gyroSampleCount >= 20) {
                     this.owner.alwaysNotify = this.owner.hasRecentActivity();
                     if (!this.owner.alwaysNotify) {
                         this.owner.sensorManager.unregisterListener(this.owner.sensorListener, this.owner.orientationSensor);
                     }
-                    this.owner.orientation[0] = this.owner.interpolate(this.owner.orientation[0], (double) accel[0], 0.7d);
+                    this.owner.orientation[0] = (this.owner.interpolate(this.owner.orientation[0], (double) accel[0], 0.7d) + 360.0d) % 360.0d;
                     this.owner.orientation[1] = (double) accel[1];
                     this.owner.orientation[2] = (double) accel[2];
                 }

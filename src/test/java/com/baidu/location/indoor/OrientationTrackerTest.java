@@ -85,6 +85,26 @@ public class OrientationTrackerTest {
     }
 
     @Test
+    public void headingTurnsAcrossNorthTheShortWay() {
+        for (int i = 0; i < 20; i++) {
+            send(compass, 200f, 0f, 0f);
+            send(accel, 0f, 0f, 9.8f);
+        }
+        for (int i = 0; i < 5; i++) {
+            send(compass, 200f, 0f, 0f);
+        }
+        for (int i = 0; i < 4; i++) {
+            send(compass, 30f, 0f, 0f);
+        }
+        send(compass, 300f, 0f, 0f);
+        sample(12.0f);
+        sample(9.8f);
+        // from about 31 the short way back to 300 passes north: 70% of the way is 327.4
+        assertEquals(1, steps.size());
+        assertEquals(327.4, steps.get(0)[1], 0.1);
+    }
+
+    @Test
     public void stepRulesAndSilentCompass() {
         sample(12.0f);
         sample(9.8f);

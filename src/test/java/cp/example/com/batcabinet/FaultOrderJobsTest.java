@@ -224,6 +224,7 @@ public class FaultOrderJobsTest {
         RecyclerView items = (RecyclerView) close.findViewById(R.id.alarmlist_view);
         layout(items);
         int typed = items.getChildCount();
+        assertTrue(typed > 0);
         for (int i = 0; i < typed; i++) {
             type((EditText) item(items, i, R.id.quityalarm_reason_text), "原因" + i);
         }

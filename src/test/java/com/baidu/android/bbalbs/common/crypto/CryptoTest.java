@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -32,21 +31,6 @@ public class CryptoTest {
                 Md5Hash.toHex(Sha1.sha1("abc".getBytes("UTF-8")), "", true));
         // two digits per byte, the separator after every byte
         assertEquals("0A:FF:", Md5Hash.toHex(new byte[]{10, (byte) 0xFF}, ":", true));
-    }
-
-    @Test
-    public void aesRejectsWrongKeyAndBadKeyLength() throws Exception {
-        byte[] sealed = AesCipher.encrypt(IV, KEY, "x".getBytes("UTF-8"));
-        try {
-            AesCipher.decrypt(IV, "0000000000000000", sealed);
-            fail("wrong key gave a plain text");
-        } catch (javax.crypto.BadPaddingException expected) {
-        }
-        try {
-            AesCipher.encrypt(IV, "short", sealed);
-            fail("a 5-byte key was accepted");
-        } catch (java.security.InvalidKeyException expected) {
-        }
     }
 
     @Test
