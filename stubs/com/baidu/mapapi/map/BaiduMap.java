@@ -1,9 +1,12 @@
 // Stand-in for the Baidu map SDK's BaiduMap (not served): draws nothing; it keeps the overlays,
 // map status and own-position data it is given, and calls the listeners the code registers:
 // the loaded callback once its MapView has been laid out, and status change start, change and
-// finish each time the status is set. The marker click listener is kept for a tap on a marker;
-// the stand-in has no touch handling of its own.
+// finish, posted to the main thread, each time the status is set. The marker click listener is
+// kept for a tap on a marker; the stand-in has no touch handling of its own.
 package com.baidu.mapapi.map;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -35,6 +38,7 @@ public class BaiduMap {
     }
 
     private final MapView mapView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus = new MapStatus(new LatLng(0, 0), 12);
     private MyLocationData locationData;
@@ -56,15 +60,19 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        MapStatus next = update.applyTo(mapStatus);
-        OnMapStatusChangeListener listener = onMapStatusChangeListener;
-        if (listener != null) {
-            listener.onMapStatusChangeStart(mapStatus);
-        }
+        final MapStatus previous = mapStatus;
+        final MapStatus next = update.applyTo(mapStatus);
+        final OnMapStatusChangeListener listener = onMapStatusChangeListener;
         mapStatus = next;
         if (listener != null) {
-            listener.onMapStatusChange(next);
-            listener.onMapStatusChangeFinish(next);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onMapStatusChangeStart(previous);
+                    listener.onMapStatusChange(next);
+                    listener.onMapStatusChangeFinish(next);
+                }
+            });
         }
     }
 

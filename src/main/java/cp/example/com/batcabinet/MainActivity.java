@@ -17,11 +17,12 @@ import cp.example.com.batcabinet.Server.MessagePush;
 
 /**
  * Start screen: the station map, the maintenance menu and the rent menu as tabs. Only the selected
- * tab's fragment is in the layout, because the menus look their buttons up through the activity.
+ * menu's fragment is in the layout, because the menus look their buttons up through the activity.
  */
 public class MainActivity extends AppCompatActivity {
     private MaintenanceApplication mAppInstance;
-    private String stationName = "";
+    private LocationFragment locationFragment;
+    private Fragment menuFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,16 +30,14 @@ public class MainActivity extends AppCompatActivity {
         mAppInstance = (MaintenanceApplication) getApplication();
         // Init restores the saved login and starts the map SDK before any map view is made.
         mAppInstance.Init();
+        // The service connects a restored login itself when it starts.
         startService(new Intent(this, MessagePush.class));
-        if (mAppInstance.loginStatus) {
-            Intent message = new Intent();
-            message.setAction("START_CONNECT");
-            sendBroadcast(message);
-        }
         setContentView(R.layout.activity_main);
         // BatQueueActivity comes back here with CLEAR_TOP and the name of the station to show.
         String name = getIntent().getStringExtra("station_name");
-        stationName = name == null ? "" : name;
+        // The map stays for the activity's life, with its one location client.
+        locationFragment = LocationFragment.newInstance(name == null ? "" : name);
+        getFragmentManager().beginTransaction().add(R.id.main_tb, locationFragment).commit();
         BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.main_navigation_bar);
         bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tabevent, "地图").setActiveColorResource(R.color.blue))
                 .addItem(new BottomNavigationItem(R.mipmap.tabevent, "维护").setActiveColorResource(R.color.blue))
@@ -51,25 +50,29 @@ public class MainActivity extends AppCompatActivity {
                 showTab(position);
             }
         });
-        showTab(0);
     }
 
     private void showTab(int position) {
-        Fragment fragment;
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (menuFragment != null) {
+            transaction.remove(menuFragment);
+        }
         switch (position) {
             case 1:
-                fragment = FunctionFragment.newInstance("维护");
+                menuFragment = FunctionFragment.newInstance("维护");
                 break;
             case 2:
-                fragment = RentFragment.newInstance("租赁");
+                menuFragment = RentFragment.newInstance("租赁");
                 break;
             default:
-                fragment = LocationFragment.newInstance(stationName);
-                stationName = "";
+                menuFragment = null;
                 break;
         }
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.main_tb, fragment);
+        if (menuFragment == null) {
+            transaction.show(locationFragment);
+        } else {
+            transaction.hide(locationFragment).add(R.id.main_tb, menuFragment);
+        }
         transaction.commit();
     }
 }

@@ -63,14 +63,15 @@ public class AccountJobsTest {
         return open(1, R.id.mataince_user_button, UserActivity.class);
     }
 
-    /** Plays the host's part: creates and starts the service that MainActivity starts (with a playable sound). */
+    /** Starts MainActivity, then plays the host's part: creates and starts the service it started (with a playable sound). */
     private void startPush() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
                 return new ShadowMediaPlayer.MediaInfo();
             }
         });
-        push = Robolectric.buildService(MessagePush.class).create().startCommand(0, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        push = Robolectric.buildService(MessagePush.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
     }
 
     /** A saved login as user "u1", whose saved password is "old1". */
@@ -114,6 +115,14 @@ public class AccountJobsTest {
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return logged(parts) > 0;
+            }
+        });
+    }
+
+    private static void waitForHub(final String text) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(app().hubText);
             }
         });
     }
@@ -168,7 +177,6 @@ public class AccountJobsTest {
     public void pushedFaultBecomesNotificationAndLogoutStopsPush() throws Exception {
         login("{\"actions\":{},\"push\":[\"站点A 1号柜 烟雾报警\"]}");
         startPush();
-        Robolectric.buildActivity(MainActivity.class).setup();
         final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         StandIn.waitFor(new Callable<Boolean>() {
@@ -198,11 +206,20 @@ public class AccountJobsTest {
         assertTrue(stopSent);
         assertTrue(user.isFinishing());
         waitForLogged("\"Hub\":\"abort\"");
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "连接断开".equals(app().hubText);
-            }
-        });
+        waitForHub("连接断开");
+    }
+
+    @Test
+    public void secondStartOfThePushServiceKeepsOneConnection() throws Exception {
+        login("{\"actions\":{}}");
+        startPush();
+        waitForHub("已连接");
+        // A second MainActivity (a notification's tap, the units screen's map item) starts the service again.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        push.withIntent(shadowOf(again).getNextStartedService()).startCommand(0, 2);
+        StandIn.idle();
+        assertEquals(1, logged("\"Hub\":\"connect\""));
+        assertEquals("已连接", app().hubText);
     }
 
     @Test
@@ -210,13 +227,8 @@ public class AccountJobsTest {
         login("{\"actions\":{}}");
         StandIn.serve("not a data file"); // the hub fails the register call
         startPush();
-        Robolectric.buildActivity(MainActivity.class).setup();
         waitForLogged("\"Method\":\"registerInfoPush\"", "\"Args\":[\"u1\"]");
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "连接断开".equals(app().hubText);
-            }
-        });
+        waitForHub("连接断开");
         assertFalse(app().connectState);
         assertTrue(app().loginStatus);
     }

@@ -14,10 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -364,12 +361,7 @@ public class BatteryJobsTest {
     @Test
     public void trackingShowsOwnPositionAndKeepsMarkerOnBattery() throws Exception {
         StandIn.login(json("{'actions':{}}"));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.1);
-        fix.setLongitude(121.1);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        StandIn.fix(31.1, 121.1);
         BatFollowActivity a = Robolectric.buildActivity(BatFollowActivity.class,
                 new Intent().putExtra("la", 30.5).putExtra("lo", 120.5).putExtra("qr", "BAT1234B")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,6 +28,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.gson.JsonObject;
 
 import cp.example.com.batcabinet.Activity.BatFollowActivity;
 import cp.example.com.batcabinet.Activity.BatQueueActivity;
@@ -45,6 +46,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
@@ -444,15 +446,38 @@ public class CabinetJobsTest {
         assertEquals(1, detail.getIntExtra("boardcard_no", 0));
         assertEquals("CAB00001", detail.getStringExtra("station_qr"));
 
+        StandIn.serve(data("GetCabinetInfo", "{'Res':0,'Msg':'柜子不存在'}"));
+        units.findViewById(R.id.title_refreshbutton).performClick();
+        waitForToast("柜子不存在");
+    }
+
+    @Test
+    public void unitsScreenGoesBackToTheMapThatSearchesItsStation() throws Exception {
+        StandIn.login(data("SearchSites", SITES, "GetCabinetInfo", CABINET));
+        BatQueueActivity units = units();
         clickMenuItem(units.findViewById(R.id.title_setbutton), R.id.station_search_map);
         Intent map = shadowOf(units).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("东站", map.getStringExtra("station_name"));
         assertTrue(units.isFinishing());
 
-        StandIn.serve(data("GetCabinetInfo", "{'Res':0,'Msg':'柜子不存在'}"));
-        units.findViewById(R.id.title_refreshbutton).performClick();
-        waitForToast("柜子不存在");
+        // The map's first fix searches nearby; the next fix, once that reply is in, searches the name.
+        final int before = StandIn.sent("SearchSites").size();
+        StandIn.fix(30.5, 114.3);
+        Robolectric.buildActivity(MainActivity.class, map).setup();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                StandIn.idle();
+                List<JsonObject> searches = StandIn.sent("SearchSites");
+                for (JsonObject search : searches.subList(before, searches.size())) {
+                    if ("东站".equals(search.get("Keyword").getAsString())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertEquals("东站", StandIn.waitForDialog().getListView().getAdapter().getItem(0).toString());
     }
 
     // ---- job 10: unit detail and the older unit view ----

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
@@ -90,6 +93,15 @@ public final class StandIn {
         return app;
     }
 
+    /** Makes the GPS fix the device last had, which the location stand-in hands out. */
+    public static void fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
     /** The requests the server got since the data was last served, one JSON line each. */
     public static List<String> requests() throws Exception {
         return Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
@@ -126,6 +138,16 @@ public final class StandIn {
                 return text.equals(text(activity, id));
             }
         });
+    }
+
+    /** Waits until a support dialog shows, and returns it. */
+    public static AlertDialog waitForDialog() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The Data of each request with this Action (any Action when null) that the server logged, in order. */

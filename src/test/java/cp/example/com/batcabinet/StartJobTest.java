@@ -3,10 +3,12 @@ package cp.example.com.batcabinet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,8 +25,7 @@ import cp.example.com.batcabinet.Fragment.EventUncheckFragment;
 import cp.example.com.batcabinet.Fragment.FunctionFragment;
 import cp.example.com.batcabinet.Fragment.LocationFragment;
 import cp.example.com.batcabinet.Fragment.RentFragment;
-
-import java.util.List;
+import cp.example.com.batcabinet.Server.MessagePush;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +47,10 @@ public class StartJobTest {
         assertEquals("t1", app.token);
         assertEquals("u1", app.userID);
         assertEquals("https://127.0.0.1:" + port + "/ashx/MaintainAppHandler.ashx", app.GetServerUrl());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("START_CONNECT", sent.get(sent.size() - 1).getAction());
+        assertEquals(MessagePush.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertNotNull(activity.findViewById(R.id.bmapView));
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_tb) instanceof LocationFragment);
+        Fragment map = activity.getFragmentManager().findFragmentById(R.id.main_tb);
+        assertTrue(map instanceof LocationFragment);
         BottomNavigationBar bar = (BottomNavigationBar) activity.findViewById(R.id.main_navigation_bar);
         bar.selectTab(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,6 +58,11 @@ public class StartJobTest {
         bar.selectTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_tb) instanceof RentFragment);
+        // The map comes back as it was, with its one location client.
+        bar.selectTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(map, activity.getFragmentManager().findFragmentById(R.id.main_tb));
+        assertTrue(map.isVisible());
         // Logged in, neither menu sends the user to the login screen.
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }

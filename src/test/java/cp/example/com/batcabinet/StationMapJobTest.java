@@ -9,12 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -27,7 +24,6 @@ import com.google.gson.JsonObject;
 import cp.example.com.batcabinet.Activity.StationControlActivity;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,17 +59,12 @@ public class StationMapJobTest {
             + "{\"when\":{\"Keyword\":\"\"},\"reply\":" + NEARBY + "},"
             + "{\"reply\":{\"Res\":0,\"Msg\":\"令牌已失效\"}}]}}";
 
-    /** Starts the logged-in app at a GPS fix and lets the second fix (1 s later) start the nearby search. */
+    /** Starts the logged-in app at a GPS fix, which moves the map; the map's move starts the nearby search. */
     private MainActivity startAtFix() throws Exception {
         StandIn.login(DATA);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        fix.setLongitude(114.3);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        StandIn.fix(30.5, 114.3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -111,14 +102,6 @@ public class StationMapJobTest {
             count += keyword.equals(search.get("Keyword").getAsString()) ? 1 : 0;
         }
         return count;
-    }
-
-    private static void waitForDialog() throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
     }
 
     @Test
@@ -170,8 +153,7 @@ public class StationMapJobTest {
         BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
         ((EditText) main.findViewById(R.id.search_edit)).setText("东湖");
         main.findViewById(R.id.search_img).performClick();
-        waitForDialog();
-        AlertDialog found = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog found = StandIn.waitForDialog();
         assertEquals(1, count("东湖"));
         assertEquals("东湖二站", found.getListView().getAdapter().getItem(1).toString());
         found.getListView().performItemClick(null, 1, 1);

@@ -98,6 +98,11 @@ public class MessagePush extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		//定时器启动
 		startTimer();
+		//恢复的登录在服务启动时连接
+		if (mAppInstance.loginStatus && conn == null) {
+			connectInit();
+			beginConnect();
+		}
 
 		return START_STICKY;
 	}
@@ -119,10 +124,8 @@ public class MessagePush extends Service{
 					sendBroadcast(message);
 				}
 			};
-		}
-
-		if(mTimer != null && mTimerTask != null )
 			mTimer.schedule(mTimerTask, 0, 10000);
+		}
 	}
 
 	/**
