@@ -121,6 +121,8 @@ public class CabinetLogJobsTest {
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("2024-01-03 10:00:00", text(first, R.id.receive_time));
         assertEquals("电池心跳", text(first, R.id.order_type));
+        list.scrollToPosition(1);
+        idle();
         assertEquals("中控电量", text(list.getLayoutManager().findViewByPosition(1), R.id.order_type));
 
         uplink.findViewById(R.id.nextpage_btn).performClick();

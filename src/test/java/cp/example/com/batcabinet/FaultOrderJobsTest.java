@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -40,6 +41,7 @@ import cp.example.com.batcabinet.Activity.SelectEventCheckActivity;
 import cp.example.com.batcabinet.Data.OrderAlarmData;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -264,6 +266,37 @@ public class FaultOrderJobsTest {
         Intent battery = shadowOf(detail).getNextStartedActivity();
         assertEquals(BatInforActivity.class.getName(), battery.getComponent().getClassName());
         assertEquals("B1", battery.getStringExtra("bat_qr"));
+    }
+
+    /** Jobs 31 to 33 and 37: each of the five tabs shows its label, not only the selected one. */
+    @Test
+    public void everyOrderTabShowsItsLabel() throws Exception {
+        StandIn.login(json("{'actions':{}}"));
+        EventCheckActivity activity = openOrders();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View bar = activity.findViewById(R.id.eventbottom_navigation_bar);
+        for (String label : new String[]{"故障查询", "正在处理", "已经完成", "故障列表", "未接工单"}) {
+            ArrayList<View> found = new ArrayList<View>();
+            bar.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(label, found.get(0).isShown() && found.get(0).getScaleX() > 0.5f);
+        }
+    }
+
+    /** Job 33: a pull to refresh while the completed orders load starts no second load. */
+    @Test
+    public void refreshWhileCompletedOrdersLoadShowsEachOrderOnce() throws Exception {
+        StandIn.login(json("{'actions':{'GetCompletedOrder':[" + END + "],"
+                + "'GetCompletedBatteryOrder':[{'when':{'PageIndex':1},'reply':{'Res':1,'Msg':'','Data':[" + BATTERY_ORDER + "]}},"
+                + "{'reply':{'Res':0,'Msg':'没有更多工单','Data':null}}]}}"));
+        EventCheckActivity activity = openOrders();
+        ((BottomNavigationBar) activity.findViewById(R.id.eventbottom_navigation_bar)).selectTab(2);
+        idle();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.eventcheckingswipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+        waitForToast("没有更多工单");
+        waitForRows((RecyclerView) activity.findViewById(R.id.eventchecklisting_view), 1);
+        assertEquals(1, sent("GetCompletedOrder").size());
+        assertEquals(2, sent("GetCompletedBatteryOrder").size());
     }
 
     /** Job 36: a cabinet fault reported with a scanned code, a chosen category and another reason. */

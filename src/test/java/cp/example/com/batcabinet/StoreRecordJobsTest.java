@@ -315,7 +315,8 @@ public class StoreRecordJobsTest {
                 + "{'when':{'CabinetId':'C1','PageIndex':'1'},'reply':{'Res':1,'Data':["
                 + "{'MemberName':'张三','MobileId':'138','OperDt':'2024-01-02T03:04:05.1','CmdDesc':'租电池','RentBatteryId':'B1'},"
                 + "{'MemberName':'李四','MobileId':'139','CmdDesc':'还电池','RevertBatteryId':'B2'}]}},"
-                + "{'when':{'CabinetId':'C1','PageIndex':'2'},'reply':{'Res':1,'Data':[{'MemberName':'王五','OperDt':'2024-01-03T00:00:00'}]}}]}}",
+                + "{'when':{'CabinetId':'C1','PageIndex':'2'},'reply':{'Res':1,'Data':[{'MemberName':'王五','OperDt':'2024-01-03T00:00:00'}]}},"
+                + "{'when':{'CabinetId':'C1','PageIndex':'3'},'reply':{'Res':1,'Data':[]}}]}}",
                 1, R.id.user_record_button, RentRecordActivity.class);
         menu(a, R.id.stationrent_record);
         click(dialog(), "扫码");
@@ -333,13 +334,19 @@ public class StoreRecordJobsTest {
         see(a, "王五");
         assertEquals("2", lastSent("GetCabinetOperLogs").get("PageIndex").getAsString());
         assertFalse(texts(list).contains("李四"));
+        // Past the last page, the last page's rows stay.
+        more.onScrolled(list, 0, 5);
+        more.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        see(a, "没有更多数据");
+        assertEquals("3", lastSent("GetCabinetOperLogs").get("PageIndex").getAsString());
+        assertTrue(texts(list).contains("王五"));
 
         ((SwipeRefreshLayout.OnRefreshListener) field(a.findViewById(R.id.rentrecord_refresh_layout), "mListener")).onRefresh();
         see(a, "李四");
         JsonObject last = lastSent("GetCabinetOperLogs");
         assertEquals("1", last.get("PageIndex").getAsString());
         assertEquals("C1", last.get("CabinetId").getAsString());
-        assertEquals(3, StandIn.requests().size());
+        assertEquals(4, StandIn.requests().size());
     }
 
     @Test

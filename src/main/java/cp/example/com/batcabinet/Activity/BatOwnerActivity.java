@@ -50,6 +50,8 @@ public class BatOwnerActivity extends AppCompatActivity {
         mAppInstance = (MaintenanceApplication)getApplication();
         TextView teitlename = (TextView)findViewById(R.id.title_name);
         teitlename.setText("领取记录");
+        Button titlesetbutton = (Button)findViewById(R.id.title_setbutton);
+        titlesetbutton.setVisibility(View.INVISIBLE);
         Button titlebackbutton = (Button)findViewById(R.id.title_back_button);
         titlebackbutton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,6 +42,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_change_password);
         TextView title_tv = (TextView) findViewById(R.id.title_name);
         title_tv.setText("修改密码");
+        Button title_set = (Button) findViewById(R.id.title_setbutton);
+        title_set.setVisibility(View.INVISIBLE);
         Button title_back = (Button) findViewById(R.id.title_back_button);
         title_back.setOnClickListener(new View.OnClickListener() {
             @Override

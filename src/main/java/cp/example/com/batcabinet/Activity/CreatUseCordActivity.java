@@ -25,6 +25,8 @@ public class CreatUseCordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_creat_use_cord);
         TextView title_tv = (TextView) findViewById(R.id.title_name);
         title_tv.setText("个人二维码");
+        Button title_set = (Button) findViewById(R.id.title_setbutton);
+        title_set.setVisibility(View.INVISIBLE);
         Button title_back = (Button) findViewById(R.id.title_back_button);
         title_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,6 +94,8 @@ public class EventCheckActivity extends AppCompatActivity {
         bottomNavigationBar = (BottomNavigationBar)findViewById(R.id.eventbottom_navigation_bar);
         // The order of addItem fixes the positions 0 to 4 that onTabSelected switches on. The
         // first position starts at 0, which matches the fragment that setDefaultFragment installs.
+        // Fixed mode shows every tab's label; with five tabs the bar would otherwise shift.
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
         bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tabevent, "故障查询").setActiveColorResource(R.color.blue))
                 .addItem(new BottomNavigationItem(R.mipmap.tabevent, "正在处理").setActiveColorResource(R.color.blue))
                 .addItem(new BottomNavigationItem(R.mipmap.tabevent, "已经完成").setActiveColorResource(R.color.blue))

@@ -63,6 +63,8 @@ public class LoginActivity extends AppCompatActivity
         //自定义标题栏 + 按钮功能
         TextView mTitleTextView = findViewById(R.id.title_name);
         mTitleTextView.setText("登录"); // 设置标题文字
+        Button mTitleSetBtn=findViewById(R.id.title_setbutton);
+        mTitleSetBtn.setVisibility(View.INVISIBLE);
         Button mTitleBackbBtn=findViewById(R.id.title_back_button); // 设置当点击标题栏返回时，结束当前活动，将结果设置为10
         mTitleBackbBtn.setOnClickListener(new View.OnClickListener()
         {

@@ -745,7 +745,6 @@ public class RentRecordActivity extends AppCompatActivity {
      */
     private void getStationRentRecordFromServer(String id) {
         mIDText.setText(id);
-        dataList.clear();
 
         String url = mAppInstance.GetServerUrl();
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -804,6 +803,7 @@ public class RentRecordActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             StationRentRecordData res = gson.fromJson(str, StationRentRecordData.class);
                             if (res.getData().size() > 0) {
+                                dataList.clear();
                                 for (int i = 0; i < res.getData().size(); i++) {
                                     String name = "";
                                     String phone = "";
@@ -891,10 +891,9 @@ public class RentRecordActivity extends AppCompatActivity {
                                 pageNumber ++;
                                 rentRecordAdapter.setLoadState(2);
                                 rentRecordAdapter.notifyDataSetChanged();
-                                // Every fetch clears dataList before its request, so a new station
-                                // page replaces the rows on screen instead of adding to them. The
-                                // view jumps back to the first row so the new page is read from
-                                // its start.
+                                // A page that brings rows replaces the rows on screen instead of
+                                // adding to them; an empty page leaves them. The view jumps back
+                                // to the first row so the new page is read from its start.
                                 recyclerView.scrollToPosition(0); //滑动到首部
                             }
                             else{

@@ -56,6 +56,11 @@ public class EventFinshFragment extends Fragment {
     private List<String> dataList = new ArrayList<>();
     private int pageNumber = 1;
     private int PAGE_SIZE = 50;
+    /**
+     * True while a load chain runs; a reload then starts no second chain on the same page counter
+     * and lists.
+     */
+    private boolean loading = false;
 
     public static EventFinshFragment newInstance(String param1) {
         EventFinshFragment fragment = new EventFinshFragment();
@@ -178,6 +183,7 @@ public class EventFinshFragment extends Fragment {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                loading = false;
                 Toast.makeText(mActivity.getApplicationContext(), "搜索工单信息失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -285,6 +291,7 @@ public class EventFinshFragment extends Fragment {
                             getBatDataFromServer();
                         } else {
                             pageNumber = 1;
+                            loading = false;
                             Toast.makeText(mActivity.getApplicationContext(), res.getMsg(), Toast.LENGTH_SHORT).show();
                             loadMoreAdapter.setLoadState(3);
                         }
@@ -295,9 +302,13 @@ public class EventFinshFragment extends Fragment {
     }
 
     /**
-     * Reloads from cabinet page 1 into emptied lists.
+     * Reloads from cabinet page 1 into emptied lists, unless a load is still running.
      */
     public void GetFinishData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         mEventList.clear();
         dataList.clear();
         loadMoreAdapter.notifyDataSetChanged();
