@@ -268,7 +268,7 @@ public class FaultOrderJobsTest {
         assertEquals("B1", battery.getStringExtra("bat_qr"));
     }
 
-    /** Jobs 31 to 33 and 37: each of the five tabs shows its label, not only the selected one. */
+    /** Jobs 31 to 33 and 37: each of the five tabs shows its whole label, not only the selected one. */
     @Test
     public void everyOrderTabShowsItsLabel() throws Exception {
         StandIn.login(json("{'actions':{}}"));
@@ -278,7 +278,10 @@ public class FaultOrderJobsTest {
         for (String label : new String[]{"故障查询", "正在处理", "已经完成", "故障列表", "未接工单"}) {
             ArrayList<View> found = new ArrayList<View>();
             bar.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-            assertTrue(label, found.get(0).isShown() && found.get(0).getScaleX() > 0.5f);
+            TextView shown = (TextView) found.get(0);
+            // room for the whole label: a Chinese character is as wide as the text size
+            assertTrue(label, shown.isShown() && shown.getScaleX() > 0.5f
+                    && shown.getWidth() >= label.length() * shown.getTextSize());
         }
     }
 
