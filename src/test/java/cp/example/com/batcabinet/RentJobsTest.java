@@ -177,8 +177,13 @@ public class RentJobsTest {
     public void rentedBatteriesPageForwardAndBack() throws Exception {
         StandIn.login(json("{'actions':{'manarentings':[{'when':{'PageIndex':2},'reply':{'Res':1,'Data':[" + RENTED2 + "]}},"
                 + "{'when':{'PageIndex':3},'reply':{'Res':1,'Data':[]}},{'reply':{'Res':1,'Data':[" + RENTED + "]}}]}}"));
-        RetBatActivity a = open(2, R.id.retbat_button, RetBatActivity.class);
-        waitForText(a, R.id.ret_bike_contentnumber_text, "1");
+        final RetBatActivity a = open(2, R.id.retbat_button, RetBatActivity.class);
+        // the page label reads 1 from the start: wait for the first page's row
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(a.findViewById(R.id.ret_bike_scrollable_panel), new ArrayList<String>()).contains("张三");
+            }
+        });
         a.findViewById(R.id.ret_bike_nextstation_btn).performClick();
         waitForText(a, R.id.ret_bike_contentnumber_text, "2");
         a.findViewById(R.id.ret_bike_nextstation_btn).performClick();
