@@ -28,7 +28,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.google.gson.JsonObject;
 
 import cp.example.com.batcabinet.Activity.BatFollowActivity;
 import cp.example.com.batcabinet.Activity.BatQueueActivity;
@@ -46,7 +45,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
@@ -462,19 +460,13 @@ public class CabinetJobsTest {
         assertTrue(units.isFinishing());
 
         // The map's first fix searches nearby; the next fix, once that reply is in, searches the name.
-        final int before = StandIn.sent("SearchSites").size();
+        final int before = StandIn.searches("东站");
         StandIn.fix(30.5, 114.3);
         Robolectric.buildActivity(MainActivity.class, map).setup();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 StandIn.idle();
-                List<JsonObject> searches = StandIn.sent("SearchSites");
-                for (JsonObject search : searches.subList(before, searches.size())) {
-                    if ("东站".equals(search.get("Keyword").getAsString())) {
-                        return true;
-                    }
-                }
-                return false;
+                return StandIn.searches("东站") > before;
             }
         });
         assertEquals("东站", StandIn.waitForDialog().getListView().getAdapter().getItem(0).toString());

@@ -163,6 +163,15 @@ public final class StandIn {
         return found;
     }
 
+    /** How many SearchSites requests with this Keyword the server logged. */
+    public static int searches(String keyword) throws Exception {
+        int count = 0;
+        for (JsonObject search : sent("SearchSites")) {
+            count += keyword.equals(search.get("Keyword").getAsString()) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** The Data of the last request with this Action that the server logged, or null. */
     public static JsonObject lastSent(String action) throws Exception {
         List<JsonObject> found = sent(action);

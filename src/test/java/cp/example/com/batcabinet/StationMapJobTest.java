@@ -96,14 +96,6 @@ public class StationMapJobTest {
         return true;
     }
 
-    private static int count(String keyword) throws Exception {
-        int count = 0;
-        for (JsonObject search : sent("SearchSites")) {
-            count += keyword.equals(search.get("Keyword").getAsString()) ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void fixSearchesNearbySitesShownAsFaultCountMarkersThatOpenTheStation() throws Exception {
         MainActivity main = startAtFix();
@@ -154,7 +146,7 @@ public class StationMapJobTest {
         ((EditText) main.findViewById(R.id.search_edit)).setText("东湖");
         main.findViewById(R.id.search_img).performClick();
         AlertDialog found = StandIn.waitForDialog();
-        assertEquals(1, count("东湖"));
+        assertEquals(1, StandIn.searches("东湖"));
         assertEquals("东湖二站", found.getListView().getAdapter().getItem(1).toString());
         found.getListView().performItemClick(null, 1, 1);
         confirm(found);
@@ -190,8 +182,8 @@ public class StationMapJobTest {
         ((EditText) main.findViewById(R.id.search_edit)).setText("西湖");
         main.findViewById(R.id.search_img).performClick();
         waitForToast("令牌已失效");
-        assertEquals(1, count(""));
-        assertEquals(1, count("无此站"));
-        assertEquals(1, count("西湖"));
+        assertEquals(1, StandIn.searches(""));
+        assertEquals(1, StandIn.searches("无此站"));
+        assertEquals(1, StandIn.searches("西湖"));
     }
 }
