@@ -67,6 +67,8 @@ public class CabinetLogJobsTest {
         CabinetLogsActivity logs = follow(fromMenu(R.id.cabinet_logs_button), CabinetLogsActivity.class);
         EditText qr = (EditText) logs.findViewById(R.id.edit_cabinet_id_logs);
         qr.setText("CAB0001");
+        // The search button shows its image's word only.
+        assertEquals("", text(logs, R.id.title_setbutton));
         logs.findViewById(R.id.title_setbutton).performClick();
         waitForToast("请输入二维码");
         qr.setText("CAB00001");
@@ -111,6 +113,7 @@ public class CabinetLogJobsTest {
         pickTime(uplink, R.id.stoptime_btn, 0, 3, 23, 59);
         ((Spinner) uplink.findViewById(R.id.order_spinner)).setSelection(29);
         idle();
+        assertEquals("", text(uplink, R.id.title_setbutton));
         uplink.findViewById(R.id.title_setbutton).performClick();
         waitForToast("搜索上行与应答成功");
         assertSent("ManaGetUplinklogsByQrcode", "'QRCode':'CAB00001','BegTime':'','EndTime':'2024年01月03日 23时59分00秒',"

@@ -11,6 +11,7 @@ import static cp.example.com.batcabinet.StandIn.text;
 import static cp.example.com.batcabinet.StandIn.waitForSentCount;
 import static cp.example.com.batcabinet.StandIn.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,7 @@ public class FaultOrderJobsTest {
         menu(list, 0, R.id.event_cabcancheck);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         SelectEventCheckActivity close = Robolectric.buildActivity(SelectEventCheckActivity.class, intent).setup().get();
+        assertFalse(close.findViewById(R.id.title_setbutton).isShown());
         RecyclerView items = (RecyclerView) close.findViewById(R.id.alarmlist_view);
         layout(items);
         assertEquals("中控柜子：断电", ((TextView) item(items, 0, R.id.alarm_item_text)).getText().toString());

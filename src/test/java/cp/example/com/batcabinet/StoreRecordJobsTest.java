@@ -229,6 +229,7 @@ public class StoreRecordJobsTest {
                 1, R.id.store_outbatlogs_button, StoreOutbatLogsActivity.class);
         ((EditText) a.findViewById(R.id.edit_outbat_id_logs)).setText("B1");
         ((EditText) a.findViewById(R.id.store_name_logs_edit)).setText("东店");
+        assertEquals("", ((Button) a.findViewById(R.id.title_setbutton)).getText().toString());
         a.findViewById(R.id.title_setbutton).performClick();
         Dialog filter = dialog();
         filter.findViewById(R.id.outbat_dialog_instart_edit).performClick();

@@ -110,6 +110,7 @@ public class CabinetLogsActivity extends AppCompatActivity {
         });
 
         ((Button)findViewById(R.id.title_setbutton)).setBackgroundResource(R.mipmap.search_gray);
+        ((Button)findViewById(R.id.title_setbutton)).setText("");
         ((Button)findViewById(R.id.title_setbutton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

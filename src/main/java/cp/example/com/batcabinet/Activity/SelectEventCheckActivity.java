@@ -86,6 +86,8 @@ public class SelectEventCheckActivity extends AppCompatActivity {
 
         TextView mTitleTextView = (TextView)findViewById(R.id.title_name);
         mTitleTextView.setText("处理工单");
+        Button mSetButton = (Button)findViewById(R.id.title_setbutton);
+        mSetButton.setVisibility(View.INVISIBLE);
 
         Intent intent = getIntent();
         // Falls back to 0 when the caller gives no "OrderId".

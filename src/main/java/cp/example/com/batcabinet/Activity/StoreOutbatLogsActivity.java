@@ -106,6 +106,7 @@ public class StoreOutbatLogsActivity extends AppCompatActivity {
 
         Button setButton = (Button)findViewById(R.id.title_setbutton);
         setButton.setBackgroundResource(R.mipmap.search_gray);
+        setButton.setText("");
         setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

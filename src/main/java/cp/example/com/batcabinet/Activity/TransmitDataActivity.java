@@ -95,6 +95,7 @@ public class TransmitDataActivity extends AppCompatActivity {
 
         Button searchBtn = (Button)findViewById(R.id.title_setbutton);
         searchBtn.setBackgroundResource(R.mipmap.search_gray);
+        searchBtn.setText("");
 
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
