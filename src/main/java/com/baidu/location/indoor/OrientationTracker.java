@@ -254,7 +254,7 @@ public class OrientationTracker {
                 // In manual mode with the recorder enabled, the recorder's heading replaces the
                 // sensor heading. It falls back to the sensor heading if the recorder gives NaN or
                 // a negative value.
-                if (this.sensorActive && this.manualOrientation && IndoorSensorRecorder.isEnabled()) {
+                if (this.manualOrientation && IndoorSensorRecorder.isEnabled()) {
                     h = IndoorSensorRecorder.getOrientation()[0];
                     sensor_notify = true;
                     if (Double.isNaN(h) || h < 0.0d) {
