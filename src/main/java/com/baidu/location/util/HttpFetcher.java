@@ -45,7 +45,7 @@ class HttpFetcher extends Thread {
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     conn.setUseCaches(false);
                     conn.setConnectTimeout(NetworkConfig.timeout);
                     conn.setReadTimeout(NetworkConfig.timeout);
