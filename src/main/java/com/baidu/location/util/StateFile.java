@@ -29,16 +29,23 @@ public class StateFile {
         String cacheDir=ServerConfig.getCacheDir();
         if(cacheDir!=null){
             String absName=cacheDir+ File.separator + fileName;
+            RandomAccessFile raf=null;
             try {
                 // Mode "rw" creates the file if it is missing, and writing at a slot past the end
                 // lengthens the file.
-                RandomAccessFile raf=new RandomAccessFile(absName,"rw");
+                raf=new RandomAccessFile(absName,"rw");
                 raf.seek(slot);
                 raf.writeInt(marker);
                 raf.writeLong(timedate);
                 raf.writeInt(marker);
-                raf.close();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            }finally{
+                if(raf!=null){
+                    try {
+                        raf.close();
+                    } catch (IOException e) {}
+                }
+            }
         }
     }
 
