@@ -1442,7 +1442,12 @@ public class BatControlActivity extends AppCompatActivity{
                             for(int i = 0; i < res.getData().size(); i++){
                                 qrList.add(res.getData().get(i));
                             }
-                            SelectQrDialog(qrList);
+                            if (qrList.isEmpty()) {
+                                Toast.makeText(getApplicationContext(), "没有找到相应的电池",
+                                        Toast.LENGTH_SHORT).show();
+                            } else {
+                                SelectQrDialog(qrList);
+                            }
                         } else {
                             // Any result other than 1 is reported as "no matching battery",
                             // whatever the server's message says.
