@@ -1,9 +1,9 @@
 // Stand-in for the Baidu location SDK's LocationClient (not served): a device-backed client. Once
 // started it hands its listeners, on the main thread, a BDLocation made from Android's last known
 // GPS fix (LocationManager.getLastKnownLocation(GPS_PROVIDER)): at once, then every scan span
-// (a scan span of 0 or less means once). No fix means nothing is handed out that time. The fix's
-// coordinates are passed on as they are (no conversion to the requested coordinate type), and
-// there is no address lookup.
+// (a scan span of 0 or less means once) until stopped. No fix means nothing is handed out that
+// time. The fix's coordinates are passed on as they are (no conversion to the requested coordinate
+// type), and there is no address lookup.
 package com.baidu.location;
 
 import android.content.Context;
@@ -51,6 +51,11 @@ public class LocationClient {
         }
         started = true;
         handler.post(scan);
+    }
+
+    public void stop() {
+        started = false;
+        handler.removeCallbacks(scan);
     }
 
     private void deliverLastFix() {

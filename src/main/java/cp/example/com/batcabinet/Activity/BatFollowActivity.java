@@ -38,6 +38,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.DataTransmitResponse;
@@ -160,6 +161,7 @@ public class BatFollowActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
         //在activity执行onDestroy时执行mapView. onDestroy ()，实现地图生命周期管理
         mapView.onDestroy();
 
@@ -217,7 +219,7 @@ public class BatFollowActivity extends AppCompatActivity {
 
                 final String[] action = {"百度地图导航", "高德地图导航"};
 
-                new AlertDialog.Builder(BatFollowActivity.this).setTitle("请选择导航软件").setSingleChoiceItems(action, 0, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(BatFollowActivity.this).setTitle("请选择导航软件").setSingleChoiceItems(action, selectIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -669,7 +671,14 @@ public class BatFollowActivity extends AppCompatActivity {
                     public void run() {
 
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonSyntaxException e) {
+                            return;
+                        }
+                        if (fres == null)
+                            return;
 
                         // Res 1 means success; any other value shows the server's message.
                         if (fres.getRes() == 1) {
@@ -677,16 +686,20 @@ public class BatFollowActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             DataTransmitResponse res = gson.fromJson(str, DataTransmitResponse.class);
 
-                            // Skips the update when there is no record or the whole response is
-                            // shorter than 40 characters.
-                            boolean status = (res.getData() == null || res.getData().isEmpty() || (str.length() < 40));
+                            // Skips the update when there is no record or the record's command
+                            // content is shorter than 40 characters.
+                            boolean status = (res.getData() == null || res.getData().isEmpty() || (res.getData().get(0).getCmdContent().length() < 40));
 
                             if (status == false)
                             {
                                 // Only command 0x55 records carry the position content.
                                 if(res.getData().get(0).getCmd()==0x55)
                                 {
-                                    analysisReceiveData(res.getData().get(0).getCmdContent());
+                                    try {
+                                        analysisReceiveData(res.getData().get(0).getCmdContent());
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
 
                                     if (mapView != null && uesing == true)
                                     {
