@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.OwnerBatAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -120,7 +121,16 @@ public class BatOwnerActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        OwnerBatRes fres = fgson.fromJson(str, OwnerBatRes.class);
+                        OwnerBatRes fres;
+                        try {
+                            fres = fgson.fromJson(str, OwnerBatRes.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(), "搜索电池信息失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // A Res of 1 means success. Any other value shows the server's Msg and
                         // leaves the current list as it was.
                         if (fres.getRes()==1){
