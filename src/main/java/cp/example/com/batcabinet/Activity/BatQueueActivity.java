@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 import cp.example.com.batcabinet.Adapter.CabinetBatDrawerAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -255,11 +256,23 @@ public class BatQueueActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String str = response.body().string();
+                final boolean ok = response.isSuccessful();
                 BatQueueActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres = null;
+                        if (ok) {
+                            try {
+                                fres = fgson.fromJson(str, ServerAnswer.class);
+                            } catch (JsonSyntaxException e) {
+                                fres = null;
+                            }
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatQueueActivity.this, "解锁命令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fres.getRes()==1){
                             Toast.makeText(BatQueueActivity.this, "解锁指令发送成功", Toast.LENGTH_SHORT).show();
                         }else {
@@ -384,9 +397,12 @@ public class BatQueueActivity extends AppCompatActivity {
                             assembleData();
 
                         } else {
-                            // Only the data is cleared here. The view is rebound only on the
-                            // success path, through assembleData.
+                            // The data is cleared and the current adapter notified. The view is
+                            // rebound only on the success path, through assembleData.
                             mDrawerList.clear();
+                            if (cabinetbatAdapter != null) {
+                                cabinetbatAdapter.notifyDataSetChanged();
+                            }
                             String msg = res.getMsg();
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }
