@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
 import cp.example.com.batcabinet.Adapter.BatControlViewPageAdapter;
@@ -519,7 +520,11 @@ public class CabinetActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        final CabinetResponse res = gson.fromJson(str,CabinetResponse.class);
+                        final CabinetResponse res = parseReply(gson,str,CabinetResponse.class);
+                        if(res==null){
+                            Toast.makeText(getApplicationContext(),"搜索站点电池列表失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Res 1 is success. Any other value shows the server's Msg and leaves the
                         // lists as they were.
                         if(res.getRes()==1){
@@ -645,7 +650,11 @@ public class CabinetActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        final ServerAnswer fres = fgson.fromJson(str,ServerAnswer.class);
+                        final ServerAnswer fres = parseReply(fgson,str,ServerAnswer.class);
+                        if(fres==null){
+                            Toast.makeText(CabinetActivity.this,"电池跟踪指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes()==1){
                             Intent transmitintent = new Intent(CabinetActivity.this,BatFollowActivity.class);
                             transmitintent.putExtra("qr",qr);
@@ -711,7 +720,11 @@ public class CabinetActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        final ServerAnswer fres = fgson.fromJson(str,ServerAnswer.class);
+                        final ServerAnswer fres = parseReply(fgson,str,ServerAnswer.class);
+                        if(fres==null){
+                            Toast.makeText(CabinetActivity.this,"电池激活指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes()!=1){
                             String msg = fres.getMsg();
                             Toast.makeText(getApplicationContext(),msg, Toast.LENGTH_SHORT).show();
@@ -724,6 +737,17 @@ public class CabinetActivity extends AppCompatActivity {
 
     private void AnalysisData(CabinetResponse next, String qr){
 
+    }
+
+    /**
+     * Parses a server reply; returns null when the body is empty or not valid JSON.
+     */
+    private <T> T parseReply(Gson gson, String str, Class<T> type){
+        try {
+            return gson.fromJson(str, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
 
