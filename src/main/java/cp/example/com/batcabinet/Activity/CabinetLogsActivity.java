@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
 import cp.example.com.batcabinet.Adapter.CabinetLogslViewAdapter;
@@ -87,6 +88,10 @@ public class CabinetLogsActivity extends AppCompatActivity {
      * 0 means no active search. Paging only runs while this is above 0 and isSearchFlag is set.
      */
     private int pageNukmber = 0;
+    /**
+     * Page number of the data currently shown in the table.
+     */
+    private int shownPageNumber = 0;
     /**
      * Sent as PageSize, so each page returns at most 30 records.
      */
@@ -524,6 +529,7 @@ public class CabinetLogsActivity extends AppCompatActivity {
 
         scrollablePanel.setPanelAdapter(scrollablePanelAdapter);
         mPageNumberText.setText(String.valueOf(pageNukmber));
+        shownPageNumber = pageNukmber;
         stationNameText.setText(stationName);
     }
 
@@ -582,10 +588,12 @@ public class CabinetLogsActivity extends AppCompatActivity {
             @Override
             public void onFailure( Call call, IOException e) {
                 // onFailure also runs off the main thread, so the toast is posted to the UI
-                // thread. The lists, page number and table are left as they were.
+                // thread. The page number goes back to the page still shown; the lists and table
+                // are left as they were.
                 CabinetLogsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pageNukmber = shownPageNumber;
                         Toast.makeText(CabinetLogsActivity.this, "查询柜子进出记录失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -597,12 +605,25 @@ public class CabinetLogsActivity extends AppCompatActivity {
                 // Parsing and all list and view changes happen inside runOnUiThread, so the lists
                 // are only touched on the main thread.
                 final String str = response.body().string();
+                final boolean isHttpOk = response.isSuccessful();
 
                 CabinetLogsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        SearchCabinetLogsResponse fres=fgson.fromJson(str,SearchCabinetLogsResponse.class);
+                        SearchCabinetLogsResponse fres = null;
+                        if (isHttpOk) {
+                            try {
+                                fres=fgson.fromJson(str,SearchCabinetLogsResponse.class);
+                            } catch (JsonSyntaxException e) {
+                                fres = null;
+                            }
+                        }
+                        if (fres == null) {
+                            pageNukmber = shownPageNumber;
+                            Toast.makeText(CabinetLogsActivity.this, "查询柜子进出记录失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // A result code of 1 means success. Any other code shows the server's
                         // message.
                         if(fres.getRes()==1){
