@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
@@ -139,7 +140,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                         // 第一步，创建一个Gson对象。
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseText, ServerAnswer.class);
+                        ServerAnswer fres = null;
+                        try {
+                            fres = fgson.fromJson(responseText, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
                             mAppInstance.userPassword = newpassword;
