@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Adapter.StoreBatAdapter;
@@ -86,6 +87,10 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
      * last pending query.
      */
     private int assignBatNumber=0;
+    /**
+     * This identifies the latest list refresh. Replies from an older refresh are ignored.
+     */
+    private int mListQueryId = 0;
     /**
      * This is an index into mSearchStoreList, set by the store picker.
      */
@@ -439,8 +444,10 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        searchQR = items[choice];
-                        ActionBat();
+                        if (items.length > 0) {
+                            searchQR = items[choice];
+                            ActionBat();
+                        }
                     }
                 });
 
@@ -536,8 +543,13 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                         Gson fgson = new Gson();
                         // The reply is parsed first as ServerAnswer to check res. The same string
                         // is then parsed again into the type that carries the data.
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
-                        if(fres.getRes() == 1) {
+                        ServerAnswer fres = null;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if(fres != null && fres.getRes() == 1) {
                             BatcordSearchData res = fgson.fromJson(str, BatcordSearchData.class);
                             List<String> qrList = new ArrayList<String>();
                             // The returned QR strings are copied into a new list for the picker
@@ -931,6 +943,8 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
         // This is the only place the shared battery list is cleared. Each refresh therefore has to
         // start here. Calling SearchOutStoreBat on its own would append a second copy of its rows.
         mStorebatDataList.clear();
+        storeBatAdapter.notifyDataSetChanged();
+        final int queryId = ++mListQueryId;
         final String url = mAppInstance.GetServerUrl();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormBody mFormbody = new FormBody.Builder().build();
@@ -972,6 +986,9 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
+                        if (queryId != mListQueryId) {
+                            return;
+                        }
                         StoreBatAnswer fres = gson.fromJson(str, StoreBatAnswer.class);
                         // The count is reset before the result is checked. A failed pending query
                         // therefore counts as zero pending batteries for the five-group limit at
@@ -1012,6 +1029,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
 
     //查网点外电池
     private void SearchOutStoreBat(){
+        final int queryId = mListQueryId;
         final String url = mAppInstance.GetServerUrl();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormBody mFormbody = new FormBody.Builder().build();
@@ -1052,6 +1070,9 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
+                        if (queryId != mListQueryId) {
+                            return;
+                        }
                         StoreBatAnswer fres = gson.fromJson(str, StoreBatAnswer.class);
 
                         if (fres.getRes() == 1) {
