@@ -257,16 +257,16 @@ public class EditStationActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // An empty mStrName means no name was passed in, which is the create case. Refresh and the
-        // image button stay hidden until a station exists. In edit mode every resume resets the
-        // name field to the name from the intent, replacing any edit or server value.
+        // An empty mStrName means no name was passed in and no station has loaded yet, which is the
+        // create case. Refresh and the image button stay hidden until a station exists. In edit
+        // mode an empty name field is refilled with the last known name; any edit is kept.
         if(mStrName.isEmpty() || mStrName.equals("")) {
             mRefreshButton.setEnabled(false);
             TextView text = (TextView) findViewById(R.id.img_text);
             text.setVisibility(View.INVISIBLE);
             mImgButton.setVisibility(View.INVISIBLE);
 
-        } else{
+        } else if(mStationName.getText().length() == 0){
 
 
             mStationName.setText(mStrName);
@@ -461,6 +461,7 @@ public class EditStationActivity extends AppCompatActivity {
                                 Toast.makeText(EditStationActivity.this.getApplicationContext(), "获取成功", Toast.LENGTH_SHORT).show();
                                 mStationAddress.setText(res.getData().get(0).getSiteLocation());
                                 mStationName.setText(res.getData().get(0).getSiteName());
+                                mStrName = res.getData().get(0).getSiteName();
                                 mDimension = res.getData().get(0).getLatitude();
                                 mLongitude = res.getData().get(0).getLongitude();
                                 mDimensionText.setText(String.valueOf(mDimension));
