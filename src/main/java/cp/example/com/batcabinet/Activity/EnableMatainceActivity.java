@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -158,7 +159,16 @@ public class EnableMatainceActivity extends AppCompatActivity {
                     public void run() {
                         // 第一步，创建一个Gson对象。
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseText, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseText, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(EnableMatainceActivity.this, "维修柜子指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             String msgstr = fres.getMsg();
                             Toast.makeText(getApplicationContext(), msgstr, Toast.LENGTH_SHORT).show();
