@@ -86,7 +86,7 @@ public class FaultActivity extends AppCompatActivity {
         {
             mCodeStr = cabinetQr;
         }
-        else if(null != cabinetQr && !cabinetQr.equals(""))
+        else if(null != batNo && !batNo.equals(""))
         {
             mCodeStr = batNo;
         }
@@ -322,7 +322,16 @@ public class FaultActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         com.google.gson.Gson fgson = new com.google.gson.Gson();
-                        ReportTypeResponse fres = fgson.fromJson(str, ReportTypeResponse.class);
+                        ReportTypeResponse fres = null;
+                        try {
+                            fres = fgson.fromJson(str, ReportTypeResponse.class);
+                        } catch (com.google.gson.JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(FaultActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             // The lists are cleared only on success. When the server reports an
                             // error, the previous categories stay on screen.
@@ -354,7 +363,7 @@ public class FaultActivity extends AppCompatActivity {
 
     List<Boolean> mSelectList = new ArrayList<>();
     /**
-     * unitNo must be empty or a plain integer, otherwise parseInt throws NumberFormatException.
+     * unitNo must be empty or a plain integer, otherwise a prompt is shown and nothing is sent.
      * Empty becomes 0. The activity closes only when the server answers res 1.
      */
     private void ReportFault(int type, String unitNo,String qr, String des)
@@ -362,11 +371,15 @@ public class FaultActivity extends AppCompatActivity {
         int number = 0;
         if(!unitNo.isEmpty())
         {
-            number = Integer.parseInt(unitNo);
+            try {
+                number = Integer.parseInt(unitNo);
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(),"请输入格子编号",Toast.LENGTH_LONG).show();
+                return;
+            }
         }
 
         String url = mAppInstance.GetServerUrl();
-        Toast.makeText(getApplicationContext(),mAppInstance.token,Toast.LENGTH_LONG).show();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         com.google.gson.JsonObject jsonObject = new com.google.gson.JsonObject();
         jsonObject.addProperty("Action","ManaReportDeviceError");//字符串
@@ -412,7 +425,16 @@ public class FaultActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         com.google.gson.Gson fgson = new com.google.gson.Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres = null;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (com.google.gson.JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(FaultActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             Toast.makeText(FaultActivity.this,"提交成功",Toast.LENGTH_SHORT).show();
                             // Only success closes the screen. On failure the entered data stays so
