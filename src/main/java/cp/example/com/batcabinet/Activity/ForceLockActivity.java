@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -87,7 +88,12 @@ public class ForceLockActivity extends AppCompatActivity {
         mConfigButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doorNumber = Integer.parseInt(mCellNumberEditText.getText().toString());
+                try {
+                    doorNumber = Integer.parseInt(mCellNumberEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(ForceLockActivity.this, "编号无效", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 configOpenDoorDialog(mCabinetCordEditText.getText().toString(),doorNumber);
             }
         });
@@ -173,12 +179,24 @@ public class ForceLockActivity extends AppCompatActivity {
                     // The body is read on the callback thread because string() does blocking I/O
                     // and can be consumed only once. Only the resulting text is passed to the UI
                     // thread.
+                    final boolean ok = response.isSuccessful();
                     final String str = response.body().string();
                     ForceLockActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Gson fgson = new Gson();
-                            ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                            ServerAnswer fres = null;
+                            if (ok) {
+                                try {
+                                    fres = fgson.fromJson(str, ServerAnswer.class);
+                                } catch (JsonSyntaxException e) {
+                                    fres = null;
+                                }
+                            }
+                            if (fres == null) {
+                                Toast.makeText(ForceLockActivity.this,"解锁命令发送失败",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // A Res of 1 means the unlock succeeded. Any other value shows the
                             // server's Msg text instead.
                             if (fres.getRes() == 1) {
