@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
@@ -132,10 +133,17 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
                         // A Res of 1 means the server accepted the request. Otherwise the server's
                         // own Msg is shown.
-                        if (fres.getRes() == 1) {
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(),"获取验证码失败", Toast.LENGTH_SHORT).show();
+                        } else if (fres.getRes() == 1) {
                             Toast.makeText(getApplicationContext(),"获取验证码成功",Toast.LENGTH_SHORT).show();
                         } else {
                             String msg = fres.getMsg();
@@ -186,8 +194,15 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
-                        if (fres.getRes() == 1) {
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(),"获取新密码失败", Toast.LENGTH_SHORT).show();
+                        } else if (fres.getRes() == 1) {
                             // Only success closes the screen. On failure the entered number and
                             // code stay in place so the user can retry.
                             Toast.makeText(getApplicationContext(),"获取新密码成功",Toast.LENGTH_SHORT).show();
