@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -83,9 +84,14 @@ public class LockBatActivity extends AppCompatActivity {
         mConfigButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // parseInt throws NumberFormatException on empty or non-numeric text, so the unit
-                // field must hold digits, e.g. "3". The cabinet code is sent as typed.
-                batNumber = Integer.parseInt(mCellNumberEditText.getText().toString());
+                // The unit field must hold digits, e.g. "3"; other text only shows a prompt. The
+                // cabinet code is sent as typed.
+                try {
+                    batNumber = Integer.parseInt(mCellNumberEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(LockBatActivity.this, "编号无效", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 OpenBat(mCabinetCordEditText.getText().toString(),batNumber);
             }
         });
@@ -155,7 +161,17 @@ public class LockBatActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseBody, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseBody, ServerAnswer.class);
+                        } catch (JsonSyntaxException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast toast=Toast.makeText(LockBatActivity.this, "解锁命令发送失败", Toast.LENGTH_SHORT);
+                            toast.show();
+                            return;
+                        }
                         // res == 1 means the unlock was accepted. Any other value shows the
                         // server's msg as a toast.
                         if (fres.getRes() == 1) {
