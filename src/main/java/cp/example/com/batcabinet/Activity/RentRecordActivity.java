@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Adapter.EndlessRecyclerOnScrollListener;
@@ -264,9 +265,11 @@ public class RentRecordActivity extends AppCompatActivity {
                     rentRecordAdapter.setLoadState(1);
                     if (!complete) {
                         //延迟1000ms创建子线程
-                        new Timer().schedule(new TimerTask() { //延迟启动线程
+                        final Timer loadTimer = new Timer();
+                        loadTimer.schedule(new TimerTask() { //延迟启动线程
                             @Override
                             public void run() {
+                                loadTimer.cancel();
                                 // Timer runs its task on a background thread. The fetch methods
                                 // change views and dataList, so the work is posted back to the UI
                                 // thread.
@@ -538,7 +541,16 @@ public class RentRecordActivity extends AppCompatActivity {
                         // The reply is parsed twice. First it is read as ServerAnswer to get the
                         // res and msg fields. Only when res is 1 is it read again as the record
                         // type for this query.
-                        ServerAnswer fres =fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonSyntaxException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(), "搜索租赁记录失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1){
                             Gson gson = new Gson();
                             PhoneRentRecordData res =gson.fromJson(str, PhoneRentRecordData.class);
@@ -602,16 +614,15 @@ public class RentRecordActivity extends AppCompatActivity {
                                     dataList.add(content);
 
                                 }
-
-                                // Both battery and phone queries use GetTop20RentLogs, which sends
-                                // no page fields. One successful response is the whole result, so
-                                // complete is set here to keep load-more from asking again. If the
-                                // list comes back empty, nothing changes: complete stays false and
-                                // the adapter is not notified.
-                                complete = true;
-                                rentRecordAdapter.setLoadState(3);
-                                rentRecordAdapter.notifyDataSetChanged();
                             }
+
+                            // Both battery and phone queries use GetTop20RentLogs, which sends
+                            // no page fields. One successful response is the whole result, so
+                            // complete is set here to keep load-more from asking again. The
+                            // adapter is notified even when the list comes back empty.
+                            complete = true;
+                            rentRecordAdapter.setLoadState(3);
+                            rentRecordAdapter.notifyDataSetChanged();
 
                         }else{
                             String msg = fres.getMsg();
@@ -724,11 +735,11 @@ public class RentRecordActivity extends AppCompatActivity {
                                     dataList.add(content);
 
                                 }
-
-                                complete = true;
-                                rentRecordAdapter.setLoadState(3);
-                                rentRecordAdapter.notifyDataSetChanged();
                             }
+
+                            complete = true;
+                            rentRecordAdapter.setLoadState(3);
+                            rentRecordAdapter.notifyDataSetChanged();
                         }else{
                             String msg = fres.getMsg();
                             Toast.makeText(getApplicationContext(), msg ,Toast.LENGTH_SHORT).show();
