@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -280,6 +281,9 @@ public class RentStopActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // mode is read at confirm time, not when the dialog was built. A search
                         // started in between changes which field this pick fills.
+                        if(items.length == 0) {
+                            return;
+                        }
                         if( 2 == mode) {
                             mReturnCodeEditText.setText(items[choice]);
                         }else{
@@ -373,7 +377,16 @@ public class RentStopActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                        Gson fgson = new Gson();
-                       ServerAnswer fres = fgson.fromJson(responseText, ServerAnswer.class);
+                       ServerAnswer fres = null;
+                       try {
+                           fres = fgson.fromJson(responseText, ServerAnswer.class);
+                       } catch (JsonParseException e) {
+                           fres = null;
+                       }
+                       if(fres == null) {
+                           Toast.makeText(RentStopActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
+                           return;
+                       }
                        // Only res 1 counts as success. It shows a toast and closes the screen;
                        // every other value shows the server's message and keeps the inputs for
                        // another try.
