@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
@@ -141,7 +142,16 @@ public class ResetAccountActivity extends  AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(ResetAccountActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // A Res of 1 means success and closes the screen. Any other value shows
                         // the server's message and keeps the screen open.
                         if(fres.getRes() == 1) {
