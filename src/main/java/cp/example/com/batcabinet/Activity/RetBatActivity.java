@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
 import cp.example.com.batcabinet.Adapter.RetBikeViewPageAdapter;
@@ -248,6 +249,8 @@ public class RetBatActivity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        // Return to the page still shown on the label.
+                        pageNumber = Integer.parseInt(mPageNumberText.getText().toString());
                         Toast.makeText(getApplicationContext(), "搜索车载信息失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -259,7 +262,17 @@ public class RetBatActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            pageNumber = Integer.parseInt(mPageNumberText.getText().toString());
+                            Toast.makeText(getApplicationContext(), "搜索车载信息失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             Gson gson = new Gson();
                             RetResponse res = gson.fromJson(str, RetResponse.class);
