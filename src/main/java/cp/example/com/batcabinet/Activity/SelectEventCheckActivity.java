@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.AlarmCheckAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -253,8 +254,9 @@ public class SelectEventCheckActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts a CompleteOrder action with the completed ids and the reserve list. Any server answer
-     * shows a toast and closes the screen; a network failure shows a toast and keeps it open.
+     * Posts a CompleteOrder action with the completed ids and the reserve list. A readable server
+     * answer shows a toast and closes the screen; a network failure or an unreadable reply shows a
+     * toast and keeps it open.
      */
     private void completeOrder2(String completeId){
         String url = mAppInstance.GetServerUrl();
@@ -319,7 +321,17 @@ public class SelectEventCheckActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        ServerAnswer fres = null;
+                        try {
+                            fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if(fres == null)
+                        {
+                            Toast.makeText(SelectEventCheckActivity.this, "完成工单失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // A res of 1 means success; otherwise the server's own message is shown.
                         if(fres.getRes()==1)
                         {
