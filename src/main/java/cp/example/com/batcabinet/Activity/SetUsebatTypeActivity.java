@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
@@ -343,12 +344,31 @@ public class SetUsebatTypeActivity extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    SetUsebatTypeActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SetUsebatTypeActivity.this, "获取用户电池类型失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 final String responseText = response.body().string();
                 SetUsebatTypeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        UserBatTypeData fres = fgson.fromJson(responseText,UserBatTypeData.class);
+                        UserBatTypeData fres;
+                        try {
+                            fres = fgson.fromJson(responseText,UserBatTypeData.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(SetUsebatTypeActivity.this, "获取用户电池类型失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes()==1)
                         {
                             // A booster flag of true checks radioButton_usemode (useMode 1); false
