@@ -192,20 +192,19 @@ public class StationAlarmActivity extends AppCompatActivity {
                 StationAlarmActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Success is taken from the single character at index 7 of the raw text.
-                        // For a reply starting {"Res":1 that character is the digit 1. Any other
-                        // character there is treated as failure.
-                        if(responseText.substring(7,8).equals("1"))
+                        // Success is taken from the Res field of the parsed reply. A reply that
+                        // is not a JSON object, or whose Res is not 1, is treated as failure.
+                        JsonObject reply = parseReply(responseText);
+                        if("1".equals(replyField(reply, "Res")))
                         {
                             Toast.makeText(StationAlarmActivity.this, "接单成功", Toast.LENGTH_SHORT).show();
 
                         }
                         else
                         {
-                            // Cuts the message out of the raw text. indexOf("Msg")+6 skips Msg":"
-                            // and indexOf("Data")-3 drops the "," before the next key, so
-                            // "Msg":"busy","Data" yields busy.
-                            String msg=responseText.substring(responseText.indexOf("Msg")+6,responseText.indexOf("Data")-3);
+                            // Shows the Msg field of the reply, or a generic text when it has none.
+                            String msg=replyField(reply, "Msg");
+                            if(msg==null) msg="接单失败";
                             Toast.makeText(StationAlarmActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -214,6 +213,19 @@ public class StationAlarmActivity extends AppCompatActivity {
         });
 
     }
+    private static JsonObject parseReply(String text) {
+        try {
+            return new Gson().fromJson(text, JsonObject.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String replyField(JsonObject reply, String key) {
+        if (reply == null || !reply.has(key) || !reply.get(key).isJsonPrimitive()) return null;
+        return reply.get(key).getAsString();
+    }
+
     /**
      * Asks the server for the faults of cabinet qr and rebuilds both lists from the reply. When
      * the result is not 1, the current lists stay as they are.
@@ -261,7 +273,17 @@ public class StationAlarmActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        CabAlarmResponseData res = fgson.fromJson(responseText, CabAlarmResponseData.class);
+                        CabAlarmResponseData res;
+                        try {
+                            res = fgson.fromJson(responseText, CabAlarmResponseData.class);
+                        } catch (RuntimeException e) {
+                            res = null;
+                        }
+                        if(res==null)
+                        {
+                            Toast.makeText(StationAlarmActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(res.getRes()==1)
                         {
                             // Both lists are cleared and refilled together, so entry i of
