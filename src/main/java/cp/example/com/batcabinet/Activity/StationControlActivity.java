@@ -80,6 +80,8 @@ public class StationControlActivity extends AppCompatActivity {
      * 1.
      */
     private int pageNumber = 0;
+    //最近一次翻页是否为下一页
+    private boolean mPageForward = false;
     //翻页每页大小
     private int ORDER_PAGE_SIZE = 20;
 
@@ -199,9 +201,9 @@ public class StationControlActivity extends AppCompatActivity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pageNumber = 1;
-                // Refresh always restarts from page 1, so the current page of a paged listing is
-                // not kept.
+                // A site listing restarts from page 1, so its current page is not kept. A QR
+                // lookup sets 0, which keeps the page buttons inert.
+                pageNumber = 1 == refreshsearchMode ? 1 : 0;
                 if (1 == refreshsearchMode) {
                     StationSearch(refreshsearchKeyword, ORDER_PAGE_SIZE, 1);
                 } else if (2 == refreshsearchMode) {
@@ -224,6 +226,7 @@ public class StationControlActivity extends AppCompatActivity {
                 // From page 1 the request is resent for page 1 rather than going to page 0.
                 if (pageNumber > 0) {
                     if (pageNumber > 1) pageNumber--;
+                    mPageForward = false;
                     StationSearch(searchKeyword, ORDER_PAGE_SIZE, pageNumber);
                 }
 
@@ -240,6 +243,7 @@ public class StationControlActivity extends AppCompatActivity {
                 // with no page 4, the counter returns to 3 and the page-3 rows stay shown.
                 if (pageNumber > 0) {
                     pageNumber++;
+                    mPageForward = true;
                     StationSearch(searchKeyword, ORDER_PAGE_SIZE, pageNumber);
                 }
             }
@@ -683,7 +687,11 @@ public class StationControlActivity extends AppCompatActivity {
                 if (no == null || no.equals("")) {
                     Toast.makeText(StationControlActivity.this, "编号不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    configOpenDoorDialog(qr, Integer.parseInt(no), name);
+                    try {
+                        configOpenDoorDialog(qr, Integer.parseInt(no), name);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(StationControlActivity.this, "编号无效", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -710,7 +718,11 @@ public class StationControlActivity extends AppCompatActivity {
                 if (no == null || no.equals("")) {
                     Toast.makeText(StationControlActivity.this, "编号不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    StationSetMaxCharge(qr, Integer.parseInt(no));
+                    try {
+                        StationSetMaxCharge(qr, Integer.parseInt(no));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(StationControlActivity.this, "编号无效", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -736,7 +748,11 @@ public class StationControlActivity extends AppCompatActivity {
                 if (no == null || no.equals("")) {
                     Toast.makeText(StationControlActivity.this, "编号不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    StationOpenCharge(qr, Integer.parseInt(no));
+                    try {
+                        StationOpenCharge(qr, Integer.parseInt(no));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(StationControlActivity.this, "编号无效", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -748,7 +764,11 @@ public class StationControlActivity extends AppCompatActivity {
                 if (no == null || no.equals("")) {
                     Toast.makeText(StationControlActivity.this, "编号不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    StationStopCharge(qr, Integer.parseInt(no));
+                    try {
+                        StationStopCharge(qr, Integer.parseInt(no));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(StationControlActivity.this, "编号无效", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -774,7 +794,11 @@ public class StationControlActivity extends AppCompatActivity {
                 if (no == null || no.equals("")) {
                     Toast.makeText(StationControlActivity.this, "数据不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    StationMeterChange(qr, Integer.parseInt(no));
+                    try {
+                        StationMeterChange(qr, Integer.parseInt(no));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(StationControlActivity.this, "数据无效", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -899,7 +923,11 @@ public class StationControlActivity extends AppCompatActivity {
                 if (no == null || no.equals("")) {
                     Toast.makeText(StationControlActivity.this, "编号不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    OpenBat(qr, Integer.parseInt(no));
+                    try {
+                        OpenBat(qr, Integer.parseInt(no));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(StationControlActivity.this, "编号无效", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -951,13 +979,12 @@ public class StationControlActivity extends AppCompatActivity {
         searchDialogDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String searchStr = editText.getText().toString();
-                // searchKeyword is assigned before the empty check and also holds QR text. The
-                // page buttons send whatever it holds to StationSearch as a site keyword.
-                searchKeyword = searchStr;
+                // searchKeyword is not set from QR text, because the page buttons send whatever it
+                // holds to StationSearch as a site keyword. pageNumber 0 keeps them inert.
                 if (searchStr == null || searchStr.equals("")) {
                     Toast.makeText(StationControlActivity.this, "二维码不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    pageNumber = 1;
+                    pageNumber = 0;
                     // Input length picks the lookup. 8 or more characters goes to the exact
                     // GetCabinetInfo call, so "12345678" is exact. Shorter text goes to the fuzzy
                     // FuzzyGetCabinets call, so "1234" is fuzzy.
@@ -1264,7 +1291,7 @@ public class StationControlActivity extends AppCompatActivity {
                         Toast.makeText(StationControlActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                         // Undoes the optimistic step of the next-page button. The floor of 1 keeps
                         // the counter from reaching 0, because 0 would disable both page buttons.
-                        if (pageNumber > 1) pageNumber--;
+                        if (mPageForward && pageNumber > 1) pageNumber--;
                         mPageNumberText.setText(String.valueOf(pageNumber));
                     }
                 });
