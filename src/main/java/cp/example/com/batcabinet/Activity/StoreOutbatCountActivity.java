@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 import cp.example.com.batcabinet.Adapter.StoreOutBatCountAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -82,9 +83,10 @@ public class StoreOutbatCountActivity extends AppCompatActivity {
     }
     private void SearchStoreOutBatCount()
     {
-        // The list is emptied before the request, but the grid is told to redraw only once a reply
-        // is handled. On a network failure it is not notified at all.
+        // The list is emptied and the grid redrawn before the request, and the list is emptied
+        // again when a reply is handled.
         mAdapterDataList.clear();
+        storeoutbatAdapter.notifyDataSetChanged();
         final String url = mAppInstance.GetServerUrl();
         final OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody fbody = new FormBody.Builder()
@@ -125,10 +127,16 @@ public class StoreOutbatCountActivity extends AppCompatActivity {
                 StoreOutbatCountActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mAdapterDataList.clear();
                         new Gson();
                         Gson fgson = new Gson();
-                        OutbatResponseData fres = fgson.fromJson(responseText, OutbatResponseData.class);
-                        if(fres.getRes()==1)
+                        OutbatResponseData fres = null;
+                        try {
+                            fres = fgson.fromJson(responseText, OutbatResponseData.class);
+                        } catch (JsonSyntaxException e) {
+                            fres = null;
+                        }
+                        if(fres!=null && fres.getRes()==1)
                         {
                             if(fres.getData().size()>0)
                             {
