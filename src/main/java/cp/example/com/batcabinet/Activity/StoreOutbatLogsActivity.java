@@ -370,11 +370,11 @@ public class StoreOutbatLogsActivity extends AppCompatActivity {
                         // Res 1 means success. Any other value shows the server's message, and the
                         // table is redrawn with the previous rows unchanged.
                         if (fres.getRes() == 1) {
-                            // Both lists are cleared together so the row headers and the row cells
-                            // keep the same indexes.
-                            outbatLogsList.clear();
-                            storeNameList.clear();
                             if (fres.getData().size() > 0) {
+                                // Both lists are cleared together so the row headers and the row cells
+                                // keep the same indexes.
+                                outbatLogsList.clear();
+                                storeNameList.clear();
                                 for (int i = 0; i < fres.getData().size(); i ++) {
                                     OutbatLogsData data = new OutbatLogsData();
                                     OutbatLogsStorenameData stroeNmae = new OutbatLogsStorenameData();
@@ -445,9 +445,13 @@ public class StoreOutbatLogsActivity extends AppCompatActivity {
                             } else {
                                 // No records on this page: step back to the previous page number
                                 pageNukmber = pageNukmber - 1;
-                                // The lists are already cleared, so the table shows no rows. If
-                                // page 1 comes back empty, the page number drops to 0, and both
+                                // The previous page's rows stay in the table. If page 1 comes back
+                                // empty, the page number drops to 0, the table is emptied, and both
                                 // page buttons then stay inactive until a new search.
+                                if (pageNukmber == 0) {
+                                    outbatLogsList.clear();
+                                    storeNameList.clear();
+                                }
                                 Toast.makeText(StoreOutbatLogsActivity.this
                                         , "没有柜子开门记录", Toast.LENGTH_SHORT).show();
                             }
