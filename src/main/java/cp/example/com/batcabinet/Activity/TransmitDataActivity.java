@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.OrderListAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -65,6 +66,7 @@ public class TransmitDataActivity extends AppCompatActivity {
     private int ORDER_PAGE_SIZE = 30;
     private int cmd = 0;
     private int type = 1;
+    private int pageStep = 0;//上次翻页的步长
 
     private  List<String> cmdList;
     private RecyclerView mOrderRecyclerView;
@@ -111,6 +113,7 @@ public class TransmitDataActivity extends AppCompatActivity {
                     orderList.clear();
                     orderlistAdapter.notifyDataSetChanged();
                     pageNukmber=1;
+                    pageStep=0;
                     // Recomputed here because the spinner's choice may have changed since the last
                     // search.
                     cmd=getIntCmd(selectOrdCmd);
@@ -145,8 +148,10 @@ public class TransmitDataActivity extends AppCompatActivity {
                         // At page 1 the previous button reloads page 1 instead of going to 0.
                         if(pageNukmber>1){
                             pageNukmber--;
+                            pageStep=-1;
                         }else{
                             pageNukmber=1;
+                            pageStep=0;
                         }
                         startTimeStr = mStartTimeEditText.getText().toString().trim();
                         stopTimeStr = mStopTimeEditText.getText().toString().trim();
@@ -171,6 +176,7 @@ public class TransmitDataActivity extends AppCompatActivity {
                     if(pageNukmber>0){
 
                         pageNukmber++;
+                        pageStep=1;
 
                         startTimeStr = mStartTimeEditText.getText().toString().trim();
                         stopTimeStr = mStopTimeEditText.getText().toString().trim();
@@ -439,8 +445,8 @@ public class TransmitDataActivity extends AppCompatActivity {
                     public void run() {
                         Toast.makeText(TransmitDataActivity.this,"搜索上行与应答失败",Toast.LENGTH_SHORT).show();
                         // Rolls back the page step taken before the request, but never below 1.
-                        if(pageNukmber>1){
-                            pageNukmber--;
+                        if(pageNukmber>0 && pageNukmber-pageStep>=1){
+                            pageNukmber-=pageStep;
                         }
                         mPageNumberText.setText(String.valueOf(pageNukmber));
                     }
@@ -450,6 +456,7 @@ public class TransmitDataActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call,Response response) throws IOException {
                 //有回调才执行
+                final boolean ok = response.isSuccessful();
                 final String str = response.body().string();
 
 
@@ -461,8 +468,22 @@ public class TransmitDataActivity extends AppCompatActivity {
                         //创建Gson对象
                         Gson fgson = new Gson();
                         //使用fgson直接将str转化成ServerAnswer bean类
-                        ServerAnswer fres =
-                                fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres = null;
+                        if (ok) {
+                            try {
+                                fres = fgson.fromJson(str, ServerAnswer.class);
+                            } catch (JsonParseException e) {
+                                fres = null;
+                            }
+                        }
+                        if (fres == null) {
+                            Toast.makeText(TransmitDataActivity.this,"搜索上行与应答失败",Toast.LENGTH_SHORT).show();
+                            if(pageNukmber>0 && pageNukmber-pageStep>=1){
+                                pageNukmber-=pageStep;
+                            }
+                            mPageNumberText.setText(String.valueOf(pageNukmber));
+                            return;
+                        }
                         // Parsed twice: first into ServerAnswer to read only Res, then, when Res
                         // is 1, into DataTransmitResponse for the rows.
                         if (fres.getRes() == 1) {
