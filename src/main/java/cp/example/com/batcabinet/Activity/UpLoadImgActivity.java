@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
@@ -105,8 +106,9 @@ public class UpLoadImgActivity extends AppCompatActivity {
 
     private void upLoadImg() {
         byte[] imgBytes;
+        InputStream in = null;
         try {
-            InputStream in = getContentResolver().openInputStream(mImageUri);
+            in = getContentResolver().openInputStream(mImageUri);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;
@@ -118,6 +120,13 @@ public class UpLoadImgActivity extends AppCompatActivity {
         } catch (IOException e) {
             Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
             return;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         String url = mAppInstance.GetImgUrl();
@@ -152,7 +161,16 @@ public class UpLoadImgActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseText, ServerAnswer.class);
+                        ServerAnswer fres = null;
+                        try {
+                            fres = fgson.fromJson(responseText, ServerAnswer.class);
+                        } catch (JsonSyntaxException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
                         } else {
