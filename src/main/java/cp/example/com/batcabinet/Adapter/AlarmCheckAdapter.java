@@ -59,8 +59,8 @@ public class AlarmCheckAdapter extends RecyclerView.Adapter<AlarmCheckAdapter.Vi
         holder.alarmText.setText(alarmList.get(position).getAlarm());
         holder.reasonText.setText(alarmList.get(position).getReason());
 
-        // Restores the checked button from the item's stored select value. Only 1, 2 or 3 change
-        // the buttons.
+        // Restores the checked button from the item's stored select value. Any value other than
+        // 1, 2 or 3 leaves all buttons unchecked.
         setRadio(holder, alarmList.get(position).getSelect(), position);
 
         holder.rb1.setOnClickListener(new View.OnClickListener() {
@@ -156,13 +156,18 @@ public class AlarmCheckAdapter extends RecyclerView.Adapter<AlarmCheckAdapter.Vi
 
     /**
      * For select 1, 2 or 3, checks exactly that button and unchecks the other two. Any other value
-     * leaves all three buttons as they are.
+     * unchecks all three buttons.
      */
     private void setRadio(ViewHolder holder, int select, int position) {
         RadioButton rb1 = holder.rb1;
         RadioButton rb2 = holder.rb2;
         RadioButton rb3 = holder.rb3;
 
+        if (select != 1 && select != 2 && select != 3) {
+            rb1.setChecked(false);
+            rb2.setChecked(false);
+            rb3.setChecked(false);
+        }
         if (select == 1) {
 
             rb1.setChecked(true);
