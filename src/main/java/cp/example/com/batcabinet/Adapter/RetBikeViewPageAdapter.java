@@ -258,6 +258,10 @@ public class RetBikeViewPageAdapter extends PanelAdapter {
                     }
                 });
             }
+            else
+            {
+                viewHolder.itemView.setOnClickListener(null);
+            }
 
         }
     }
