@@ -105,7 +105,7 @@ public class MaintenanceApplication extends Application{
     public int TestBit(int data,int number){
         int changedata = 0;
         int x = 1<<number;
-        if ((data&x)>0) changedata = 1;
+        if ((data&x)!=0) changedata = 1;
         return changedata;
     }
 
@@ -160,8 +160,8 @@ public class MaintenanceApplication extends Application{
         loginStatus = preferences.getBoolean("loginstatus",false);
         token =  preferences.getString("token","");
         userID = preferences.getString("mobileid","");
-        ip = preferences.getString("ip","") ;
-        port = preferences.getString("port","");
+        ip = preferences.getString("ip",ip) ;
+        port = preferences.getString("port",port);
         userPassword = preferences.getString("password","");
         areaId = preferences.getInt("areaId",1);
     }
