@@ -99,6 +99,13 @@ public class AlarmSQLFragment extends Fragment{
      */
     private boolean cabcomplete = false;
     private boolean batcomplete = false;
+    /**
+     * Raised whenever the lists are reset. A paging chain applies replies only while its number is
+     * still current.
+     */
+    private int cabChainId = 0;
+    private int batChainId = 0;
+    private Timer timer;
 
     public AlarmSQLFragment() {
         // Required empty public constructor
@@ -156,6 +163,8 @@ public class AlarmSQLFragment extends Fragment{
                             }
                         }
                     }, 1000);
+                } else {
+                    cabswipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -223,6 +232,7 @@ public class AlarmSQLFragment extends Fragment{
                     batpageNumber = 1;
                     batdataList.clear();
                     mBatEventList.clear();
+                    batloadMoreAdapter.notifyDataSetChanged();
                     if(mAppInstance.alarmType != 4){
                         getBatAlarmDataFromServer();
                     }else{
@@ -236,6 +246,8 @@ public class AlarmSQLFragment extends Fragment{
                             }
                         }
                     }, 1000);
+                } else {
+                    batswipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -383,7 +395,7 @@ public class AlarmSQLFragment extends Fragment{
         // schedule with a single delay runs once. There is one extra refresh 60000 ms after
         // resuming, and no repeat. The refresh is posted to the UI thread because the timer thread
         // must not touch views or adapters.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -395,6 +407,15 @@ public class AlarmSQLFragment extends Fragment{
                 });
             }
         }, 60000);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
@@ -634,6 +655,8 @@ public class AlarmSQLFragment extends Fragment{
     private void CabAlarmSql() {
         cabcomplete = false;
         batcomplete = false;
+        cabChainId++;
+        batChainId++;
         cabpageNumber = 1;
         cabdataList.clear();
         mCabEventList.clear();
@@ -659,6 +682,7 @@ public class AlarmSQLFragment extends Fragment{
      * the next page; on the final answer it starts the battery chain.
      */
     private void getCabinetAlarmDataFromServer() {
+        final int chain = cabChainId;
         String url = mAppInstance.GetServerUrl();
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -713,6 +737,9 @@ public class AlarmSQLFragment extends Fragment{
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (chain == cabChainId) {
+                            cabcomplete = true;
+                        }
                         Toast.makeText(mActivity.getApplicationContext(),"搜索柜子故障失败",Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -730,7 +757,7 @@ public class AlarmSQLFragment extends Fragment{
                         // Responses are applied only while the selected type still matches this
                         // request. This keeps rows from a previous mode out of lists that
                         // CabAlarmSql has already cleared for the new mode.
-                        if (mAppInstance.alarmType != 4) {
+                        if (mAppInstance.alarmType != 4 && chain == cabChainId) {
                             CabAlarmReportData res = gson.fromJson(str, CabAlarmReportData.class);
                             if (1 == res.getRes()) {
 
@@ -919,6 +946,7 @@ public class AlarmSQLFragment extends Fragment{
      * reserved chain and sets batcomplete when paging ends.
      */
     private void getBatReservedAlarmDataFromServer() {
+        final int chain = batChainId;
         String url = mAppInstance.GetServerUrl();
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -966,6 +994,9 @@ public class AlarmSQLFragment extends Fragment{
                     @Override
                     public void run() {
                         Gson gson = new Gson();
+                        if (chain != batChainId) {
+                            return;
+                        }
                         BatReseverReportData res = gson.fromJson(str, BatReseverReportData.class);
                         if (1 == res.getRes()) {
 
@@ -1041,6 +1072,7 @@ public class AlarmSQLFragment extends Fragment{
      * cabinet chain ends, or directly by the battery list's pull-to-refresh.
      */
     private void getBatAlarmDataFromServer() {
+        final int chain = batChainId;
         String url = mAppInstance.GetServerUrl();
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -1105,6 +1137,9 @@ public class AlarmSQLFragment extends Fragment{
                     @Override
                     public void run() {
                         Gson gson = new Gson();
+                        if (chain != batChainId) {
+                            return;
+                        }
                         BatAlarmReportData res = gson.fromJson(str, BatAlarmReportData.class);
                         if (1 == res.getRes()) {
 
