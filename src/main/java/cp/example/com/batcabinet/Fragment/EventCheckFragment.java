@@ -88,6 +88,8 @@ public class EventCheckFragment extends Fragment {
      * of every reload.
      */
     private boolean sqlcomplete = false;
+    private int loadGeneration = 0;
+    private Timer timer;
 
 
     public EventCheckFragment() {
@@ -139,6 +141,8 @@ public class EventCheckFragment extends Fragment {
                             }
                         }, 1000);
                     }
+                }else{
+                    eventSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -410,6 +414,15 @@ public class EventCheckFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The button highlight is restored from alarmType, which lives on the application object
@@ -418,7 +431,7 @@ public class EventCheckFragment extends Fragment {
         RefreshDataFromServer();
         // Timer.schedule with a single delay runs the task once, 60 s after each resume. It does
         // not repeat.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -703,6 +716,7 @@ public class EventCheckFragment extends Fragment {
      */
     private void CabAlarmSql(){
         sqlcomplete = false;
+        loadGeneration++;
         eventPageNumber = 1;
         dataList.clear();
         mEventList.clear();
@@ -723,6 +737,7 @@ public class EventCheckFragment extends Fragment {
      */
     private void BatAlarmSql(){
         sqlcomplete =false;
+        loadGeneration++;
         eventPageNumber = 1;
         dataList.clear();
         mEventList.clear();
@@ -739,6 +754,7 @@ public class EventCheckFragment extends Fragment {
      * the next request.
      */
     private void getCabinetAlarmDataFromServer() {
+        final int generation = loadGeneration;
         String url = mAppInstance.GetServerUrl();
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -816,6 +832,7 @@ public class EventCheckFragment extends Fragment {
 
                         Gson gson = new Gson();
 
+                        if(generation != loadGeneration) return;
                         // alarmType is read again when the reply arrives. If the user has switched
                         // to the reserved tab in the meantime, this page is dropped and the chain
                         // stops, so its rows never mix with the reserved list.
@@ -889,6 +906,7 @@ public class EventCheckFragment extends Fragment {
      * DataBean.
      */
     private void getCabinetReservedAlarmDataFromServer() {
+        final int generation = loadGeneration;
         String url = mAppInstance.GetServerUrl();
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -942,6 +960,7 @@ public class EventCheckFragment extends Fragment {
 
                         Gson gson = new Gson();
 
+                        if(generation != loadGeneration) return;
                         // This is the mirror of the check in getCabinetAlarmDataFromServer. A
                         // reply that arrives after leaving the reserved tab is discarded, and no
                         // further pages are requested.
@@ -1016,6 +1035,7 @@ public class EventCheckFragment extends Fragment {
      * are kept for the popup actions.
      */
     private void getBatReservedAlarmDataFromServer() {
+        final int generation = loadGeneration;
         String url = mAppInstance.GetServerUrl();
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -1069,6 +1089,7 @@ public class EventCheckFragment extends Fragment {
 
                         Gson gson = new Gson();
 
+                        if(generation != loadGeneration) return;
                         BatReseverReportData res = gson.fromJson(str, BatReseverReportData.class);
 
                         if (1 == res.getRes()) {
@@ -1142,6 +1163,7 @@ public class EventCheckFragment extends Fragment {
      * to getBatReservedAlarmDataFromServer instead.
      */
     private void getBatAlarmDataFromServer() {
+        final int generation = loadGeneration;
         String url = mAppInstance.GetServerUrl();
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -1210,6 +1232,7 @@ public class EventCheckFragment extends Fragment {
 
                         Gson gson = new Gson();
 
+                                if(generation != loadGeneration) return;
                                 BatAlarmReportData res = gson.fromJson(str, BatAlarmReportData.class);
 
                                 if (1 == res.getRes()) {
@@ -1468,7 +1491,7 @@ public class EventCheckFragment extends Fragment {
                         // the reply must begin exactly {"Res": with no spaces. For {"Res":1,...
                         // that character is '1'. Any other key order or whitespace makes a success
                         // read as a failure.
-                        if(str.substring(7,8).equals("1")){
+                        if(str.length()>=8 && str.substring(7,8).equals("1")){
                             Toast.makeText(mActivity.getApplicationContext(),"接单成功",Toast.LENGTH_SHORT).show();
                             RefreshDataFromServer();
                         }else{
@@ -1476,7 +1499,9 @@ public class EventCheckFragment extends Fragment {
                             // +6 skips Msg":" and the -3 drops "," before Data. For
                             // ..."Msg":"busy","Data":... the result is busy. It relies on Msg
                             // coming before Data, with no spaces around the colons.
-                            String msg = str.substring(str.indexOf("Msg")+6, str.indexOf("Data")-3);
+                            int msgStart = str.indexOf("Msg")+6;
+                            int msgEnd = str.indexOf("Data")-3;
+                            String msg = (str.indexOf("Msg")>=0 && msgEnd>=msgStart) ? str.substring(msgStart, msgEnd) : "接单失败";
                             Toast.makeText(mActivity.getApplicationContext(),msg,Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1544,14 +1569,16 @@ public class EventCheckFragment extends Fragment {
 
                         // This uses the same fixed index-7 test as acceptEvent. The reply must
                         // begin exactly {"Res": for a success to be recognised.
-                        if(str.substring(7,8).equals("1")){
+                        if(str.length()>=8 && str.substring(7,8).equals("1")){
                             Toast.makeText(mActivity.getApplicationContext(),"处理成功成功",Toast.LENGTH_SHORT).show();
                             RefreshDataFromServer();
 
                         }else{
                             // This uses the same offsets as acceptEvent: +6 skips Msg":" and -3
                             // drops "," before Data.
-                            String msg = str.substring(str.indexOf("Msg")+6, str.indexOf("Data")-3);
+                            int msgStart = str.indexOf("Msg")+6;
+                            int msgEnd = str.indexOf("Data")-3;
+                            String msg = (str.indexOf("Msg")>=0 && msgEnd>=msgStart) ? str.substring(msgStart, msgEnd) : "处理保留故障失败";
                             Toast.makeText(mActivity.getApplicationContext(),msg,Toast.LENGTH_SHORT).show();
                         }
 
