@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Activity.ErrorLocation;
@@ -77,6 +78,10 @@ public class EventCheckIngFragment extends Fragment {
     private int PAGE_SIZE=50;
     private boolean complete=false;
     /**
+     * Bumped on each reload. Replies that belong to an earlier load are dropped.
+     */
+    private int loadGeneration=0;
+    /**
      * Stores param1 under the key "agrs1", spelled as it stands.
      */
     public static EventCheckIngFragment newInstance(String param1) {
@@ -119,6 +124,7 @@ public class EventCheckIngFragment extends Fragment {
                     EventCheckIngFragment.this.mEventList.clear();
                     pageNumber=1;
                     complete=false;
+                    loadGeneration++;
                     getCabinetDataFromServer();
                     // The spinner is hidden after 1000 ms no matter how far the load chain has
                     // got. The chain itself does not depend on this timer.
@@ -477,6 +483,7 @@ public class EventCheckIngFragment extends Fragment {
      * same action. On success the row is removed locally rather than reloading the list.
      */
     private void abandonedEvent(int possition){
+        final EventListData abandonedItem=mEventList.get(possition);
         String url = mAppInstance.GetServerUrl();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormBody.Builder formBody = new FormBody.Builder();
@@ -541,10 +548,13 @@ public class EventCheckIngFragment extends Fragment {
                              * 修改状态，数据刷新
                              *
                              * */
-                            EventCheckIngFragment.this.dataList.remove(possition);
-                            EventCheckIngFragment.this.mEventList.remove(possition);
-                            loadMoreAdapter.notifyItemRemoved(possition);
-                                                       loadMoreAdapter.notifyItemRangeChanged(possition,EventCheckIngFragment.this.dataList.size()-1);
+                            int index=EventCheckIngFragment.this.mEventList.indexOf(abandonedItem);
+                            if(index>=0) {
+                                EventCheckIngFragment.this.dataList.remove(index);
+                                EventCheckIngFragment.this.mEventList.remove(index);
+                                loadMoreAdapter.notifyItemRemoved(index);
+                                loadMoreAdapter.notifyItemRangeChanged(index, EventCheckIngFragment.this.dataList.size() - 1);
+                            }
                             Toast.makeText(EventCheckIngFragment.this.mActivity.getApplicationContext(), "完成成功", Toast.LENGTH_SHORT).show();
                         }else {
                             String msg=fres.getMsg();
@@ -574,6 +584,7 @@ public class EventCheckIngFragment extends Fragment {
  * shows a toast, so the battery stage never starts.
  */
 private void getCabinetDataFromServer(){
+    final int generation=loadGeneration;
     String url = mAppInstance.GetServerUrl();
     OkHttpClient mOkHttpClient = new OkHttpClient();
     FormBody.Builder formBody = new FormBody.Builder();
@@ -624,8 +635,20 @@ private void getCabinetDataFromServer(){
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(generation!=loadGeneration){
+                        return;
+                    }
                     Gson fgson = new Gson();
-                    EventCheckingData res=fgson.fromJson(responseText,EventCheckingData.class);
+                    EventCheckingData res;
+                    try {
+                        res=fgson.fromJson(responseText,EventCheckingData.class);
+                    }catch (JsonSyntaxException e){
+                        res=null;
+                    }
+                    if(res==null){
+                        Toast.makeText(EventCheckIngFragment.this.mActivity.getApplicationContext(), "搜索工单信息失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(1==res.getRes()) {
                         String content;
                         List<EventListData.DataBean> listDataBean;
@@ -696,6 +719,7 @@ private void getCabinetDataFromServer(){
      * complete is set and the adapter moves to state 3.
      */
     private void getBatDataFromServer(){
+        final int generation=loadGeneration;
         String url = mAppInstance.GetServerUrl();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormBody.Builder formBody = new FormBody.Builder();
@@ -742,6 +766,9 @@ private void getCabinetDataFromServer(){
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(generation!=loadGeneration){
+                            return;
+                        }
                         Gson fgson = new Gson();
                         BatAlarmResponseData res=fgson.fromJson(responseText,BatAlarmResponseData.class);
                       if(1==res.getRes()){
@@ -837,6 +864,7 @@ private void getCabinetDataFromServer(){
         dataList.clear();
         pageNumber=1;
         complete=false;
+        loadGeneration++;
         getCabinetDataFromServer();
     }
 }
