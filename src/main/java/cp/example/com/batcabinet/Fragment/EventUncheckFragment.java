@@ -72,6 +72,10 @@ public class EventUncheckFragment extends Fragment {
      * Becomes true only when battery paging ends, and false again whenever a reload starts.
      */
     private boolean complete=false;
+    /**
+     * Incremented whenever a reload starts. Replies from an earlier paging chain are ignored.
+     */
+    private int loadGeneration=0;
 
     public static EventUncheckFragment newInstance(String param1) {
         EventUncheckFragment fragment = new EventUncheckFragment();
@@ -109,6 +113,8 @@ public class EventUncheckFragment extends Fragment {
                 // cabinet-then-battery chain.
                 dataList.clear();
                 mEventList.clear();
+                loadMoreAdapter.notifyDataSetChanged();
+                loadGeneration++;
                 complete=false;
                 pageNumber = 1;
                 getCabinetDataFromServer();
@@ -370,6 +376,8 @@ public class EventUncheckFragment extends Fragment {
                         // reflect the server's state afterwards.
                         dataList.clear();
                         mEventList.clear();
+                        loadMoreAdapter.notifyDataSetChanged();
+                        loadGeneration++;
                         complete=false;
                         pageNumber = 1;
                         getCabinetDataFromServer();
@@ -391,6 +399,7 @@ public class EventUncheckFragment extends Fragment {
         FormBody build = new FormBody.Builder().build();
         com.google.gson.JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("Action","GetNonAssignedOrder");
+        final int generation=loadGeneration;
         com.google.gson.JsonObject jsonElement=new JsonObject();
         jsonElement.addProperty("MobileId",mAppInstance.userID);
         jsonElement.addProperty("Token",mAppInstance.token);
@@ -424,6 +433,9 @@ public class EventUncheckFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(generation!=loadGeneration) {
+                            return;
+                        }
                         Gson fgson=new Gson();
                         EventCheckingData res=fgson.fromJson(responseText,EventCheckingData.class);
                         // res.getData() is read only when Res is 1.
@@ -500,6 +512,7 @@ public class EventUncheckFragment extends Fragment {
         FormBody build = new FormBody.Builder().build();
         com.google.gson.JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("Action","GetNonAssignedBatteryOrder");
+        final int generation=loadGeneration;
         com.google.gson.JsonObject jsonElement=new JsonObject();
         jsonElement.addProperty("MobileId",mAppInstance.userID);
         jsonElement.addProperty("Token",mAppInstance.token);
@@ -531,6 +544,9 @@ public class EventUncheckFragment extends Fragment {
                     @Override
                     public void run() {
                         Gson fgson=new Gson();
+                        if(generation!=loadGeneration) {
+                            return;
+                        }
                         BatAlarmResponseData res= fgson.fromJson(responseText,BatAlarmResponseData.class);
                         if(1==res.getRes()) {
 
@@ -616,6 +632,8 @@ public class EventUncheckFragment extends Fragment {
 
         mEventList.clear();
         dataList.clear();
+        loadMoreAdapter.notifyDataSetChanged();
+        loadGeneration++;
         pageNumber=1;
         complete=false;
         getCabinetDataFromServer();
