@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's GeoCoder (not served): there is no geocoding service, so every
 // reverse lookup is answered, later on the main thread, with a result that has no address and
-// the error RESULT_NOT_FOUND. The listener is read when the answer is delivered.
+// the error RESULT_NOT_FOUND. The listener is read when the answer is delivered; destroy() drops it.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -35,5 +35,9 @@ public class GeoCoder {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

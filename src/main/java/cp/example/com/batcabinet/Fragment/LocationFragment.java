@@ -125,6 +125,8 @@ public class LocationFragment extends Fragment {
         mLocationClient = new LocationClient(contxt);
         mLocationClient.registerLocationListener(new MyLocationListener());
         View view = inflater.inflate(R.layout.fragment_location, container, false);
+        if(geoCoder!=null)
+            geoCoder.destroy();
         geoCoder=GeoCoder.newInstance();
         initSearchView(view);//初始化搜索组件
         initButton(view);// 初始化按钮事件
@@ -162,6 +164,8 @@ public class LocationFragment extends Fragment {
     public void onDestroy(){
         super.onDestroy();
         isView=false;
+        mLocationClient.stop();
+        geoCoder.destroy();
         mapView.onDestroy();
         mBaiduMap.setMyLocationEnabled(false);
         mapView=null;
@@ -813,6 +817,7 @@ public class LocationFragment extends Fragment {
                     public void run() {
                         Toast.makeText(mAppInstance, "获取失败",
                                 Toast.LENGTH_SHORT).show();
+                        needFlash = true;
                     }
                 });
 
@@ -857,6 +862,7 @@ public class LocationFragment extends Fragment {
                         } else {
                             String msg = res.getMsg();
                             Toast.makeText(mAppInstance, msg, Toast.LENGTH_SHORT).show();
+                            needFlash = true;
                         }
                     }
                 });
@@ -868,7 +874,7 @@ public class LocationFragment extends Fragment {
      *
      */
     private void StationSearch(String name) {
-        // Emptied before the request, so the dialog lists only this reply's visible stations.
+        // Emptied before the request. Each reply builds its own list for its dialog.
         mSearchStationList.clear();
         String url = mAppInstance.GetServerUrl();
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -912,7 +918,7 @@ public class LocationFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String str = response.body().string();
-                // Names are added only under the same isIsVisible test as mSearchStationList. The
+                // Names are added only under the same isIsVisible test as the station list. The
                 // dialog index therefore picks the matching station.
                 final List<String> list=new ArrayList<>();
                 mActivity.runOnUiThread(new Runnable() {
@@ -921,6 +927,7 @@ public class LocationFragment extends Fragment {
                         Gson gson = new Gson();
                         StationrResponse res = gson.fromJson(str, StationrResponse.class);
                         if (res.getRes() == 1) {
+                            final List<BatStation> stations=new ArrayList<>();
                             if (res.getData().size() > 0) {
                                 for (int i = 0; i < res.getData().size(); i++) {
                                     int rentNumber = 0;
@@ -934,11 +941,11 @@ public class LocationFragment extends Fragment {
                                     BatStation stationData = new BatStation(res.getData().get(i).getSiteName(),
                                             rentNumber, res.getData().get(i).getLatitude(), res.getData().get(i).getLongitude());
                                     if (res.getData().get(i).isIsVisible()) {
-                                        mSearchStationList.add(stationData);
+                                        stations.add(stationData);
                                         list.add(res.getData().get(i).getSiteName());
                                     }
                                 }
-                                if(mSearchStationList.size()>0){
+                                if(stations.size()>0){
                                     // Reset to 0 because the dialog opens with item 0 checked. A
                                     // value left from an earlier dialog would otherwise pick the
                                     // wrong station when the user confirms without tapping an
@@ -962,13 +969,13 @@ public class LocationFragment extends Fragment {
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    Toast.makeText(mAppInstance,"你选择的站点名称是："+mSearchStationList.get(searchIndex).getName(),
+                                                    Toast.makeText(mAppInstance,"你选择的站点名称是："+stations.get(searchIndex).getName(),
                                                             Toast.LENGTH_SHORT).show();
                                                     // JumpToPoint runs first because it sets cenlatitude
                                                     // and cenlongitude through showCentrePossition. The
                                                     // nearby search that follows then centres on the
                                                     // chosen station.
-                                                    JumpToPoint(mSearchStationList.get(searchIndex).getLatitude(),mSearchStationList.get(searchIndex).getLongitude());
+                                                    JumpToPoint(stations.get(searchIndex).getLatitude(),stations.get(searchIndex).getLongitude());
                                                     StationSearch("", 40, 1);
                                                 }
                                             }).show();
