@@ -36,8 +36,14 @@ public class MainActivity extends AppCompatActivity {
         // BatQueueActivity comes back here with CLEAR_TOP and the name of the station to show.
         String name = getIntent().getStringExtra("station_name");
         // The map stays for the activity's life, with its one location client.
-        locationFragment = LocationFragment.newInstance(name == null ? "" : name);
-        getFragmentManager().beginTransaction().add(R.id.main_tb, locationFragment).commit();
+        if (savedInstanceState == null) {
+            locationFragment = LocationFragment.newInstance(name == null ? "" : name);
+            getFragmentManager().beginTransaction().add(R.id.main_tb, locationFragment, "location").commit();
+        } else {
+            locationFragment = (LocationFragment) getFragmentManager().findFragmentByTag("location");
+            menuFragment = getFragmentManager().findFragmentByTag("menu");
+            showTab(0);
+        }
         BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.main_navigation_bar);
         bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tabevent, "地图").setActiveColorResource(R.color.blue))
                 .addItem(new BottomNavigationItem(R.mipmap.tabevent, "维护").setActiveColorResource(R.color.blue))
@@ -71,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         if (menuFragment == null) {
             transaction.show(locationFragment);
         } else {
-            transaction.hide(locationFragment).add(R.id.main_tb, menuFragment);
+            transaction.hide(locationFragment).add(R.id.main_tb, menuFragment, "menu");
         }
         transaction.commit();
     }
