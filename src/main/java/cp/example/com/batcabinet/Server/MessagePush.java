@@ -77,6 +77,12 @@ public class MessagePush extends Service{
 
 		// 定时器销毁
 		stopTimer();
+		stopSignalA();
+		if (mp != null) {
+			mp.stop();
+			mp.release();
+			mp = null;
+		}
 
 		super.onDestroy();
 	}
@@ -151,7 +157,7 @@ public class MessagePush extends Service{
 			} else if(intent.getAction().equals("STOP_CONNECT")){
 				stopSignalA();
 			}else if (intent.getAction().equals("HEART_MESSAGE")){
-
+				if (mAppInstance.loginStatus && conn != null && !hubStatus) beginConnect();
 			}
 		}
 	}
@@ -178,7 +184,6 @@ public class MessagePush extends Service{
 			public void OnError(Exception exception) {
 				hubStatus = false;
 				mAppInstance.hubText = "链接错误";
-				beginConnect();
 			}
 
 			@Override
