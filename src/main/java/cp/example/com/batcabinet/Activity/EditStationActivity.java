@@ -448,7 +448,7 @@ public class EditStationActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         //判断返回的错误码
-                        if(str.substring(7, 8).equals("1")) {
+                        if(str.length()>=8 && str.substring(7, 8).equals("1")) {
                             // Success was decided above from the single character at index 7 of
                             // the raw body, before any JSON parsing, and only "1" counts. A
                             // success body longer than 100 characters is taken to hold at least
@@ -504,11 +504,15 @@ public class EditStationActivity extends AppCompatActivity {
                                 // laid out as "Msg":"abc","Data" the start is the index of Msg
                                 // plus 6, skipping Msg":" and landing on a. The end is the index
                                 // of Data minus 3, which drops ",", so this yields abc.
-                                String msg = str.substring(str.indexOf("Msg") + 6, str.indexOf("Data") - 3);
+                                int msgStart = str.indexOf("Msg") + 6;
+                                int msgEnd = str.indexOf("Data") - 3;
+                                String msg = (str.indexOf("Msg") >= 0 && msgEnd >= msgStart) ? str.substring(msgStart, msgEnd) : "获取失败";
                                 Toast.makeText(EditStationActivity.this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                             }
                         }else{
-                            String msg = str.substring(str.indexOf("Msg")+6,str.indexOf("Data")-3);
+                            int msgStart = str.indexOf("Msg")+6;
+                            int msgEnd = str.indexOf("Data")-3;
+                            String msg = (str.indexOf("Msg")>=0 && msgEnd>=msgStart) ? str.substring(msgStart, msgEnd) : "获取失败";
                             Toast.makeText(EditStationActivity.this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -1363,15 +1363,17 @@ public class AlarmSQLFragment extends Fragment{
                         // begin with a fixed seven-character prefix such as {"Res": with no
                         // whitespace, followed directly by the result digit. For example, in
                         // {"Res":1,... the substring (7, 8) is "1".
-                        if (str.substring(7, 8).equals("1")) {
+                        if (str.length() >= 8 && str.substring(7, 8).equals("1")) {
                             Toast.makeText(mActivity.getApplicationContext(),"接单成功",Toast.LENGTH_SHORT).show();
                         } else {
                             // The message is cut out by fixed offsets. indexOf("Msg") + 6 skips
                             // the six characters Msg":" and indexOf("Data") - 3 drops the ","
                             // before the Data key. For example, ..."Msg":"busy","Data":... yields
                             // busy. This only works when Msg is a string value placed directly
-                            // before Data.
-                            msg = str.substring(str.indexOf("Msg") + 6, str.indexOf("Data")-3);
+                            // before Data; otherwise 接单失败 is shown.
+                            int msgStart = str.indexOf("Msg") + 6;
+                            int msgEnd = str.indexOf("Data") - 3;
+                            msg = (str.indexOf("Msg") >= 0 && msgEnd >= msgStart) ? str.substring(msgStart, msgEnd) : "接单失败";
                             Toast.makeText(mActivity.getApplicationContext(),msg,Toast.LENGTH_SHORT).show();
                         }
                         // Runs on success and failure alike, reloading both lists from page 1.
@@ -1429,15 +1431,18 @@ public class AlarmSQLFragment extends Fragment{
                         String msg = "";
                         // Uses the same index-7 result check as acceptEvent, so the same fixed
                         // reply prefix is required.
-                        if (str.substring(7, 8).equals("1")) {
+                        if (str.length() >= 8 && str.substring(7, 8).equals("1")) {
                             Toast.makeText(mActivity.getApplicationContext(),"处理成功成功",Toast.LENGTH_SHORT).show();
                             // Both lists and page numbers are reset before the reserved chain
                             // restarts.
                             CabAlarmSql();
                         } else {
                             // Uses the same fixed-offset Msg extraction as acceptEvent. The reply
-                            // must have Msg as a string directly followed by the Data key.
-                            msg = str.substring(str.indexOf("Msg") + 6, str.indexOf("Data")-3);
+                            // must have Msg as a string directly followed by the Data key;
+                            // otherwise 处理保留故障失败 is shown.
+                            int msgStart = str.indexOf("Msg") + 6;
+                            int msgEnd = str.indexOf("Data") - 3;
+                            msg = (str.indexOf("Msg") >= 0 && msgEnd >= msgStart) ? str.substring(msgStart, msgEnd) : "处理保留故障失败";
                             Toast.makeText(mActivity.getApplicationContext(),msg,Toast.LENGTH_SHORT).show();
 
                         }

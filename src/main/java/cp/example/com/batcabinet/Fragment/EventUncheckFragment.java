@@ -362,14 +362,16 @@ public class EventUncheckFragment extends Fragment {
                         // Success is read from a fixed position: in a compact reply that starts
                         // {"Res":1, the character at index 7 is the 1. Any other key order or
                         // added spacing moves it.
-                        if(responseText.substring(7,8).equals("1")) {
+                        if(responseText.length()>=8 && responseText.substring(7,8).equals("1")) {
                             Toast.makeText(mActivity.getApplicationContext(), "接单成功", Toast.LENGTH_SHORT).show();
                         }
                         else{
                             // The message is cut between the key names: indexOf("Msg")+6 skips
                             // Msg":" and indexOf("Data")-3 drops ",", so "Msg":"busy","Data"
-                            // yields busy. A reply without both keys makes substring throw.
-                            String msg=responseText.substring(responseText.indexOf("Msg")+6,responseText.indexOf("Data")-3);
+                            // yields busy. A reply without both keys shows 接单失败.
+                            int msgStart = responseText.indexOf("Msg")+6;
+                            int msgEnd = responseText.indexOf("Data")-3;
+                            String msg = (responseText.indexOf("Msg")>=0 && msgEnd>=msgStart) ? responseText.substring(msgStart, msgEnd) : "接单失败";
                             Toast.makeText(mActivity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         // Reloading after every accept attempt, successful or not, makes the list
