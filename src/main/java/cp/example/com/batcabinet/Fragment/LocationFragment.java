@@ -763,7 +763,9 @@ public class LocationFragment extends Fragment {
                                 }
                             } else{
                                 // 短回复中直接截取Msg字段的内容
-                                String msg=str.substring(str.indexOf("Msg")+6,str.indexOf("Data")-3);
+                                int msgStart=str.indexOf("Msg")+6;
+                                int msgEnd=str.indexOf("Data")-3;
+                                String msg=(str.indexOf("Msg")>=0 && msgEnd>=msgStart) ? str.substring(msgStart,msgEnd) : "获取失败";
                                     Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                                 needFlash=true;
                             }
