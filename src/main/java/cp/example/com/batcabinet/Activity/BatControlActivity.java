@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
@@ -808,7 +809,19 @@ public class BatControlActivity extends AppCompatActivity{
                     public void run() {
                         Gson gson = new Gson();
                         BatResponseData res;
-                        res = gson.fromJson(str, BatResponseData.class);
+                        try {
+                            res = gson.fromJson(str, BatResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索电池信息失败",
+                                    Toast.LENGTH_SHORT).show();
+                            qrList.clear();
+                            batDataList.clear();
+                            assembleData();
+                            return;
+                        }
                         // A result of 1 means success. Any other value means the server refused
                         // the query, and its msg is shown instead.
                         if(res.getRes() == 1) {
@@ -925,7 +938,19 @@ public class BatControlActivity extends AppCompatActivity{
                     public void run() {
                         Gson gson = new Gson();
                         BatResponseDimData res;
-                        res = gson.fromJson(str, BatResponseDimData.class);
+                        try {
+                            res = gson.fromJson(str, BatResponseDimData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索电池信息失败",
+                                    Toast.LENGTH_SHORT).show();
+                            qrList.clear();
+                            batDataList.clear();
+                            assembleData();
+                            return;
+                        }
                         if(res.getRes() == 1) {
                             qrList.clear();
                             batDataList.clear();
@@ -1046,7 +1071,19 @@ public class BatControlActivity extends AppCompatActivity{
                     public void run() {
                         Gson gson = new Gson();
                         CabinetResponse res;
-                        res = gson.fromJson(str, CabinetResponse.class);
+                        try {
+                            res = gson.fromJson(str, CabinetResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索站点电池列表失败",
+                                    Toast.LENGTH_SHORT).show();
+                            qrList.clear();
+                            batDataList.clear();
+                            assembleData();
+                            return;
+                        }
                         if(res.getRes() == 1) {
                             qrList.clear();
                             batDataList.clear();
@@ -1165,7 +1202,19 @@ public class BatControlActivity extends AppCompatActivity{
                     public void run() {
                         Gson gson = new Gson();
                         BatResponseData res;
-                        res = gson.fromJson(str, BatResponseData.class);
+                        try {
+                            res = gson.fromJson(str, BatResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索已租赁电池列表失败",
+                                    Toast.LENGTH_SHORT).show();
+                            qrList.clear();
+                            batDataList.clear();
+                            assembleData();
+                            return;
+                        }
                         if(res.getRes() == 1) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息成功",
                                     Toast.LENGTH_SHORT).show();
@@ -1271,7 +1320,19 @@ public class BatControlActivity extends AppCompatActivity{
                     public void run() {
                         Gson gson = new Gson();
                         BatResponseData res;
-                        res = gson.fromJson(str, BatResponseData.class);
+                        try {
+                            res = gson.fromJson(str, BatResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索已租赁电池列表失败",
+                                    Toast.LENGTH_SHORT).show();
+                            qrList.clear();
+                            batDataList.clear();
+                            assembleData();
+                            return;
+                        }
                         if(res.getRes() == 1) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息成功",
                                     Toast.LENGTH_SHORT).show();
@@ -1358,7 +1419,17 @@ public class BatControlActivity extends AppCompatActivity{
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(), "搜索电池信息失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息成功",
                                     Toast.LENGTH_SHORT).show();
@@ -1431,7 +1502,17 @@ public class BatControlActivity extends AppCompatActivity{
                         // The reply is parsed twice. It is first read as ServerAnswer to get the
                         // result code. Only on success is it read again as BatcordSearchData to
                         // get the list of ids.
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatControlActivity.this, "操作失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             BatcordSearchData res;
                             res = fgson.fromJson(str, BatcordSearchData.class);
@@ -1517,7 +1598,19 @@ public class BatControlActivity extends AppCompatActivity{
                     public void run() {
                         Gson gson = new Gson();
                         BatErrorData res;
-                        res = gson.fromJson(str, BatErrorData.class);
+                        try {
+                            res = gson.fromJson(str, BatErrorData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索故障电池信息失败",
+                                    Toast.LENGTH_SHORT).show();
+                            qrList.clear();
+                            batDataList.clear();
+                            assembleData();
+                            return;
+                        }
                         if(res.getRes() == 1) {
                             qrList.clear();
                             batDataList.clear();
@@ -1633,7 +1726,19 @@ public class BatControlActivity extends AppCompatActivity{
                     public void run() {
                         Gson gson = new Gson();
                         BatErrorData res;
-                        res = gson.fromJson(str, BatErrorData.class);
+                        try {
+                            res = gson.fromJson(str, BatErrorData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索电池信息失败",
+                                    Toast.LENGTH_SHORT).show();
+                            qrList.clear();
+                            batDataList.clear();
+                            assembleData();
+                            return;
+                        }
                         if(res.getRes() == 1) {
                             qrList.clear();
                             batDataList.clear();
@@ -1748,7 +1853,19 @@ public class BatControlActivity extends AppCompatActivity{
                     public void run() {
                         Gson gson = new Gson();
                         BatErrorData res;
-                        res = gson.fromJson(str, BatErrorData.class);
+                        try {
+                            res = gson.fromJson(str, BatErrorData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索电池信息失败",
+                                    Toast.LENGTH_SHORT).show();
+                            qrList.clear();
+                            batDataList.clear();
+                            assembleData();
+                            return;
+                        }
                         if(res.getRes() == 1) {
                             qrList.clear();
                             batDataList.clear();
@@ -1859,7 +1976,17 @@ public class BatControlActivity extends AppCompatActivity{
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatControlActivity.this, "电池跟踪指令发送失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Success is silent; only a result other than 1 shows the server's
                         // message.
                         if(fres.getRes() != 1) {
@@ -1925,7 +2052,17 @@ public class BatControlActivity extends AppCompatActivity{
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatControlActivity.this, "电池激活指令发送失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The server's message is shown whether the result is 1 or not; both
                         // branches behave the same.
                         if (fres.getRes() == 1) {
@@ -1994,7 +2131,17 @@ public class BatControlActivity extends AppCompatActivity{
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatControlActivity.this, "设置电池重启指令发送失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             //message
                             String msg = fres.getMsg();
@@ -2061,7 +2208,17 @@ public class BatControlActivity extends AppCompatActivity{
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatControlActivity.this, "设置电池重启指令发送失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             //message
                             String msg = fres.getMsg();
@@ -2128,7 +2285,17 @@ public class BatControlActivity extends AppCompatActivity{
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatControlActivity.this, "设置电池待召回标记指令发送失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             //message
                             String msg = fres.getMsg();
@@ -2194,7 +2361,17 @@ public class BatControlActivity extends AppCompatActivity{
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatControlActivity.this, "取消电池待召回标记指令发送失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             //message
                             String msg = fres.getMsg();
@@ -2264,7 +2441,17 @@ public class BatControlActivity extends AppCompatActivity{
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatControlActivity.this, "设置电池已召回标记指令发送失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             //message
                             String msg = fres.getMsg();
@@ -2342,7 +2529,17 @@ public class BatControlActivity extends AppCompatActivity{
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatControlActivity.this, "取消电池已召回标记指令发送失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             //message
                             String msg = fres.getMsg();
