@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.BatItemAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -401,7 +402,16 @@ public class BatInforActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        BatAlarmReportData res = gson.fromJson(str, BatAlarmReportData.class);
+                        BatAlarmReportData res;
+                        try {
+                            res = gson.fromJson(str, BatAlarmReportData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索电池故障失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (1 == res.getRes()) {
                             int i = 0;
                             for (i = 0; i < res.getData().size(); i++) {
@@ -484,7 +494,16 @@ public class BatInforActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        BatResponseData res = gson.fromJson(str, BatResponseData.class);
+                        BatResponseData res;
+                        try {
+                            res = gson.fromJson(str, BatResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索电池信息失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // On Res other than 1, the server message is shown and the previous
                         // display is kept.
                         if(1 == res.getRes()) {
@@ -651,7 +670,16 @@ public class BatInforActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(), "电池激活指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(1 == fres.getRes()) {
                             // Re-fetches so the on/off row reflects the new state. The server
                             // message is then shown as well.
@@ -712,7 +740,16 @@ public class BatInforActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatInforActivity.this, "设置电池待召回标记指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Both branches only show the server message. Res decides nothing else
                         // here.
                         if(1 == fres.getRes()) {
@@ -772,7 +809,16 @@ public class BatInforActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatInforActivity.this, "设置电池重启指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(1 == fres.getRes()) {
                             String msg = fres.getMsg();
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -830,7 +876,16 @@ public class BatInforActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatInforActivity.this, "取消电池待召回标记指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(1 == fres.getRes()) {
                             String msg = fres.getMsg();
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -888,7 +943,16 @@ public class BatInforActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(BatInforActivity.this, "设置电池已召回标记指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(1 == fres.getRes()) {
                             String msg = fres.getMsg();
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
