@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.CabinetBatDrawerAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -332,7 +333,16 @@ public class BatQueueActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        CabinetResponse res = gson.fromJson(str, CabinetResponse.class);
+                        CabinetResponse res;
+                        try {
+                            res = gson.fromJson(str, CabinetResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(), "搜索站点电池列表失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             Toast.makeText(getApplicationContext(), "搜索站点电池列表成功", Toast.LENGTH_SHORT).show();
                             // The header text is black for an activated cabinet and red otherwise.
