@@ -233,7 +233,16 @@ public class SelectEventCheckActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(SelectEventCheckActivity.this, "完成工单失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes()==1)
                         {
                             Toast.makeText(SelectEventCheckActivity.this, "完成成功", Toast.LENGTH_SHORT).show();
