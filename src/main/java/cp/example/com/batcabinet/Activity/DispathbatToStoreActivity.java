@@ -614,7 +614,16 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            showNormalDialog("电池调度失败","电池二维码:"+dispatchqr);
+                            return;
+                        }
                         // A result of 1 means the dispatch step passed, so the battery is then
                         // assigned to the chosen store. Dispatch-assign is therefore two requests
                         // in a row. A result of -2 means the state does not match, and the user is
@@ -681,7 +690,16 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        StoreSearchResponse res = gson.fromJson(str, StoreSearchResponse.class);
+                        StoreSearchResponse res;
+                        try {
+                            res = gson.fromJson(str, StoreSearchResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(DispathbatToStoreActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         // A successful reply with no stores is reported as "no store found", and
                         // no picker is shown.
@@ -796,7 +814,16 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer fres = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(DispathbatToStoreActivity.this, "分派失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             //分派成功
                             Toast.makeText(DispathbatToStoreActivity.this, "分派成功", Toast.LENGTH_SHORT).show();
@@ -860,7 +887,16 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer fres = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(DispathbatToStoreActivity.this, "撤销失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             //撤销成功
                             Toast.makeText(DispathbatToStoreActivity.this, "撤销成功", Toast.LENGTH_SHORT).show();
@@ -922,7 +958,16 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer fres = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(DispathbatToStoreActivity.this, "回收失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             //回收成功
                             Toast.makeText(DispathbatToStoreActivity.this, "回收成功", Toast.LENGTH_SHORT).show();
@@ -989,7 +1034,16 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                         if (queryId != mListQueryId) {
                             return;
                         }
-                        StoreBatAnswer fres = gson.fromJson(str, StoreBatAnswer.class);
+                        StoreBatAnswer fres;
+                        try {
+                            fres = gson.fromJson(str, StoreBatAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(DispathbatToStoreActivity.this, "分派失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The count is reset before the result is checked. A failed pending query
                         // therefore counts as zero pending batteries for the five-group limit at
                         // the assign button.
@@ -1073,7 +1127,16 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                         if (queryId != mListQueryId) {
                             return;
                         }
-                        StoreBatAnswer fres = gson.fromJson(str, StoreBatAnswer.class);
+                        StoreBatAnswer fres;
+                        try {
+                            fres = gson.fromJson(str, StoreBatAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(DispathbatToStoreActivity.this, "查询店外电池失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (fres.getRes() == 1) {
                             //查询成功
