@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Adapter.EndlessRecyclerOnScrollListener;
@@ -689,7 +690,16 @@ public class RentRecordActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres =fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(), "搜索租赁记录失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes() == 1) {
                             Gson gson = new Gson();
                             PhoneRentRecordData res = gson.fromJson(str, PhoneRentRecordData.class);
@@ -807,7 +817,16 @@ public class RentRecordActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres =fgson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(getApplicationContext(), "搜索租赁记录失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // On success, one row is built from each record. On failure, paging stops
                         // the same way as in the other queries.
                         if(fres.getRes() == 1) {
