@@ -455,7 +455,16 @@ public class RentStopActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseText, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseText, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(RentStopActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes()==1) {
 
                             Toast.makeText(RentStopActivity.this,"操作成功",Toast.LENGTH_SHORT).show();
@@ -522,7 +531,16 @@ public class RentStopActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                        Gson fgson = new Gson();
-                       ServerAnswer fres = fgson.fromJson(responseText, ServerAnswer.class);
+                       ServerAnswer fres;
+                       try {
+                           fres = fgson.fromJson(responseText, ServerAnswer.class);
+                       } catch (JsonParseException e) {
+                           fres = null;
+                       }
+                       if (fres == null) {
+                           Toast.makeText(RentStopActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
+                           return;
+                       }
                        if(fres.getRes()==1) {
 
                          // The same response text is parsed a second time as BatcordSearchData,
@@ -599,7 +617,16 @@ public class RentStopActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                        Gson fgson = new Gson();
-                       ServerAnswer fres = fgson.fromJson(responseText, ServerAnswer.class);
+                       ServerAnswer fres;
+                       try {
+                           fres = fgson.fromJson(responseText, ServerAnswer.class);
+                       } catch (JsonParseException e) {
+                           fres = null;
+                       }
+                       if (fres == null) {
+                           showNormalDialog("电池调度失败", "电池二维码:" + dispatchqr);
+                           return;
+                       }
                        if(fres.getRes()==1) {
 
                             showNormalDialog("电池调度成功", "电池二维码:" + dispatchqr);
@@ -666,7 +693,16 @@ public class RentStopActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                        Gson fgson = new Gson();
-                        UserBatTypeData fres = fgson.fromJson(responseText, UserBatTypeData.class);
+                        UserBatTypeData fres;
+                        try {
+                            fres = fgson.fromJson(responseText, UserBatTypeData.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(RentStopActivity.this,"获取用户电池类型失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                        if(fres.getRes()==1) {
 
                            mUserNameText.setText(fres.getData().getMemberName());
