@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
@@ -368,7 +369,17 @@ public class EditStationActivity extends AppCompatActivity {
                     public void run() {
 
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(str,ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str,ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(EditStationActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                            showNormalDialog("修改失败");
+                            return;
+                        }
                         if(fres.getRes()==1){
                             Toast.makeText(EditStationActivity.this.getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
                             // A create only becomes editable after the reload fills in the real
@@ -572,7 +583,16 @@ public class EditStationActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ZoneResponseData res = fgson.fromJson(str,ZoneResponseData.class);
+                        ZoneResponseData res;
+                        try {
+                            res = fgson.fromJson(str,ZoneResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(EditStationActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(1==res.getRes()){
                             mProvinceName = new String[res.getData().size()];
                             mProvinceId = new String[res.getData().size()];
@@ -649,7 +669,16 @@ public class EditStationActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ZoneResponseData res = fgson.fromJson(str,ZoneResponseData.class);
+                        ZoneResponseData res;
+                        try {
+                            res = fgson.fromJson(str,ZoneResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(EditStationActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(1==res.getRes()){
                             mCityName = new String[res.getData().size()];
                             mCityId = new String[res.getData().size()];
@@ -727,7 +756,16 @@ public class EditStationActivity extends AppCompatActivity {
                     public void run() {
                         //判断返回的错误码
                         Gson fgson = new Gson();
-                        ZoneResponseData res = fgson.fromJson(str,ZoneResponseData.class);
+                        ZoneResponseData res;
+                        try {
+                            res = fgson.fromJson(str,ZoneResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(EditStationActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(1==res.getRes()){
                             mArearName = new String[res.getData().size()];
                             mArearId = new String[res.getData().size()];
