@@ -226,7 +226,16 @@ public class SetUsebatTypeActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(SetUsebatTypeActivity.this, "用户电池类型修改失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes()==1)
                         {
                             String  msg = fres.getMsg();
@@ -288,7 +297,16 @@ public class SetUsebatTypeActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(SetUsebatTypeActivity.this, "用户电池类型修改失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(fres.getRes()==1)
                         {
                             String  msg = fres.getMsg();
