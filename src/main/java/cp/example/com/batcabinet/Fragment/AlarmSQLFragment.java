@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Activity.ErrorLocation;
@@ -758,7 +759,17 @@ public class AlarmSQLFragment extends Fragment{
                         // request. This keeps rows from a previous mode out of lists that
                         // CabAlarmSql has already cleared for the new mode.
                         if (mAppInstance.alarmType != 4 && chain == cabChainId) {
-                            CabAlarmReportData res = gson.fromJson(str, CabAlarmReportData.class);
+                            CabAlarmReportData res;
+                            try {
+                                res = gson.fromJson(str, CabAlarmReportData.class);
+                            } catch (JsonParseException e) {
+                                res = null;
+                            }
+                            if (res == null) {
+                                cabcomplete = true;
+                                Toast.makeText(mActivity.getApplicationContext(),"搜索柜子故障失败",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if (1 == res.getRes()) {
 
                                 for (int i = 0; i < res.getData().size(); i++) {
@@ -879,7 +890,16 @@ public class AlarmSQLFragment extends Fragment{
                         // Only applied while the reserved mode (4) is still selected, for the same
                         // reason as in the non-reserved cabinet request.
                         if (mAppInstance.alarmType == 4) {
-                            CabResverAlarmReportData res = gson.fromJson(str, CabResverAlarmReportData.class);
+                            CabResverAlarmReportData res;
+                            try {
+                                res = gson.fromJson(str, CabResverAlarmReportData.class);
+                            } catch (JsonParseException e) {
+                                res = null;
+                            }
+                            if (res == null) {
+                                Toast.makeText(mActivity.getApplicationContext(),"搜索柜子故障失败",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if (1 == res.getRes()) {
 
                                 for (int i = 0; i < res.getData().size(); i++) {
@@ -997,7 +1017,16 @@ public class AlarmSQLFragment extends Fragment{
                         if (chain != batChainId) {
                             return;
                         }
-                        BatReseverReportData res = gson.fromJson(str, BatReseverReportData.class);
+                        BatReseverReportData res;
+                        try {
+                            res = gson.fromJson(str, BatReseverReportData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(mActivity.getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (1 == res.getRes()) {
 
                             for (int i = 0; i < res.getData().size(); i++) {
@@ -1140,7 +1169,16 @@ public class AlarmSQLFragment extends Fragment{
                         if (chain != batChainId) {
                             return;
                         }
-                        BatAlarmReportData res = gson.fromJson(str, BatAlarmReportData.class);
+                        BatAlarmReportData res;
+                        try {
+                            res = gson.fromJson(str, BatAlarmReportData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(mActivity.getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (1 == res.getRes()) {
 
                             for (int i = 0; i < res.getData().size(); i++) {
@@ -1266,7 +1304,16 @@ public class AlarmSQLFragment extends Fragment{
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        AlarmTotalData res = gson.fromJson(str, AlarmTotalData.class);
+                        AlarmTotalData res;
+                        try {
+                            res = gson.fromJson(str, AlarmTotalData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(mActivity.getApplicationContext(),"搜索紧急故障失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (1 == res.getRes()) {
                             // A success reply without data leaves all counts at 0.
                             if (res.getData() != null) {
