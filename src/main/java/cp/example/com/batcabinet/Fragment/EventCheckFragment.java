@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Activity.ErrorLocation;
@@ -837,7 +838,16 @@ public class EventCheckFragment extends Fragment {
                         // to the reserved tab in the meantime, this page is dropped and the chain
                         // stops, so its rows never mix with the reserved list.
                         if(mAppInstance.alarmType!=4) {
-                            CabAlarmReportData res = gson.fromJson(str, CabAlarmReportData.class);
+                            CabAlarmReportData res;
+                            try {
+                                res = gson.fromJson(str, CabAlarmReportData.class);
+                            } catch (JsonParseException e) {
+                                res = null;
+                            }
+                            if (res == null) {
+                                Toast.makeText(mActivity.getApplicationContext(),"搜索柜子故障失败",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             if (1 == res.getRes()) {
                                 for (int i = 0; i < res.getData().size(); i++) {
@@ -965,7 +975,16 @@ public class EventCheckFragment extends Fragment {
                         // reply that arrives after leaving the reserved tab is discarded, and no
                         // further pages are requested.
                         if(mAppInstance.alarmType==4) {
-                            CabResverAlarmReportData res = gson.fromJson(str, CabResverAlarmReportData.class);
+                            CabResverAlarmReportData res;
+                            try {
+                                res = gson.fromJson(str, CabResverAlarmReportData.class);
+                            } catch (JsonParseException e) {
+                                res = null;
+                            }
+                            if (res == null) {
+                                Toast.makeText(mActivity.getApplicationContext(),"搜索柜子故障失败",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             if (1 == res.getRes()) {
                                 for (int i = 0; i < res.getData().size(); i++) {
@@ -1090,7 +1109,16 @@ public class EventCheckFragment extends Fragment {
                         Gson gson = new Gson();
 
                         if(generation != loadGeneration) return;
-                        BatReseverReportData res = gson.fromJson(str, BatReseverReportData.class);
+                        BatReseverReportData res;
+                        try {
+                            res = gson.fromJson(str, BatReseverReportData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(mActivity.getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (1 == res.getRes()) {
                         for (int i = 0; i < res.getData().size(); i++) {
@@ -1233,7 +1261,16 @@ public class EventCheckFragment extends Fragment {
                         Gson gson = new Gson();
 
                                 if(generation != loadGeneration) return;
-                                BatAlarmReportData res = gson.fromJson(str, BatAlarmReportData.class);
+                                BatAlarmReportData res;
+                                try {
+                                    res = gson.fromJson(str, BatAlarmReportData.class);
+                                } catch (JsonParseException e) {
+                                    res = null;
+                                }
+                                if (res == null) {
+                                    Toast.makeText(mActivity.getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
 
                                 if (1 == res.getRes()) {
                                     for (int i = 0; i < res.getData().size(); i++) {
@@ -1364,7 +1401,16 @@ public class EventCheckFragment extends Fragment {
 
                         Gson gson = new Gson();
 
-                        AlarmTotalEventData res = gson.fromJson(str, AlarmTotalEventData.class);
+                        AlarmTotalEventData res;
+                        try {
+                            res = gson.fromJson(str, AlarmTotalEventData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(mActivity.getApplicationContext(),"搜索紧急故障失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (1 == res.getRes()) {
                             // A successful reply with no Data leaves every count at 0.
