@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Activity.ErrorLocation;
@@ -450,7 +451,16 @@ public class EventCheckIngFragment extends Fragment {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres=fgson.fromJson(responseText,ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(EventCheckIngFragment.this.mActivity.getApplicationContext(), "完成失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Res 1 means success. The row is removed from both lists at the same
                         // index before the adapter is notified.
                         if(fres.getRes()==1){
@@ -538,7 +548,16 @@ public class EventCheckIngFragment extends Fragment {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres=fgson.fromJson(responseText,ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseText,ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(EventCheckIngFragment.this.mActivity.getApplicationContext(), "完成失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Res 1 means success. The same index is removed from both lists, the
                         // adapter is told about the removal, and the following rows are rebound so
                         // their positions match again. Any other Res shows the server's Msg.
@@ -770,7 +789,16 @@ private void getCabinetDataFromServer(){
                             return;
                         }
                         Gson fgson = new Gson();
-                        BatAlarmResponseData res=fgson.fromJson(responseText,BatAlarmResponseData.class);
+                        BatAlarmResponseData res;
+                        try {
+                            res = fgson.fromJson(responseText,BatAlarmResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(EventCheckIngFragment.this.mActivity.getApplicationContext(), "搜索工单信息失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                       if(1==res.getRes()){
                         String content;
                         List<EventListData.DataBean> listDataBean;
