@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Activity.ErrorLocation;
@@ -439,7 +440,16 @@ public class EventUncheckFragment extends Fragment {
                             return;
                         }
                         Gson fgson=new Gson();
-                        EventCheckingData res=fgson.fromJson(responseText,EventCheckingData.class);
+                        EventCheckingData res;
+                        try {
+                            res = fgson.fromJson(responseText,EventCheckingData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(mActivity.getApplicationContext(),"搜索工单信息失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // res.getData() is read only when Res is 1.
                         if(1==res.getRes())
                         {
@@ -549,7 +559,16 @@ public class EventUncheckFragment extends Fragment {
                         if(generation!=loadGeneration) {
                             return;
                         }
-                        BatAlarmResponseData res= fgson.fromJson(responseText,BatAlarmResponseData.class);
+                        BatAlarmResponseData res;
+                        try {
+                            res = fgson.fromJson(responseText,BatAlarmResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(mActivity.getApplicationContext(),"搜索工单信息失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(1==res.getRes()) {
 
                             for (int i = 0; i < res.getData().size(); i++) {
