@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Adapter.LoadMoreAdapter;
@@ -206,7 +207,16 @@ public class EventFinshFragment extends Fragment {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        EventCheckingData res = fgson.fromJson(responseText, EventCheckingData.class);
+                        EventCheckingData res;
+                        try {
+                            res = fgson.fromJson(responseText, EventCheckingData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            showLoadFailed();
+                            return;
+                        }
                         if (1 == res.getRes()) {
                             for (int i = 0; i < res.getData().size(); i++) {
                                 EventCheckingData.DataBean order = res.getData().get(i);
@@ -260,7 +270,16 @@ public class EventFinshFragment extends Fragment {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        BatAlarmResponseData res = fgson.fromJson(responseText, BatAlarmResponseData.class);
+                        BatAlarmResponseData res;
+                        try {
+                            res = fgson.fromJson(responseText, BatAlarmResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            showLoadFailed();
+                            return;
+                        }
                         if (1 == res.getRes()) {
                             for (int i = 0; i < res.getData().size(); i++) {
                                 BatAlarmResponseData.DataBean order = res.getData().get(i);
