@@ -47,6 +47,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.StationControlActivity;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -734,7 +735,18 @@ public class LocationFragment extends Fragment {
                     @Override
                     public void run() {
                         Gson fgson=new Gson();
-                        ServerAnswer fres=fgson.fromJson(str,ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(str,ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            Toast.makeText(mActivity,"获取失败",
+                                    Toast.LENGTH_SHORT).show();
+                            needFlash = true;
+                            return;
+                        }
                         // Only a res of 1 counts as success. Any other value shows the server's
                         // Msg and re-arms needFlash so a later resume or fix can search again.
                         if(fres.getRes()==1){
@@ -832,7 +844,18 @@ public class LocationFragment extends Fragment {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        StationrResponse res = gson.fromJson(str, StationrResponse.class);
+                        StationrResponse res;
+                        try {
+                            res = gson.fromJson(str, StationrResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(mAppInstance, "获取失败",
+                                    Toast.LENGTH_SHORT).show();
+                            needFlash = true;
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             // An empty result leaves the previous mBatStationList as it is, but
                             // the markers are still redrawn below.
@@ -927,7 +950,17 @@ public class LocationFragment extends Fragment {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        StationrResponse res = gson.fromJson(str, StationrResponse.class);
+                        StationrResponse res;
+                        try {
+                            res = gson.fromJson(str, StationrResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(mAppInstance, "获取失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             final List<BatStation> stations=new ArrayList<>();
                             if (res.getData().size() > 0) {
