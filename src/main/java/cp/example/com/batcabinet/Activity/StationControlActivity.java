@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
@@ -1097,7 +1098,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // res 1 marks success; any other value shows the server's msg text.
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
@@ -1162,7 +1172,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -1226,7 +1245,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -1304,7 +1332,18 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        StationrResponse res = gson.fromJson(str, StationrResponse.class);
+                        StationrResponse res;
+                        try {
+                            res = gson.fromJson(str, StationrResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                            if (mPageForward && pageNumber > 1) pageNumber--;
+                            mPageNumberText.setText(String.valueOf(pageNumber));
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             // Only a non-empty page replaces the rows. An empty page keeps the
                             // previous rows so the counter can step back to them.
@@ -1438,7 +1477,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "解锁命令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "解锁指令发送成功", Toast.LENGTH_SHORT).show();
@@ -1504,7 +1552,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "解锁命令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "解锁成功", Toast.LENGTH_SHORT).show();
@@ -1573,7 +1630,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (res.getRes() == 1) {
 
@@ -1641,7 +1707,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "维修柜子指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             String msg = res.getMsg();
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -1707,7 +1782,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -1771,7 +1855,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -1835,7 +1928,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -1899,7 +2001,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "停止格子充电成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -1964,7 +2075,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             String msg = res.getMsg();
                             Toast.makeText(StationControlActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -2027,7 +2147,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "指令发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String msg = res.getMsg();
                         Toast.makeText(StationControlActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
@@ -2087,7 +2216,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "修改充电格子数成功", Toast.LENGTH_SHORT).show();
@@ -2154,7 +2292,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "站点清除失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "站点清除成功,请重新搜索更新", Toast.LENGTH_SHORT).show();
@@ -2221,7 +2368,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        CabinetResponse res = gson.fromJson(str, CabinetResponse.class);
+                        CabinetResponse res;
+                        try {
+                            res = gson.fromJson(str, CabinetResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (res.getRes() == 1) {
                             // unitCnt only bounds the loop count; at most one row is ever added.
@@ -2338,7 +2494,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        CabinetDimResponse res = gson.fromJson(str, CabinetDimResponse.class);
+                        CabinetDimResponse res;
+                        try {
+                            res = gson.fromJson(str, CabinetDimResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         if (res.getRes() == 1) {
                             // Results are replaced only when at least one cabinet matches. An
@@ -2437,7 +2602,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "柜子租赁队列清除失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "柜子租赁队列成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -2495,7 +2669,16 @@ public class StationControlActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ServerAnswer res = gson.fromJson(str, ServerAnswer.class);
+                        ServerAnswer res;
+                        try {
+                            res = gson.fromJson(str, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(StationControlActivity.this, "重启柜子", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes() == 1) {
                             Toast.makeText(StationControlActivity.this, "重启柜子成功", Toast.LENGTH_SHORT).show();
                         } else {
