@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -244,7 +245,16 @@ public class InoutRecordActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseBody, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseBody, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            showNormalDialog("电池入库失败","电池二维码:"+qr);
+                            return;
+                        }
                         // res == 1 is the only success value. Any other value shows the server's
                         // msg.
                         if (fres.getRes() == 1) {
@@ -305,7 +315,16 @@ public class InoutRecordActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseBody, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseBody, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            showNormalDialog("电池出库失败","电池二维码:"+qr);
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             showNormalDialog("电池出库成功","电池二维码:"+qr);
                         }else {
@@ -361,7 +380,16 @@ public class InoutRecordActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson fgson = new Gson();
-                        ServerAnswer fres = fgson.fromJson(responseBody, ServerAnswer.class);
+                        ServerAnswer fres;
+                        try {
+                            fres = fgson.fromJson(responseBody, ServerAnswer.class);
+                        } catch (JsonParseException e) {
+                            fres = null;
+                        }
+                        if (fres == null) {
+                            showNormalDialog("电池调度失败","电池二维码:"+qr);
+                            return;
+                        }
                         if (fres.getRes() == 1) {
                             showNormalDialog("电池调度成功","电池二维码:"+qr);
                         }else {
