@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.BatItemAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -369,7 +370,16 @@ public class NewCabinetActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson1=new Gson();
-                        CabinetResponse res =gson1.fromJson(str, CabinetResponse.class);
+                        CabinetResponse res;
+                        try {
+                            res = gson1.fromJson(str, CabinetResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(),"搜索站点电池列表失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // A Res of 1 means success, and any other value shows the server's Msg.
                         if (res.getRes()==1){
                             Toast.makeText(getApplicationContext(),"搜索柜子格子成功",Toast.LENGTH_SHORT).show();
@@ -466,7 +476,16 @@ public class NewCabinetActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson=new Gson();
-                        UnitInvalidCauseData res =gson.fromJson(str, UnitInvalidCauseData.class);
+                        UnitInvalidCauseData res;
+                        try {
+                            res = gson.fromJson(str, UnitInvalidCauseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(NewCabinetActivity.this,"获取不可租还原因失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // A Res of 1 means success. The reason strings are concatenated as
                         // returned, so a null cause shows as "null".
                         if (res.getRes()==1){
@@ -530,7 +549,16 @@ public class NewCabinetActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Gson gson=new Gson();
-                        BatAlarmReportData res =gson.fromJson(str, BatAlarmReportData.class);
+                        BatAlarmReportData res;
+                        try {
+                            res = gson.fromJson(str, BatAlarmReportData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         int a=1;
                         // Any result other than 1 ends the search without a message.
                         if (a==res.getRes()){
@@ -606,7 +634,16 @@ public class NewCabinetActivity extends AppCompatActivity {
                     public void run() {
 
                         Gson gson=new Gson();
-                        BatResponseData res =gson.fromJson(str, BatResponseData.class);
+                        BatResponseData res;
+                        try {
+                            res = gson.fromJson(str, BatResponseData.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        if (res == null) {
+                            Toast.makeText(getApplicationContext(),"搜索电池信息失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (res.getRes()==1){
                             Toast.makeText(getApplicationContext(),"搜索电池信息成功",Toast.LENGTH_SHORT).show();
                             //清表
