@@ -102,6 +102,10 @@ public class FaultOrderJobsTest {
         confirm();
         waitForToast("已被他人接单");
         assertEquals("C1", data(sent("AcceptOrder").get(0), "DeviceId"));
+        StandIn.serve(json("{'actions':{'AcceptOrder':[{'reply':{'Res':0,'Msg':'已被他人接单'}}]}}"));
+        menu(list, 0, R.id.event_receivecabuncheck);
+        confirm();
+        waitForToast("接单失败");
         int summaries = sent("NonAssignedDeviceFaultSummary").size();
         activity.findViewById(R.id.title_refreshbutton).performClick();
         waitForSentCount("NonAssignedDeviceFaultSummary", summaries + 1);

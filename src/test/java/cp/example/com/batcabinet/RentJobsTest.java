@@ -148,6 +148,27 @@ public class RentJobsTest {
     }
 
     @Test
+    public void commandScreensSurviveBadNumbersUnreadableRepliesAndEmptyPicks() throws Exception {
+        StandIn.login(json("{'actions':{'AppUnlockBat':[{'reply':'Service Unavailable'}],"
+                + "'FuzzySearchBatteryIds':[{'reply':{'Res':1,'Data':[]}}]}}"));
+        LockBatActivity lock = Robolectric.buildActivity(LockBatActivity.class,
+                new Intent().putExtra("title", "电池解锁")).setup().get();
+        type(lock, R.id.edit_lock_bat_code, "C1");
+        type(lock, R.id.edit_lock_bat_number, "99999999999");
+        lock.findViewById(R.id.force_lock_bat_btn).performClick();
+        waitToast("编号无效");
+        assertEquals(0, sent("AppUnlockBat").size());
+        type(lock, R.id.edit_lock_bat_number, "3");
+        lock.findViewById(R.id.force_lock_bat_btn).performClick();
+        waitToast("解锁命令发送失败");
+        RentStopActivity swap = swapScreen();
+        type(swap, R.id.edit_return_code, "O0");
+        swap.findViewById(R.id.return_search_btn).performClick();
+        confirm(dialog());
+        assertEquals("O0", text(swap, R.id.edit_return_code));
+    }
+
+    @Test
     public void rentedBatteriesShowColumnsAndCallRenter() throws Exception {
         StandIn.login(json("{'actions':{'manarentings':[{'reply':{'Res':1,'Data':[" + RENTED + "]}}]}}"));
         final RetBatActivity a = open(2, R.id.retbat_button, RetBatActivity.class);

@@ -65,6 +65,13 @@ public class StartJobTest {
         assertTrue(map.isVisible());
         // Logged in, neither menu sends the user to the login screen.
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // Recreated, as after a rotation, it keeps one map.
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        int maps = 0;
+        for (Fragment fragment : rotated.getFragmentManager().getFragments()) {
+            if (fragment instanceof LocationFragment) maps++;
+        }
+        assertEquals(1, maps);
     }
 
     /** Every button of both menus, the user screen's and the work-order tabs open their screens. */
