@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 4 and 5: the own account screens, and fault messages pushed by the hub. */
+/** The own account screens, and fault messages pushed by the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

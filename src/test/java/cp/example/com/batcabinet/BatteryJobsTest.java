@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14 to 16: battery management list, battery detail, battery tracking map. */
+/** Battery management list, battery detail, battery tracking map. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryJobsTest {
 
@@ -59,7 +59,7 @@ public class BatteryJobsTest {
     private static final String RENTED = "{'BatteryId':'BAT1234B','RentStatus':6,'RecallStatus':1,'SiteName':'',"
             + "'MemberName':'张三','PCUsrName':'李工','Latitude':30.5,'Longitude':120.5}";
 
-    // ---- job 14: battery management ----
+    // ---- battery management ----
 
     @Test
     public void menuOpensBatteryListAndFindsBatteryByFullCode() throws Exception {
@@ -256,7 +256,7 @@ public class BatteryJobsTest {
         assertEquals(120.5, next.getDoubleExtra("lo", 0), 0);
     }
 
-    // ---- job 15: battery detail ----
+    // ---- battery detail ----
 
     @Test
     public void detailShowsRowsCellVoltagesAndSpread() throws Exception {
@@ -326,7 +326,7 @@ public class BatteryJobsTest {
         assertEquals(3, fault.getIntExtra("sel", 0));
     }
 
-    // ---- job 16: battery tracking ----
+    // ---- battery tracking ----
 
     @Test
     public void trackingPollsEveryFiveSecondsAndMovesMarkerToNewestGpsUplink() throws Exception {

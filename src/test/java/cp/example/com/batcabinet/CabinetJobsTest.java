@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 11: cabinet management, site editing, units, unit detail, cabinet faults. */
+/** Cabinet management, site editing, units, unit detail, cabinet faults. */
 @RunWith(RobolectricTestRunner.class)
 public class CabinetJobsTest {
 
@@ -183,7 +183,7 @@ public class CabinetJobsTest {
         return activity;
     }
 
-    // ---- job 7: cabinet management ----
+    // ---- cabinet management ----
 
     @Test
     public void siteSearchShowsOneRowPerCabinetAndPagesTwentyRows() throws Exception {
@@ -299,7 +299,7 @@ public class CabinetJobsTest {
         assertEquals(2, rows(panel));
     }
 
-    // ---- job 8: site create and edit ----
+    // ---- site create and edit ----
 
     static String zones(int parent, String list) {
         return "{'when':{'ZoneId':'" + parent + "'},'reply':{'Res':1,'Msg':'','Data':[" + list + "]}}";
@@ -390,7 +390,7 @@ public class CabinetJobsTest {
         waitForToast("没有权限");
     }
 
-    // ---- job 9: cabinet units ----
+    // ---- cabinet units ----
 
     /** Searches the site, opens the menu of a table row and follows one of its items. */
     static <T extends Activity> T fromRow(int row, int itemId, Class<T> type) throws Exception {
@@ -472,7 +472,7 @@ public class CabinetJobsTest {
         assertEquals("东站", StandIn.waitForDialog().getListView().getAdapter().getItem(0).toString());
     }
 
-    // ---- job 10: unit detail and the older unit view ----
+    // ---- unit detail and the older unit view ----
 
     static final String BATTERY = "{'Res':1,'Msg':'','Data':{'BatteryId':'BT000123','CabinetId':'CAB00001',"
             + "'SiteName':'东站','UnitNo':1,'RentStatus':5,'Voltage':52.1,'MaterialType':1,'RelativeCapacityPer':80,"
@@ -557,7 +557,7 @@ public class CabinetJobsTest {
         waitForToast("已停用");
     }
 
-    // ---- job 11: cabinet faults ----
+    // ---- cabinet faults ----
 
     @Test
     public void faultListWordsEachUnitAndAcceptsTheOrder() throws Exception {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 13: the cabinet in/out log and the uplink log, with time ranges, filters and pages. */
+/** The cabinet in/out log and the uplink log, with time ranges, filters and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CabinetLogJobsTest {
 

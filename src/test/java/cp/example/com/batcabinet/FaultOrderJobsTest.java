@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 31 to 37: the work-order screens reached from the maintenance menu, and the fault report. */
+/** The work-order screens reached from the maintenance menu, and the fault report. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultOrderJobsTest {
 
@@ -68,7 +68,7 @@ public class FaultOrderJobsTest {
             + "{'when':{'DeviceType':1},'reply':{'Res':1,'Msg':'','Data':[{'ECId':5,'ECDesc':'断电'},{'ECId':6,'ECDesc':'门锁'}]}},"
             + "{'when':{'DeviceType':2},'reply':{'Res':1,'Msg':'','Data':[{'ECId':8,'ECDesc':'格子不亮'}]}}]";
 
-    /** Jobs 31 and 34: counts on the level buttons, a cabinet row, its details and units, an order taken by someone else. */
+    /** Counts on the level buttons, a cabinet row, its details and units, an order taken by someone else. */
     @Test
     public void unassignedCabinetFaults() throws Exception {
         StandIn.login(json("{'actions':{"
@@ -111,7 +111,7 @@ public class FaultOrderJobsTest {
         waitForSentCount("NonAssignedDeviceFaultSummary", summaries + 1);
     }
 
-    /** Jobs 31 and 35: a battery fault's map and renter, and an accepted order that refills the battery list alone. */
+    /** A battery fault's map and renter, and an accepted order that refills the battery list alone. */
     @Test
     public void unassignedBatteryFaults() throws Exception {
         StandIn.login(json("{'actions':{"
@@ -147,7 +147,7 @@ public class FaultOrderJobsTest {
         assertEquals("B1-租赁者李四\n过温", rowText(list, 0));
     }
 
-    /** Job 31: a reserved cabinet fault marked repaired, then the reserved list loaded again. */
+    /** A reserved cabinet fault marked repaired, then the reserved list loaded again. */
     @Test
     public void reservedFaultRepaired() throws Exception {
         StandIn.login(json("{'actions':{'GetReservedCabinetFaults':[{'when':{'PageIndex':1},'reply':{'Res':1,'Msg':'','Data':[{'CabinetId':'C2',"
@@ -164,7 +164,7 @@ public class FaultOrderJobsTest {
         waitForSentCount("GetReservedCabinetFaults", 4);
     }
 
-    /** Job 32: cabinet then battery orders; one closed item by item, the other abandoned. */
+    /** Cabinet then battery orders; one closed item by item, the other abandoned. */
     @Test
     public void ordersInProgress() throws Exception {
         StandIn.login(json("{'actions':{"
@@ -214,7 +214,7 @@ public class FaultOrderJobsTest {
         assertEquals(1, sent("AbandonOrder").size());
     }
 
-    /** Job 32: closing an order with more items than fit; a row scrolled into view shows its own reason. */
+    /** Closing an order with more items than fit; a row scrolled into view shows its own reason. */
     @Test
     public void closingRowsKeepTheirOwnReasons() throws Exception {
         List<OrderAlarmData> alarms = new ArrayList<OrderAlarmData>();
@@ -246,7 +246,7 @@ public class FaultOrderJobsTest {
         }
     }
 
-    /** Jobs 33 and 34: completed cabinet then battery orders; a battery order's details and its battery. */
+    /** Completed cabinet then battery orders; a battery order's details and its battery. */
     @Test
     public void completedOrders() throws Exception {
         StandIn.login(json("{'actions':{"
@@ -274,7 +274,7 @@ public class FaultOrderJobsTest {
         assertEquals("B1", battery.getStringExtra("bat_qr"));
     }
 
-    /** Jobs 31 to 33 and 37: each of the five tabs shows its whole label, not only the selected one. */
+    /** Each of the five tabs shows its whole label, not only the selected one. */
     @Test
     public void everyOrderTabShowsItsLabel() throws Exception {
         StandIn.login(json("{'actions':{}}"));
@@ -291,7 +291,7 @@ public class FaultOrderJobsTest {
         }
     }
 
-    /** Job 33: a pull to refresh while the completed orders load starts no second load. */
+    /** A pull to refresh while the completed orders load starts no second load. */
     @Test
     public void refreshWhileCompletedOrdersLoadShowsEachOrderOnce() throws Exception {
         StandIn.login(json("{'actions':{'GetCompletedOrder':[" + END + "],"
@@ -308,7 +308,7 @@ public class FaultOrderJobsTest {
         assertEquals(2, sent("GetCompletedBatteryOrder").size());
     }
 
-    /** Job 36: a cabinet fault reported with a scanned code, a chosen category and another reason. */
+    /** A cabinet fault reported with a scanned code, a chosen category and another reason. */
     @Test
     public void reportCabinetFault() throws Exception {
         StandIn.login(json("{'actions':{" + CATEGORIES
@@ -334,7 +334,7 @@ public class FaultOrderJobsTest {
         assertEquals("冒烟", data(report, "OtherErrorDesc"));
     }
 
-    /** Job 36: the checks before a report (code, unit for a board card, a category) and a refused report. */
+    /** The checks before a report (code, unit for a board card, a category) and a refused report. */
     @Test
     public void reportChecksAndRefusal() throws Exception {
         StandIn.login(json("{'actions':{" + CATEGORIES
@@ -363,7 +363,7 @@ public class FaultOrderJobsTest {
         assertEquals("2", data(reports.get(0), "DeviceType"));
     }
 
-    /** Job 37: the two-list browser; reserved faults, the battery list's refresh and a repaired battery fault. */
+    /** The two-list browser; reserved faults, the battery list's refresh and a repaired battery fault. */
     @Test
     public void twoListFaultBrowser() throws Exception {
         String reserved = "'GetReservedCabinetFaults':[" + END + "],'RepairedReserveFault':[{'when':{'FaultId':9},'reply':{'Res':1,'Msg':'','Data':null}}],";
@@ -402,7 +402,7 @@ public class FaultOrderJobsTest {
         waitForRows(batteries, 0);
     }
 
-    /** Job 37: unassigned cabinet then battery orders; a battery order accepted and the list loaded again. */
+    /** Unassigned cabinet then battery orders; a battery order accepted and the list loaded again. */
     @Test
     public void unassignedOrders() throws Exception {
         StandIn.login(json("{'actions':{"

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: logging in from the menus, and the forgotten password by SMS code. */
+/** Logging in from the menus, and the forgotten password by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17-25: batteries received, the rent menu's battery and cabinet commands, rented batteries, the manual swap. */
+/** Batteries received, the rent menu's battery and cabinet commands, rented batteries, the manual swap. */
 @RunWith(RobolectricTestRunner.class)
 public class RentJobsTest {
     private static final String RENTED = "{'ZCSiteName':'站A','BorrowDt':'2024-05-01 08:30:00.123',"

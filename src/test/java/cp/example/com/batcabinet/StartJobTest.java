@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start screen, and a login saved with "remember" restored at the next start. */
+/** The start screen, and a login saved with "remember" restored at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

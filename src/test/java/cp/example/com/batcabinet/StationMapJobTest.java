@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the station map: own position, nearby sites as fault-count markers, name search, marker to station screen. */
+/** The station map: own position, nearby sites as fault-count markers, name search, marker to station screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StationMapJobTest {

@@ -50,13 +50,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 26 to 30: store dispatch, out-of-cabinet batteries per store, the store out-battery log,
+ * Store dispatch, out-of-cabinet batteries per store, the store out-battery log,
  * battery stock in/out/dispatch and the rent records, each opened from its menu in MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRecordJobsTest {
 
-    // ---- job 26: store dispatch ----
+    // ---- store dispatch ----
 
     private static final String STORES = "'SearchUsrGrps':["
             + "{'when':{'GrpName':'东'},'reply':{'Res':1,'Data':[{'GrpId':3,'GrpName':'东门店'},{'GrpId':7,'GrpName':'东二店'}]}},"
@@ -200,7 +200,7 @@ public class StoreRecordJobsTest {
         idle();
     }
 
-    // ---- job 27: out-of-cabinet batteries per store ----
+    // ---- out-of-cabinet batteries per store ----
 
     @Test
     public void outOfCabinetCountsPerStore() throws Exception {
@@ -217,7 +217,7 @@ public class StoreRecordJobsTest {
         assertEquals("", texts(a.findViewById(R.id.store_outbatcount_recyclerview)));
     }
 
-    // ---- job 28: store out-battery log ----
+    // ---- store out-battery log ----
 
     @Test
     public void outBatteryLogFilteredAndPaged() throws Exception {
@@ -261,7 +261,7 @@ public class StoreRecordJobsTest {
         assertEquals(3, StandIn.requests().size());
     }
 
-    // ---- job 29: battery stock in, out and dispatch ----
+    // ---- battery stock in, out and dispatch ----
 
     @Test
     public void maintainerStocksBatteryIn() throws Exception {
@@ -308,7 +308,7 @@ public class StoreRecordJobsTest {
         see(a, "电池调度成功");
     }
 
-    // ---- job 30: rent records ----
+    // ---- rent records ----
 
     @Test
     public void rentRecordsOfScannedCabinetPageAndRefresh() throws Exception {
