@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
@@ -35,6 +34,7 @@ import cp.example.com.batcabinet.Data.BatcordSearchData;
 import cp.example.com.batcabinet.Data.CabinetResponse;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -807,13 +807,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        BatResponseData res;
-                        try {
-                            res = gson.fromJson(str, BatResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatResponseData res = ServerReply.parse(str, BatResponseData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息失败",
                                     Toast.LENGTH_SHORT).show();
@@ -936,13 +930,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        BatResponseDimData res;
-                        try {
-                            res = gson.fromJson(str, BatResponseDimData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatResponseDimData res = ServerReply.parse(str, BatResponseDimData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息失败",
                                     Toast.LENGTH_SHORT).show();
@@ -1069,13 +1057,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        CabinetResponse res;
-                        try {
-                            res = gson.fromJson(str, CabinetResponse.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        CabinetResponse res = ServerReply.parse(str, CabinetResponse.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索站点电池列表失败",
                                     Toast.LENGTH_SHORT).show();
@@ -1200,13 +1182,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        BatResponseData res;
-                        try {
-                            res = gson.fromJson(str, BatResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatResponseData res = ServerReply.parse(str, BatResponseData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索已租赁电池列表失败",
                                     Toast.LENGTH_SHORT).show();
@@ -1318,13 +1294,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        BatResponseData res;
-                        try {
-                            res = gson.fromJson(str, BatResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatResponseData res = ServerReply.parse(str, BatResponseData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索已租赁电池列表失败",
                                     Toast.LENGTH_SHORT).show();
@@ -1418,13 +1388,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息失败",
                                     Toast.LENGTH_SHORT).show();
@@ -1502,12 +1466,7 @@ public class BatControlActivity extends AppCompatActivity{
                         // The reply is parsed twice. It is first read as ServerAnswer to get the
                         // result code. Only on success is it read again as BatcordSearchData to
                         // get the list of ids.
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatControlActivity.this, "操作失败",
                                     Toast.LENGTH_SHORT).show();
@@ -1596,13 +1555,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        BatErrorData res;
-                        try {
-                            res = gson.fromJson(str, BatErrorData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatErrorData res = ServerReply.parse(str, BatErrorData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索故障电池信息失败",
                                     Toast.LENGTH_SHORT).show();
@@ -1724,13 +1677,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        BatErrorData res;
-                        try {
-                            res = gson.fromJson(str, BatErrorData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatErrorData res = ServerReply.parse(str, BatErrorData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息失败",
                                     Toast.LENGTH_SHORT).show();
@@ -1851,13 +1798,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        BatErrorData res;
-                        try {
-                            res = gson.fromJson(str, BatErrorData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatErrorData res = ServerReply.parse(str, BatErrorData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息失败",
                                     Toast.LENGTH_SHORT).show();
@@ -1975,13 +1916,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatControlActivity.this, "电池跟踪指令发送失败",
                                     Toast.LENGTH_SHORT).show();
@@ -2051,13 +1986,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatControlActivity.this, "电池激活指令发送失败",
                                     Toast.LENGTH_SHORT).show();
@@ -2130,13 +2059,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatControlActivity.this, "设置电池重启指令发送失败",
                                     Toast.LENGTH_SHORT).show();
@@ -2207,13 +2130,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatControlActivity.this, "设置电池重启指令发送失败",
                                     Toast.LENGTH_SHORT).show();
@@ -2284,13 +2201,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatControlActivity.this, "设置电池待召回标记指令发送失败",
                                     Toast.LENGTH_SHORT).show();
@@ -2360,13 +2271,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatControlActivity.this, "取消电池待召回标记指令发送失败",
                                     Toast.LENGTH_SHORT).show();
@@ -2440,13 +2345,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatControlActivity.this, "设置电池已召回标记指令发送失败",
                                     Toast.LENGTH_SHORT).show();
@@ -2528,13 +2427,7 @@ public class BatControlActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatControlActivity.this, "取消电池已召回标记指令发送失败",
                                     Toast.LENGTH_SHORT).show();

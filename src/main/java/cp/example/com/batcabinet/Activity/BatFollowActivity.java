@@ -38,13 +38,13 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.DataTransmitResponse;
 import cp.example.com.batcabinet.Data.OrderData;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -670,13 +670,7 @@ public class BatFollowActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonSyntaxException e) {
-                            return;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null)
                             return;
 

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.BatItemAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -26,6 +25,7 @@ import cp.example.com.batcabinet.Data.BatItemData;
 import cp.example.com.batcabinet.Data.BatResponseData;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -401,13 +401,7 @@ public class BatInforActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        BatAlarmReportData res;
-                        try {
-                            res = gson.fromJson(str, BatAlarmReportData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatAlarmReportData res = ServerReply.parse(str, BatAlarmReportData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索电池故障失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -493,13 +487,7 @@ public class BatInforActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        BatResponseData res;
-                        try {
-                            res = gson.fromJson(str, BatResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatResponseData res = ServerReply.parse(str, BatResponseData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -669,13 +657,7 @@ public class BatInforActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(), "电池激活指令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -739,13 +721,7 @@ public class BatInforActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatInforActivity.this, "设置电池待召回标记指令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -808,13 +784,7 @@ public class BatInforActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatInforActivity.this, "设置电池重启指令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -875,13 +845,7 @@ public class BatInforActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatInforActivity.this, "取消电池待召回标记指令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -942,13 +906,7 @@ public class BatInforActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(BatInforActivity.this, "设置电池已召回标记指令发送失败", Toast.LENGTH_SHORT).show();
                             return;

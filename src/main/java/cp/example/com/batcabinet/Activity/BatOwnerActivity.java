@@ -12,13 +12,13 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.OwnerBatAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.OwnerBatData;
 import cp.example.com.batcabinet.Data.OwnerBatRes;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -120,13 +120,7 @@ public class BatOwnerActivity extends AppCompatActivity {
                 BatOwnerActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        OwnerBatRes fres;
-                        try {
-                            fres = fgson.fromJson(str, OwnerBatRes.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        OwnerBatRes fres = ServerReply.parse(str, OwnerBatRes.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(), "搜索电池信息失败", Toast.LENGTH_SHORT).show();
                             return;

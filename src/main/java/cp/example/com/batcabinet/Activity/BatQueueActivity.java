@@ -19,8 +19,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.CabinetBatDrawerAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -29,6 +27,7 @@ import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.Data.drawerData;
 import cp.example.com.batcabinet.MainActivity;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -261,14 +260,9 @@ public class BatQueueActivity extends AppCompatActivity {
                 BatQueueActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
                         ServerAnswer fres = null;
                         if (ok) {
-                            try {
-                                fres = fgson.fromJson(str, ServerAnswer.class);
-                            } catch (JsonSyntaxException e) {
-                                fres = null;
-                            }
+                            fres = ServerReply.parse(str, ServerAnswer.class);
                         }
                         if (fres == null) {
                             Toast.makeText(BatQueueActivity.this, "解锁命令发送失败", Toast.LENGTH_SHORT).show();
@@ -332,13 +326,7 @@ public class BatQueueActivity extends AppCompatActivity {
                 BatQueueActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        CabinetResponse res;
-                        try {
-                            res = gson.fromJson(str, CabinetResponse.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        CabinetResponse res = ServerReply.parse(str, CabinetResponse.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(), "搜索站点电池列表失败", Toast.LENGTH_SHORT).show();
                             return;

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
 import cp.example.com.batcabinet.Adapter.BatControlViewPageAdapter;
@@ -32,6 +31,7 @@ import cp.example.com.batcabinet.Data.BoardcardNOData;
 import cp.example.com.batcabinet.Data.CabinetResponse;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -519,8 +519,7 @@ public class CabinetActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        final CabinetResponse res = parseReply(gson,str,CabinetResponse.class);
+                        final CabinetResponse res = ServerReply.parse(str, CabinetResponse.class);
                         if(res==null){
                             Toast.makeText(getApplicationContext(),"搜索站点电池列表失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -649,8 +648,7 @@ public class CabinetActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        final ServerAnswer fres = parseReply(fgson,str,ServerAnswer.class);
+                        final ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if(fres==null){
                             Toast.makeText(CabinetActivity.this,"电池跟踪指令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -719,8 +717,7 @@ public class CabinetActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        final ServerAnswer fres = parseReply(fgson,str,ServerAnswer.class);
+                        final ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if(fres==null){
                             Toast.makeText(CabinetActivity.this,"电池激活指令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -737,17 +734,6 @@ public class CabinetActivity extends AppCompatActivity {
 
     private void AnalysisData(CabinetResponse next, String qr){
 
-    }
-
-    /**
-     * Parses a server reply; returns null when the body is empty or not valid JSON.
-     */
-    private <T> T parseReply(Gson gson, String str, Class<T> type){
-        try {
-            return gson.fromJson(str, type);
-        } catch (JsonParseException e) {
-            return null;
-        }
     }
 
 

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
 import cp.example.com.batcabinet.Adapter.CabinetLogslViewAdapter;
@@ -27,6 +26,7 @@ import cp.example.com.batcabinet.Data.CabinetLogsTimeData;
 import cp.example.com.batcabinet.Data.SearchCabinetLogsResponse;
 import cp.example.com.batcabinet.R;
 import cp.example.com.batcabinet.Util.DateTimePickDialog;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -610,14 +610,9 @@ public class CabinetLogsActivity extends AppCompatActivity {
                 CabinetLogsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
                         SearchCabinetLogsResponse fres = null;
                         if (isHttpOk) {
-                            try {
-                                fres=fgson.fromJson(str,SearchCabinetLogsResponse.class);
-                            } catch (JsonSyntaxException e) {
-                                fres = null;
-                            }
+                            fres = ServerReply.parse(str, SearchCabinetLogsResponse.class);
                         }
                         if (fres == null) {
                             pageNukmber = shownPageNumber;

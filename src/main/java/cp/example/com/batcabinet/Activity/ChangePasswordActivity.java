@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
 import cp.example.com.batcabinet.Util.MD5;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 
@@ -139,13 +139,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     public void run() {
 
                         // 第一步，创建一个Gson对象。
-                        Gson fgson = new Gson();
-                        ServerAnswer fres = null;
-                        try {
-                            fres = fgson.fromJson(responseText, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
                             return;

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Adapter.StoreBatAdapter;
@@ -34,6 +33,7 @@ import cp.example.com.batcabinet.Data.StoreBatData;
 import cp.example.com.batcabinet.Data.StoreData;
 import cp.example.com.batcabinet.Data.StoreSearchResponse;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -543,12 +543,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                         Gson fgson = new Gson();
                         // The reply is parsed first as ServerAnswer to check res. The same string
                         // is then parsed again into the type that carries the data.
-                        ServerAnswer fres = null;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if(fres != null && fres.getRes() == 1) {
                             BatcordSearchData res = fgson.fromJson(str, BatcordSearchData.class);
                             List<String> qrList = new ArrayList<String>();
@@ -613,13 +608,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             showNormalDialog("电池调度失败","电池二维码:"+dispatchqr);
                             return;
@@ -689,13 +678,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        StoreSearchResponse res;
-                        try {
-                            res = gson.fromJson(str, StoreSearchResponse.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        StoreSearchResponse res = ServerReply.parse(str, StoreSearchResponse.class);
                         if (res == null) {
                             Toast.makeText(DispathbatToStoreActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -813,13 +796,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(DispathbatToStoreActivity.this, "分派失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -886,13 +863,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(DispathbatToStoreActivity.this, "撤销失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -957,13 +928,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(DispathbatToStoreActivity.this, "回收失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1030,16 +995,10 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
                         if (queryId != mListQueryId) {
                             return;
                         }
-                        StoreBatAnswer fres;
-                        try {
-                            fres = gson.fromJson(str, StoreBatAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        StoreBatAnswer fres = ServerReply.parse(str, StoreBatAnswer.class);
                         if (fres == null) {
                             Toast.makeText(DispathbatToStoreActivity.this, "分派失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1123,16 +1082,10 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
                         if (queryId != mListQueryId) {
                             return;
                         }
-                        StoreBatAnswer fres;
-                        try {
-                            fres = gson.fromJson(str, StoreBatAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        StoreBatAnswer fres = ServerReply.parse(str, StoreBatAnswer.class);
                         if (fres == null) {
                             Toast.makeText(DispathbatToStoreActivity.this, "查询店外电池失败", Toast.LENGTH_SHORT).show();
                             return;

@@ -17,13 +17,13 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.Data.StationrResponse;
 import cp.example.com.batcabinet.Data.ZoneResponseData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.math.RoundingMode;
@@ -368,13 +368,7 @@ public class EditStationActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str,ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(EditStationActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                             showNormalDialog("修改失败");
@@ -582,13 +576,7 @@ public class EditStationActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ZoneResponseData res;
-                        try {
-                            res = fgson.fromJson(str,ZoneResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ZoneResponseData res = ServerReply.parse(str, ZoneResponseData.class);
                         if (res == null) {
                             Toast.makeText(EditStationActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -668,13 +656,7 @@ public class EditStationActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ZoneResponseData res;
-                        try {
-                            res = fgson.fromJson(str,ZoneResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ZoneResponseData res = ServerReply.parse(str, ZoneResponseData.class);
                         if (res == null) {
                             Toast.makeText(EditStationActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -755,13 +737,7 @@ public class EditStationActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         //判断返回的错误码
-                        Gson fgson = new Gson();
-                        ZoneResponseData res;
-                        try {
-                            res = fgson.fromJson(str,ZoneResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ZoneResponseData res = ServerReply.parse(str, ZoneResponseData.class);
                         if (res == null) {
                             Toast.makeText(EditStationActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                             return;

@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 
@@ -158,13 +158,7 @@ public class EnableBatActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // 第一步，创建一个Gson对象。
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseText, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(), "电池激活指令发送失败", Toast.LENGTH_SHORT).show();
                             return;

@@ -22,6 +22,7 @@ import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ReportTypeResponse;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -321,13 +322,7 @@ public class FaultActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        com.google.gson.Gson fgson = new com.google.gson.Gson();
-                        ReportTypeResponse fres = null;
-                        try {
-                            fres = fgson.fromJson(str, ReportTypeResponse.class);
-                        } catch (com.google.gson.JsonParseException e) {
-                            fres = null;
-                        }
+                        ReportTypeResponse fres = ServerReply.parse(str, ReportTypeResponse.class);
                         if (fres == null) {
                             Toast.makeText(FaultActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
                             return;
@@ -424,13 +419,7 @@ public class FaultActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        com.google.gson.Gson fgson = new com.google.gson.Gson();
-                        ServerAnswer fres = null;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (com.google.gson.JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(FaultActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
                             return;

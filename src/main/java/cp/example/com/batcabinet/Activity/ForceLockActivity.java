@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 
@@ -184,14 +184,9 @@ public class ForceLockActivity extends AppCompatActivity {
                     ForceLockActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Gson fgson = new Gson();
                             ServerAnswer fres = null;
                             if (ok) {
-                                try {
-                                    fres = fgson.fromJson(str, ServerAnswer.class);
-                                } catch (JsonSyntaxException e) {
-                                    fres = null;
-                                }
+                                fres = ServerReply.parse(str, ServerAnswer.class);
                             }
                             if (fres == null) {
                                 Toast.makeText(ForceLockActivity.this,"解锁命令发送失败",Toast.LENGTH_SHORT).show();

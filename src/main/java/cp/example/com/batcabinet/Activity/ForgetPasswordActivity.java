@@ -11,11 +11,11 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 
@@ -132,13 +132,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 ForgetPasswordActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         // A Res of 1 means the server accepted the request. Otherwise the server's
                         // own Msg is shown.
                         if (fres == null) {
@@ -193,13 +187,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 ForgetPasswordActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(),"获取新密码失败", Toast.LENGTH_SHORT).show();
                         } else if (fres.getRes() == 1) {

@@ -14,12 +14,12 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 
@@ -244,13 +244,7 @@ public class InoutRecordActivity extends AppCompatActivity {
                 InoutRecordActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseBody, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseBody, ServerAnswer.class);
                         if (fres == null) {
                             showNormalDialog("电池入库失败","电池二维码:"+qr);
                             return;
@@ -314,13 +308,7 @@ public class InoutRecordActivity extends AppCompatActivity {
                 InoutRecordActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseBody, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseBody, ServerAnswer.class);
                         if (fres == null) {
                             showNormalDialog("电池出库失败","电池二维码:"+qr);
                             return;
@@ -379,13 +367,7 @@ public class InoutRecordActivity extends AppCompatActivity {
                 InoutRecordActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseBody, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseBody, ServerAnswer.class);
                         if (fres == null) {
                             showNormalDialog("电池调度失败","电池二维码:"+qr);
                             return;

@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 
@@ -160,13 +160,7 @@ public class LockBatActivity extends AppCompatActivity {
                 LockBatActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseBody, ServerAnswer.class);
-                        } catch (JsonSyntaxException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseBody, ServerAnswer.class);
                         if (fres == null) {
                             Toast toast=Toast.makeText(LockBatActivity.this, "解锁命令发送失败", Toast.LENGTH_SHORT);
                             toast.show();

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.BatItemAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -26,6 +25,7 @@ import cp.example.com.batcabinet.Data.BoardcardData;
 import cp.example.com.batcabinet.Data.CabinetResponse;
 import cp.example.com.batcabinet.Data.UnitInvalidCauseData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -369,13 +369,7 @@ public class NewCabinetActivity extends AppCompatActivity {
                 NewCabinetActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson1=new Gson();
-                        CabinetResponse res;
-                        try {
-                            res = gson1.fromJson(str, CabinetResponse.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        CabinetResponse res = ServerReply.parse(str, CabinetResponse.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(),"搜索站点电池列表失败",Toast.LENGTH_SHORT).show();
                             return;
@@ -475,13 +469,7 @@ public class NewCabinetActivity extends AppCompatActivity {
                 NewCabinetActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson=new Gson();
-                        UnitInvalidCauseData res;
-                        try {
-                            res = gson.fromJson(str, UnitInvalidCauseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        UnitInvalidCauseData res = ServerReply.parse(str, UnitInvalidCauseData.class);
                         if (res == null) {
                             Toast.makeText(NewCabinetActivity.this,"获取不可租还原因失败",Toast.LENGTH_SHORT).show();
                             return;
@@ -548,13 +536,7 @@ public class NewCabinetActivity extends AppCompatActivity {
                 NewCabinetActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson=new Gson();
-                        BatAlarmReportData res;
-                        try {
-                            res = gson.fromJson(str, BatAlarmReportData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatAlarmReportData res = ServerReply.parse(str, BatAlarmReportData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
                             return;
@@ -633,13 +615,7 @@ public class NewCabinetActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        Gson gson=new Gson();
-                        BatResponseData res;
-                        try {
-                            res = gson.fromJson(str, BatResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatResponseData res = ServerReply.parse(str, BatResponseData.class);
                         if (res == null) {
                             Toast.makeText(getApplicationContext(),"搜索电池信息失败",Toast.LENGTH_SHORT).show();
                             return;

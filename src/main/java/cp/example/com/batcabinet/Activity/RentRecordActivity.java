@@ -22,8 +22,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Adapter.EndlessRecyclerOnScrollListener;
@@ -34,6 +32,7 @@ import cp.example.com.batcabinet.Data.PhoneRentRecordData;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.Data.StationRentRecordData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -538,16 +537,10 @@ public class RentRecordActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
                         // The reply is parsed twice. First it is read as ServerAnswer to get the
                         // res and msg fields. Only when res is 1 is it read again as the record
                         // type for this query.
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonSyntaxException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(), "搜索租赁记录失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -689,13 +682,7 @@ public class RentRecordActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(), "搜索租赁记录失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -816,13 +803,7 @@ public class RentRecordActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(), "搜索租赁记录失败", Toast.LENGTH_SHORT).show();
                             return;

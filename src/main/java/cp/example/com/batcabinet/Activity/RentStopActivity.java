@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -22,6 +21,7 @@ import cp.example.com.batcabinet.Data.BatcordSearchData;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.Data.UserBatTypeData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -376,13 +376,7 @@ public class RentStopActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                       Gson fgson = new Gson();
-                       ServerAnswer fres = null;
-                       try {
-                           fres = fgson.fromJson(responseText, ServerAnswer.class);
-                       } catch (JsonParseException e) {
-                           fres = null;
-                       }
+                       ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                        if(fres == null) {
                            Toast.makeText(RentStopActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
                            return;
@@ -454,13 +448,7 @@ public class RentStopActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseText, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(RentStopActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
                             return;
@@ -531,12 +519,7 @@ public class RentStopActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                        Gson fgson = new Gson();
-                       ServerAnswer fres;
-                       try {
-                           fres = fgson.fromJson(responseText, ServerAnswer.class);
-                       } catch (JsonParseException e) {
-                           fres = null;
-                       }
+                       ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                        if (fres == null) {
                            Toast.makeText(RentStopActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
                            return;
@@ -616,13 +599,7 @@ public class RentStopActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                       Gson fgson = new Gson();
-                       ServerAnswer fres;
-                       try {
-                           fres = fgson.fromJson(responseText, ServerAnswer.class);
-                       } catch (JsonParseException e) {
-                           fres = null;
-                       }
+                       ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                        if (fres == null) {
                            showNormalDialog("电池调度失败", "电池二维码:" + dispatchqr);
                            return;
@@ -692,13 +669,7 @@ public class RentStopActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                       Gson fgson = new Gson();
-                        UserBatTypeData fres;
-                        try {
-                            fres = fgson.fromJson(responseText, UserBatTypeData.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        UserBatTypeData fres = ServerReply.parse(responseText, UserBatTypeData.class);
                         if (fres == null) {
                             Toast.makeText(RentStopActivity.this,"获取用户电池类型失败",Toast.LENGTH_SHORT).show();
                             return;

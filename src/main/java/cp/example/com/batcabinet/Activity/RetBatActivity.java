@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
 import cp.example.com.batcabinet.Adapter.RetBikeViewPageAdapter;
@@ -26,6 +25,7 @@ import cp.example.com.batcabinet.Data.RetData;
 import cp.example.com.batcabinet.Data.RetResponse;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -261,13 +261,7 @@ public class RetBatActivity extends AppCompatActivity {
                 final String str = response.body().string();
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             pageNumber = Integer.parseInt(mPageNumberText.getText().toString());
                             Toast.makeText(getApplicationContext(), "搜索车载信息失败", Toast.LENGTH_SHORT).show();

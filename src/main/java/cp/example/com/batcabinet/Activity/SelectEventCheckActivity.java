@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.AlarmCheckAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -22,6 +21,7 @@ import cp.example.com.batcabinet.Data.OrderAlarmData;
 import cp.example.com.batcabinet.Data.ReserveAlarmData;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -232,13 +232,7 @@ public class SelectEventCheckActivity extends AppCompatActivity {
                 SelectEventCheckActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseText,ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(SelectEventCheckActivity.this, "完成工单失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -329,13 +323,7 @@ public class SelectEventCheckActivity extends AppCompatActivity {
                 SelectEventCheckActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres = null;
-                        try {
-                            fres = fgson.fromJson(responseText,ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            e.printStackTrace();
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if(fres == null)
                         {
                             Toast.makeText(SelectEventCheckActivity.this, "完成工单失败", Toast.LENGTH_SHORT).show();

@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.Data.UserBatTypeData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 
@@ -225,13 +225,7 @@ public class SetUsebatTypeActivity extends AppCompatActivity {
                 SetUsebatTypeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseText,ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(SetUsebatTypeActivity.this, "用户电池类型修改失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -296,13 +290,7 @@ public class SetUsebatTypeActivity extends AppCompatActivity {
                 SetUsebatTypeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseText,ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(SetUsebatTypeActivity.this, "用户电池类型修改失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -376,13 +364,7 @@ public class SetUsebatTypeActivity extends AppCompatActivity {
                 SetUsebatTypeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        UserBatTypeData fres;
-                        try {
-                            fres = fgson.fromJson(responseText,UserBatTypeData.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        UserBatTypeData fres = ServerReply.parse(responseText, UserBatTypeData.class);
                         if (fres == null) {
                             Toast.makeText(SetUsebatTypeActivity.this, "获取用户电池类型失败", Toast.LENGTH_SHORT).show();
                             return;

@@ -20,6 +20,7 @@ import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.CabAlarmResponseData;
 import cp.example.com.batcabinet.Data.EventListData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -272,13 +273,7 @@ public class StationAlarmActivity extends AppCompatActivity {
                 StationAlarmActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        CabAlarmResponseData res;
-                        try {
-                            res = fgson.fromJson(responseText, CabAlarmResponseData.class);
-                        } catch (RuntimeException e) {
-                            res = null;
-                        }
+                        CabAlarmResponseData res = ServerReply.parse(responseText, CabAlarmResponseData.class);
                         if(res==null)
                         {
                             Toast.makeText(StationAlarmActivity.this, "提交失败", Toast.LENGTH_SHORT).show();

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.zxing.client.android.CaptureActivity;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
@@ -32,6 +31,7 @@ import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.Data.StationData;
 import cp.example.com.batcabinet.Data.StationrResponse;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1097,13 +1097,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1171,13 +1165,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1244,13 +1232,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1331,13 +1313,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        StationrResponse res;
-                        try {
-                            res = gson.fromJson(str, StationrResponse.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        StationrResponse res = ServerReply.parse(str, StationrResponse.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                             if (mPageForward && pageNumber > 1) pageNumber--;
@@ -1476,13 +1452,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "解锁命令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1551,13 +1521,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "解锁命令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1629,13 +1593,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1706,13 +1664,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "维修柜子指令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1781,13 +1733,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1854,13 +1800,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -1927,13 +1867,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -2000,13 +1934,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -2074,13 +2002,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -2146,13 +2068,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "指令发送失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -2215,13 +2131,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -2291,13 +2201,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "站点清除失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -2367,13 +2271,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        CabinetResponse res;
-                        try {
-                            res = gson.fromJson(str, CabinetResponse.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        CabinetResponse res = ServerReply.parse(str, CabinetResponse.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -2493,13 +2391,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        CabinetDimResponse res;
-                        try {
-                            res = gson.fromJson(str, CabinetDimResponse.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        CabinetDimResponse res = ServerReply.parse(str, CabinetDimResponse.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -2601,13 +2493,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "柜子租赁队列清除失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -2668,13 +2554,7 @@ public class StationControlActivity extends AppCompatActivity {
                 StationControlActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        ServerAnswer res;
-                        try {
-                            res = gson.fromJson(str, ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        ServerAnswer res = ServerReply.parse(str, ServerAnswer.class);
                         if (res == null) {
                             Toast.makeText(StationControlActivity.this, "重启柜子", Toast.LENGTH_SHORT).show();
                             return;

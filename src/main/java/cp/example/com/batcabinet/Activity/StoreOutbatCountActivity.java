@@ -12,13 +12,13 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import cp.example.com.batcabinet.Adapter.StoreOutBatCountAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.OutbatResponseData;
 import cp.example.com.batcabinet.Data.StoreOutBatCountData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -129,13 +129,7 @@ public class StoreOutbatCountActivity extends AppCompatActivity {
                     public void run() {
                         mAdapterDataList.clear();
                         new Gson();
-                        Gson fgson = new Gson();
-                        OutbatResponseData fres = null;
-                        try {
-                            fres = fgson.fromJson(responseText, OutbatResponseData.class);
-                        } catch (JsonSyntaxException e) {
-                            fres = null;
-                        }
+                        OutbatResponseData fres = ServerReply.parse(responseText, OutbatResponseData.class);
                         if(fres!=null && fres.getRes()==1)
                         {
                             if(fres.getData().size()>0)

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Adapter.OrderListAdapter;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -28,6 +27,7 @@ import cp.example.com.batcabinet.Data.OrderData;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
 import cp.example.com.batcabinet.Util.DateTimePickDialog;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -466,15 +466,10 @@ public class TransmitDataActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         //创建Gson对象
-                        Gson fgson = new Gson();
                         //使用fgson直接将str转化成ServerAnswer bean类
                         ServerAnswer fres = null;
                         if (ok) {
-                            try {
-                                fres = fgson.fromJson(str, ServerAnswer.class);
-                            } catch (JsonParseException e) {
-                                fres = null;
-                            }
+                            fres = ServerReply.parse(str, ServerAnswer.class);
                         }
                         if (fres == null) {
                             Toast.makeText(TransmitDataActivity.this,"搜索上行与应答失败",Toast.LENGTH_SHORT).show();

@@ -11,12 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -160,13 +158,7 @@ public class UpLoadImgActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres = null;
-                        try {
-                            fres = fgson.fromJson(responseText, ServerAnswer.class);
-                        } catch (JsonSyntaxException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
                             return;

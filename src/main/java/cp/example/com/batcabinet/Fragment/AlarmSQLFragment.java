@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Activity.ErrorLocation;
@@ -36,6 +35,7 @@ import cp.example.com.batcabinet.Data.CabAlarmReportData;
 import cp.example.com.batcabinet.Data.CabResverAlarmReportData;
 import cp.example.com.batcabinet.Data.EventListData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -754,17 +754,11 @@ public class AlarmSQLFragment extends Fragment{
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
                         // Responses are applied only while the selected type still matches this
                         // request. This keeps rows from a previous mode out of lists that
                         // CabAlarmSql has already cleared for the new mode.
                         if (mAppInstance.alarmType != 4 && chain == cabChainId) {
-                            CabAlarmReportData res;
-                            try {
-                                res = gson.fromJson(str, CabAlarmReportData.class);
-                            } catch (JsonParseException e) {
-                                res = null;
-                            }
+                            CabAlarmReportData res = ServerReply.parse(str, CabAlarmReportData.class);
                             if (res == null) {
                                 cabcomplete = true;
                                 Toast.makeText(mActivity.getApplicationContext(),"搜索柜子故障失败",Toast.LENGTH_SHORT).show();
@@ -886,16 +880,10 @@ public class AlarmSQLFragment extends Fragment{
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
                         // Only applied while the reserved mode (4) is still selected, for the same
                         // reason as in the non-reserved cabinet request.
                         if (mAppInstance.alarmType == 4) {
-                            CabResverAlarmReportData res;
-                            try {
-                                res = gson.fromJson(str, CabResverAlarmReportData.class);
-                            } catch (JsonParseException e) {
-                                res = null;
-                            }
+                            CabResverAlarmReportData res = ServerReply.parse(str, CabResverAlarmReportData.class);
                             if (res == null) {
                                 Toast.makeText(mActivity.getApplicationContext(),"搜索柜子故障失败",Toast.LENGTH_SHORT).show();
                                 return;
@@ -1013,16 +1001,10 @@ public class AlarmSQLFragment extends Fragment{
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
                         if (chain != batChainId) {
                             return;
                         }
-                        BatReseverReportData res;
-                        try {
-                            res = gson.fromJson(str, BatReseverReportData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatReseverReportData res = ServerReply.parse(str, BatReseverReportData.class);
                         if (res == null) {
                             Toast.makeText(mActivity.getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
                             return;
@@ -1165,16 +1147,10 @@ public class AlarmSQLFragment extends Fragment{
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
                         if (chain != batChainId) {
                             return;
                         }
-                        BatAlarmReportData res;
-                        try {
-                            res = gson.fromJson(str, BatAlarmReportData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatAlarmReportData res = ServerReply.parse(str, BatAlarmReportData.class);
                         if (res == null) {
                             Toast.makeText(mActivity.getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
                             return;
@@ -1303,13 +1279,7 @@ public class AlarmSQLFragment extends Fragment{
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        AlarmTotalData res;
-                        try {
-                            res = gson.fromJson(str, AlarmTotalData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        AlarmTotalData res = ServerReply.parse(str, AlarmTotalData.class);
                         if (res == null) {
                             Toast.makeText(mActivity.getApplicationContext(),"搜索紧急故障失败",Toast.LENGTH_SHORT).show();
                             return;

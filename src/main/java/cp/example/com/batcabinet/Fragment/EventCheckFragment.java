@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Activity.ErrorLocation;
@@ -35,6 +34,7 @@ import cp.example.com.batcabinet.Data.CabAlarmReportData;
 import cp.example.com.batcabinet.Data.CabResverAlarmReportData;
 import cp.example.com.batcabinet.Data.EventListData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -831,19 +831,13 @@ public class EventCheckFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Gson gson = new Gson();
 
                         if(generation != loadGeneration) return;
                         // alarmType is read again when the reply arrives. If the user has switched
                         // to the reserved tab in the meantime, this page is dropped and the chain
                         // stops, so its rows never mix with the reserved list.
                         if(mAppInstance.alarmType!=4) {
-                            CabAlarmReportData res;
-                            try {
-                                res = gson.fromJson(str, CabAlarmReportData.class);
-                            } catch (JsonParseException e) {
-                                res = null;
-                            }
+                            CabAlarmReportData res = ServerReply.parse(str, CabAlarmReportData.class);
                             if (res == null) {
                                 Toast.makeText(mActivity.getApplicationContext(),"搜索柜子故障失败",Toast.LENGTH_SHORT).show();
                                 return;
@@ -968,19 +962,13 @@ public class EventCheckFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Gson gson = new Gson();
 
                         if(generation != loadGeneration) return;
                         // This is the mirror of the check in getCabinetAlarmDataFromServer. A
                         // reply that arrives after leaving the reserved tab is discarded, and no
                         // further pages are requested.
                         if(mAppInstance.alarmType==4) {
-                            CabResverAlarmReportData res;
-                            try {
-                                res = gson.fromJson(str, CabResverAlarmReportData.class);
-                            } catch (JsonParseException e) {
-                                res = null;
-                            }
+                            CabResverAlarmReportData res = ServerReply.parse(str, CabResverAlarmReportData.class);
                             if (res == null) {
                                 Toast.makeText(mActivity.getApplicationContext(),"搜索柜子故障失败",Toast.LENGTH_SHORT).show();
                                 return;
@@ -1106,15 +1094,9 @@ public class EventCheckFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Gson gson = new Gson();
 
                         if(generation != loadGeneration) return;
-                        BatReseverReportData res;
-                        try {
-                            res = gson.fromJson(str, BatReseverReportData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatReseverReportData res = ServerReply.parse(str, BatReseverReportData.class);
                         if (res == null) {
                             Toast.makeText(mActivity.getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
                             return;
@@ -1258,15 +1240,9 @@ public class EventCheckFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Gson gson = new Gson();
 
                                 if(generation != loadGeneration) return;
-                                BatAlarmReportData res;
-                                try {
-                                    res = gson.fromJson(str, BatAlarmReportData.class);
-                                } catch (JsonParseException e) {
-                                    res = null;
-                                }
+                                BatAlarmReportData res = ServerReply.parse(str, BatAlarmReportData.class);
                                 if (res == null) {
                                     Toast.makeText(mActivity.getApplicationContext(),"搜索电池故障失败",Toast.LENGTH_SHORT).show();
                                     return;
@@ -1399,14 +1375,8 @@ public class EventCheckFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Gson gson = new Gson();
 
-                        AlarmTotalEventData res;
-                        try {
-                            res = gson.fromJson(str, AlarmTotalEventData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        AlarmTotalEventData res = ServerReply.parse(str, AlarmTotalEventData.class);
                         if (res == null) {
                             Toast.makeText(mActivity.getApplicationContext(),"搜索紧急故障失败",Toast.LENGTH_SHORT).show();
                             return;

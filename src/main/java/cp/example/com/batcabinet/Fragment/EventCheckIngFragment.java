@@ -21,8 +21,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Activity.ErrorLocation;
@@ -36,6 +34,7 @@ import cp.example.com.batcabinet.Data.EventListData;
 import cp.example.com.batcabinet.Data.OrderAlarmData;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -450,13 +449,7 @@ public class EventCheckIngFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseText,ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(EventCheckIngFragment.this.mActivity.getApplicationContext(), "完成失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -547,13 +540,7 @@ public class EventCheckIngFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(responseText,ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(responseText, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(EventCheckIngFragment.this.mActivity.getApplicationContext(), "完成失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -657,13 +644,7 @@ private void getCabinetDataFromServer(){
                     if(generation!=loadGeneration){
                         return;
                     }
-                    Gson fgson = new Gson();
-                    EventCheckingData res;
-                    try {
-                        res=fgson.fromJson(responseText,EventCheckingData.class);
-                    }catch (JsonSyntaxException e){
-                        res=null;
-                    }
+                    EventCheckingData res = ServerReply.parse(responseText, EventCheckingData.class);
                     if(res==null){
                         Toast.makeText(EventCheckIngFragment.this.mActivity.getApplicationContext(), "搜索工单信息失败", Toast.LENGTH_SHORT).show();
                         return;
@@ -788,13 +769,7 @@ private void getCabinetDataFromServer(){
                         if(generation!=loadGeneration){
                             return;
                         }
-                        Gson fgson = new Gson();
-                        BatAlarmResponseData res;
-                        try {
-                            res = fgson.fromJson(responseText,BatAlarmResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatAlarmResponseData res = ServerReply.parse(responseText, BatAlarmResponseData.class);
                         if (res == null) {
                             Toast.makeText(EventCheckIngFragment.this.mActivity.getApplicationContext(), "搜索工单信息失败", Toast.LENGTH_SHORT).show();
                             return;

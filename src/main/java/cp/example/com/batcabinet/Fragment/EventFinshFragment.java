@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Adapter.LoadMoreAdapter;
@@ -25,6 +24,7 @@ import cp.example.com.batcabinet.Data.BatAlarmResponseData;
 import cp.example.com.batcabinet.Data.EventCheckingData;
 import cp.example.com.batcabinet.Data.EventListData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -206,13 +206,7 @@ public class EventFinshFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        EventCheckingData res;
-                        try {
-                            res = fgson.fromJson(responseText, EventCheckingData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        EventCheckingData res = ServerReply.parse(responseText, EventCheckingData.class);
                         if (res == null) {
                             showLoadFailed();
                             return;
@@ -269,13 +263,7 @@ public class EventFinshFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        BatAlarmResponseData res;
-                        try {
-                            res = fgson.fromJson(responseText, BatAlarmResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatAlarmResponseData res = ServerReply.parse(responseText, BatAlarmResponseData.class);
                         if (res == null) {
                             showLoadFailed();
                             return;

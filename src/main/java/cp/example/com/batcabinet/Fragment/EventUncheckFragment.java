@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.AlarmDetailActivity;
 import cp.example.com.batcabinet.Activity.ErrorLocation;
@@ -32,6 +31,7 @@ import cp.example.com.batcabinet.Data.BatAlarmResponseData;
 import cp.example.com.batcabinet.Data.EventCheckingData;
 import cp.example.com.batcabinet.Data.EventListData;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -439,13 +439,7 @@ public class EventUncheckFragment extends Fragment {
                         if(generation!=loadGeneration) {
                             return;
                         }
-                        Gson fgson=new Gson();
-                        EventCheckingData res;
-                        try {
-                            res = fgson.fromJson(responseText,EventCheckingData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        EventCheckingData res = ServerReply.parse(responseText, EventCheckingData.class);
                         if (res == null) {
                             Toast.makeText(mActivity.getApplicationContext(),"搜索工单信息失败",Toast.LENGTH_SHORT).show();
                             return;
@@ -555,16 +549,10 @@ public class EventUncheckFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson=new Gson();
                         if(generation!=loadGeneration) {
                             return;
                         }
-                        BatAlarmResponseData res;
-                        try {
-                            res = fgson.fromJson(responseText,BatAlarmResponseData.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        BatAlarmResponseData res = ServerReply.parse(responseText, BatAlarmResponseData.class);
                         if (res == null) {
                             Toast.makeText(mActivity.getApplicationContext(),"搜索工单信息失败",Toast.LENGTH_SHORT).show();
                             return;

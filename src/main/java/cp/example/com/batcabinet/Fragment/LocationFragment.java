@@ -47,7 +47,6 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import cp.example.com.batcabinet.Activity.StationControlActivity;
 import cp.example.com.batcabinet.Application.MaintenanceApplication;
@@ -55,6 +54,7 @@ import cp.example.com.batcabinet.Data.BatStation;
 import cp.example.com.batcabinet.Data.ServerAnswer;
 import cp.example.com.batcabinet.Data.StationrResponse;
 import cp.example.com.batcabinet.R;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -734,13 +734,7 @@ public class LocationFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson=new Gson();
-                        ServerAnswer fres;
-                        try {
-                            fres = fgson.fromJson(str,ServerAnswer.class);
-                        } catch (JsonParseException e) {
-                            fres = null;
-                        }
+                        ServerAnswer fres = ServerReply.parse(str, ServerAnswer.class);
                         if (fres == null) {
                             Toast.makeText(mActivity,"获取失败",
                                     Toast.LENGTH_SHORT).show();
@@ -843,13 +837,7 @@ public class LocationFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        StationrResponse res;
-                        try {
-                            res = gson.fromJson(str, StationrResponse.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        StationrResponse res = ServerReply.parse(str, StationrResponse.class);
                         if (res == null) {
                             Toast.makeText(mAppInstance, "获取失败",
                                     Toast.LENGTH_SHORT).show();
@@ -949,13 +937,7 @@ public class LocationFragment extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson gson = new Gson();
-                        StationrResponse res;
-                        try {
-                            res = gson.fromJson(str, StationrResponse.class);
-                        } catch (JsonParseException e) {
-                            res = null;
-                        }
+                        StationrResponse res = ServerReply.parse(str, StationrResponse.class);
                         if (res == null) {
                             Toast.makeText(mAppInstance, "获取失败",
                                     Toast.LENGTH_SHORT).show();
