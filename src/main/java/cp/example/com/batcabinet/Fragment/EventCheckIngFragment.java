@@ -122,6 +122,7 @@ public class EventCheckIngFragment extends Fragment {
                     // to cabinet page 1 before the chain restarts.
                     EventCheckIngFragment.this.dataList.clear();
                     EventCheckIngFragment.this.mEventList.clear();
+                    loadMoreAdapter.notifyDataSetChanged();
                     pageNumber=1;
                     complete=false;
                     loadGeneration++;
@@ -865,6 +866,7 @@ private void getCabinetDataFromServer(){
     public void GetCheckingData(){
         mEventList.clear();
         dataList.clear();
+        loadMoreAdapter.notifyDataSetChanged();
         pageNumber=1;
         complete=false;
         loadGeneration++;
