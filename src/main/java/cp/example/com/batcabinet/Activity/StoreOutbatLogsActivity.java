@@ -24,6 +24,7 @@ import cp.example.com.batcabinet.Data.OutbatLogsStorenameData;
 import cp.example.com.batcabinet.Data.OutbatlogsResponseData;
 import cp.example.com.batcabinet.R;
 import cp.example.com.batcabinet.Widget.StoreOutbatLogsDialog;
+import cp.example.com.batcabinet.Util.ServerReply;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -351,6 +352,8 @@ public class StoreOutbatLogsActivity extends AppCompatActivity {
                 StoreOutbatLogsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Return to the page still shown on the label.
+                        pageNukmber = Integer.parseInt(mPageNumberText.getText().toString());
                         Toast.makeText(StoreOutbatLogsActivity.this
                                 , "查询门店柜外电池记录失败", Toast.LENGTH_SHORT).show();
                     }
@@ -365,8 +368,13 @@ public class StoreOutbatLogsActivity extends AppCompatActivity {
                 StoreOutbatLogsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gson fgson = new Gson();
-                        OutbatlogsResponseData fres = fgson.fromJson(responseBody, OutbatlogsResponseData.class);
+                        OutbatlogsResponseData fres = ServerReply.parse(responseBody, OutbatlogsResponseData.class);
+                        if (fres == null) {
+                            pageNukmber = Integer.parseInt(mPageNumberText.getText().toString());
+                            Toast.makeText(StoreOutbatLogsActivity.this
+                                    , "查询门店柜外电池记录失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Res 1 means success. Any other value shows the server's message, and the
                         // table is redrawn with the previous rows unchanged.
                         if (fres.getRes() == 1) {
@@ -460,8 +468,8 @@ public class StoreOutbatLogsActivity extends AppCompatActivity {
                                     , fres.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
-                        // This runs for every response, whether it succeeded, came back empty or
-                        // failed, so the page label always matches pageNukmber.
+                        // This runs for every readable response, whether it succeeded, came back
+                        // empty or failed, so the page label always matches pageNukmber.
                         assembleData();
                     }
                 });
