@@ -260,10 +260,7 @@ public class BatQueueActivity extends AppCompatActivity {
                 BatQueueActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ServerAnswer fres = null;
-                        if (ok) {
-                            fres = ServerReply.parse(str, ServerAnswer.class);
-                        }
+                        ServerAnswer fres = ok ? ServerReply.parse(str, ServerAnswer.class) : null;
                         if (fres == null) {
                             Toast.makeText(BatQueueActivity.this, "解锁命令发送失败", Toast.LENGTH_SHORT).show();
                             return;

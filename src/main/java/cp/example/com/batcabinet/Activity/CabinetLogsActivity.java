@@ -610,10 +610,8 @@ public class CabinetLogsActivity extends AppCompatActivity {
                 CabinetLogsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SearchCabinetLogsResponse fres = null;
-                        if (isHttpOk) {
-                            fres = ServerReply.parse(str, SearchCabinetLogsResponse.class);
-                        }
+                        SearchCabinetLogsResponse fres = isHttpOk
+                                ? ServerReply.parse(str, SearchCabinetLogsResponse.class) : null;
                         if (fres == null) {
                             pageNukmber = shownPageNumber;
                             Toast.makeText(CabinetLogsActivity.this, "查询柜子进出记录失败", Toast.LENGTH_SHORT).show();

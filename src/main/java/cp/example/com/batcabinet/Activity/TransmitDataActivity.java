@@ -467,10 +467,7 @@ public class TransmitDataActivity extends AppCompatActivity {
                     public void run() {
                         //创建Gson对象
                         //使用fgson直接将str转化成ServerAnswer bean类
-                        ServerAnswer fres = null;
-                        if (ok) {
-                            fres = ServerReply.parse(str, ServerAnswer.class);
-                        }
+                        ServerAnswer fres = ok ? ServerReply.parse(str, ServerAnswer.class) : null;
                         if (fres == null) {
                             Toast.makeText(TransmitDataActivity.this,"搜索上行与应答失败",Toast.LENGTH_SHORT).show();
                             if(pageNukmber>0 && pageNukmber-pageStep>=1){
