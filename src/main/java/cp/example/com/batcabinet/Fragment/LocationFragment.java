@@ -81,7 +81,6 @@ public class LocationFragment extends Fragment {
     private Marker centreMarker;
     private GeoCoder geoCoder;
     private List<BatStation> mBatStationList =new ArrayList<>();
-    private List<BatStation> mSearchStationList =new ArrayList<>();
     private ImageView mSearchImg;
     private EditText mSearchEdit;
     private boolean needFlash=true;
@@ -887,8 +886,6 @@ public class LocationFragment extends Fragment {
      *
      */
     private void StationSearch(String name) {
-        // Emptied before the request. Each reply builds its own list for its dialog.
-        mSearchStationList.clear();
         String url = mAppInstance.GetServerUrl();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder()
