@@ -370,6 +370,7 @@ public class BatteryJobsTest {
         assertEquals(31.1, map.getLocationData().latitude, 0);
         assertEquals(121.1, map.getLocationData().longitude, 0);
         assertEquals(30.5, marker(a).getPosition().latitude, 0);
+        assertEquals(30.5, map.getMapStatus().target.latitude, 0);
     }
 
     // ---- helpers ----

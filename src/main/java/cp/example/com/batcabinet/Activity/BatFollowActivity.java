@@ -100,7 +100,8 @@ public class BatFollowActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         batQr = intent.getStringExtra("qr");
-        // Missing extras fall back to 0.0, so the map sits at 0,0 until the first successful poll.
+        // Missing extras fall back to 0.0, so the marker sits at 0,0 and the map follows the device
+        // fix until the first successful poll.
         batlatitude = intent.getDoubleExtra("la",0.0f);
         batlongitude = intent.getDoubleExtra("lo",0.0f);
 
@@ -178,14 +179,15 @@ public class BatFollowActivity extends AppCompatActivity {
 
 
     /**
-     * This centres the map on the device fix and draws the location dot with a fixed direction of
-     * 100.
+     * This draws the location dot with a fixed direction of 100. It centres the map on the device
+     * fix only while no battery position is known, so the view stays on the battery marker.
      */
     private void navigateTo(BDLocation location)
     {
         LatLng ll = new LatLng(location.getLatitude(),location.getLongitude());
         MapStatusUpdate status = MapStatusUpdateFactory.newLatLng(ll);
-        mBaiduMap.setMapStatus(status);
+        if (batlatitude == 0 && batlongitude == 0)
+            mBaiduMap.setMapStatus(status);
         MyLocationData myLocationData = new MyLocationData.Builder().accuracy(location.getRadius())
                 .direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
         mBaiduMap.setMyLocationData(myLocationData);
