@@ -77,7 +77,8 @@ public class AccountJobsTest {
     /** A saved login as user "u1", whose saved password is "old1". */
     private static void login(String data) throws Exception {
         StandIn.login(data);
-        saved().edit().putString("password", "old1").commit();
+        app().userID = "u1";
+        saved().edit().putString("password", app().PasswordHash("old1")).commit();
     }
 
     private ChangePasswordActivity openChangePassword() throws Exception {
@@ -136,7 +137,7 @@ public class AccountJobsTest {
         waitForToast("修改成功");
         JsonObject data = lastRequest().getAsJsonObject("Data");
         assertEquals(md5("new2"), data.get("NewPassword").getAsString());
-        assertEquals("new2", saved().getString("password", ""));
+        assertEquals(app().PasswordHash("new2"), saved().getString("password", ""));
         assertTrue(screen.isFinishing());
     }
 
@@ -144,6 +145,7 @@ public class AccountJobsTest {
     public void changePasswordChecksFieldsAndShowsRefusal() throws Exception {
         login("{\"actions\":{\"ModifyPassword\":[{\"reply\":{\"Res\":0,\"Msg\":\"令牌已失效\"}}]}}");
         ChangePasswordActivity screen = openChangePassword();
+        String saved = saved().getString("password", "");
         String[][] cases = {{"", "new2", "new2", "请输入原始密码"}, {"old9", "new2", "new2", "原始密码输入错误"},
                 {"old1", "", "new2", "请输入新密码"}, {"old1", "new2", "", "请输入确认密码"},
                 {"old1", "new2", "new3", "两次密码输入不一致"}};
@@ -154,7 +156,7 @@ public class AccountJobsTest {
         assertEquals(0, logged("ModifyPassword"));
         change(screen, "old1", "new2", "new2");
         waitForToast("令牌已失效");
-        assertEquals("old1", saved().getString("password", ""));
+        assertEquals(saved, saved().getString("password", ""));
         assertFalse(screen.isFinishing());
     }
 

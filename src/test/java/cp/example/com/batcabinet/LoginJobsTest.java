@@ -87,6 +87,7 @@ public class LoginJobsTest {
         assertEquals("127.0.0.1", saved.getString("ip", ""));
         assertEquals(String.valueOf(port), saved.getString("port", ""));
         assertEquals(5, saved.getInt("areaId", 0));
+        assertEquals(((MaintenanceApplication) login.getApplication()).PasswordHash("pw1"), saved.getString("password", ""));
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("START_CONNECT", broadcasts.get(broadcasts.size() - 1).getAction());
         assertTrue(login.isFinishing());

@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     Toast.makeText(ChangePasswordActivity.this, "请输入原始密码", Toast.LENGTH_LONG).show();
                 }
                 // 判断原始密码是否正确
-                else if (!oldpasswordStr.equals(mAppInstance.userPassword)) {
+                else if (!mAppInstance.PasswordHash(oldpasswordStr).equals(mAppInstance.userPassword)) {
                     Toast.makeText(ChangePasswordActivity.this, "原始密码输入错误", Toast.LENGTH_LONG).show();
                 }
                 // 密码为空
@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         }
                         if (fres.getRes() == 1) {
                             Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
-                            mAppInstance.userPassword = newpassword;
+                            mAppInstance.userPassword = mAppInstance.PasswordHash(newpassword);
                             mAppInstance.SaveParameter();
                             ChangePasswordActivity.this.finish();
                         } else {

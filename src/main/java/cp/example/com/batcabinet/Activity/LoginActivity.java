@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity
         mAppInstance.port = port;
         mAppInstance.ip = ip;
         mAppInstance.userID = name;
-        mAppInstance.userPassword = password;
+        mAppInstance.userPassword = mAppInstance.PasswordHash(password);
         String url = mAppInstance.GetServerUrl();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         new FormBody.Builder().build();
@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity
         mAppInstance.port = port;
         mAppInstance.ip = ip;
         mAppInstance.userID = name;
-        mAppInstance.userPassword = password;
+        mAppInstance.userPassword = mAppInstance.PasswordHash(password);
         String url = mAppInstance.GetServerUrl();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         new FormBody.Builder().build();

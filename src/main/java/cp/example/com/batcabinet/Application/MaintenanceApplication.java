@@ -3,14 +3,20 @@ package cp.example.com.batcabinet.Application;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.baidu.mapapi.SDKInitializer;
 
 import cp.example.com.batcabinet.Data.AreaInforData;
 import cp.example.com.batcabinet.Data.BatStation;
 
+import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Holds process-wide state shared by the screens: login data, server address, map settings and
@@ -27,7 +33,7 @@ public class MaintenanceApplication extends Application{
     public String token;
     public String userID;
     public String userName;
-    public String userPassword;
+    public String userPassword; // PasswordHash of the password, never the password itself
     public int routeMode = 0;
     public int mapDisPlayMode = 0;
     public boolean connectState = false;  //app与后台的连接状态
@@ -149,6 +155,21 @@ public class MaintenanceApplication extends Application{
         editor.commit();
         editor.apply();
 
+    }
+
+    /**
+     * PBKDF2 of the password, salted with the package name and the user ID, so that the saved
+     * parameters hold no password that can be read back.
+     */
+    public String PasswordHash(String password){
+        byte[] salt = (mContxt.getPackageName() + userID).getBytes(Charset.forName("UTF-8"));
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
