@@ -96,10 +96,17 @@ public class LoginJobsTest {
     @Test
     public void refusedLoginShowsMsgAndUncheckedRememberSavesNothing() throws Exception {
         LoginActivity login = openLogin("{\"actions\":{\"Login\":[{\"when\":{\"MobileId\":\"u1\"},\"reply\":"
-                + LOGIN_OK + "},{\"reply\":{\"Res\":0,\"Msg\":\"用户不存在\"}}]}}", 1);
+                + LOGIN_OK + "},{\"when\":{\"MobileId\":\"u3\"},\"reply\":" + LOGIN_OK.replaceAll("\\[.*\\]", "[]")
+                + "},{\"reply\":{\"Res\":0,\"Msg\":\"用户不存在\"}}]}}", 1);
         fill(login, "u2", "pw1");
         login.findViewById(R.id.login_btn).performClick();
         waitForToast("用户不存在");
+        assertFalse(((MaintenanceApplication) login.getApplication()).loginStatus);
+        assertNull(ShadowDialog.getLatestDialog());
+        // A user without areas has none to choose and stays logged out.
+        fill(login, "u3", "pw1");
+        login.findViewById(R.id.login_btn).performClick();
+        waitForToast("登录失败");
         assertFalse(((MaintenanceApplication) login.getApplication()).loginStatus);
         assertNull(ShadowDialog.getLatestDialog());
 

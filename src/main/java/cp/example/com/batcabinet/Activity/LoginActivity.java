@@ -252,6 +252,13 @@ public class LoginActivity extends AppCompatActivity
             arr = Arrays.copyOf(arr, arr.length + 1);
             arr[arr.length-1] = mAppInstance.areaList.get(i).getAreaName();
         }
+        // A login whose screen is closed, or a user with no areas, has no area to choose and stays
+        // logged out.
+        if (isFinishing() || mAppInstance.areaList.isEmpty()) {
+            mAppInstance.loginStatus = false;
+            Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         mAppInstance.areaId = mAppInstance.areaList.get(0).getAreaId();
         AlertDialog.Builder selectChoiceDialog = new AlertDialog.Builder(this); // 创建对话框
         //  设置对话框标题
