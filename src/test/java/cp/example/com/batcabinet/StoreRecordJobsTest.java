@@ -9,6 +9,7 @@ import static cp.example.com.batcabinet.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +274,19 @@ public class StoreRecordJobsTest {
         see(a, "电池入库成功");
         assertTrue(shownText(a).contains("电池二维码:B1"));
         assertEquals(1, lastSent("ManaInboundBattery").get("AreaId").getAsInt());
+        // A reply that comes after the screen is closed shows nothing on it.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.in_record_btn).performClick();
+        scan(a, 5, "B1");
+        a.findViewById(R.id.title_back_button).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return StandIn.requests().size() == 2;
+            }
+        });
+        Thread.sleep(300);
+        idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

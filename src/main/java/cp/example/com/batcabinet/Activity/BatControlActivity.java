@@ -712,6 +712,7 @@ public class BatControlActivity extends AppCompatActivity{
      * lookup on the chosen code.
      */
     private void SelectQrDialog(List<String> searchqr){
+        if (isFinishing()) return;
         final String[] items = searchqr.toArray(new String[searchqr.size()]);
         // choice is reset to 0 to match the item the dialog shows as checked by default. It
         // changes only when the user taps another item.

@@ -422,6 +422,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
 
     //选择电池二维码弹出框
     private  void SelectQrDialog(List<String> searchqr) {
+        if (isFinishing()) return;
 
         // 弹出框
         final String[] items = searchqr.toArray(new String[searchqr.size()]);
@@ -462,6 +463,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
 
     //普通弹出框
     private  void showNormalDialog(String title,String content) {
+        if (isFinishing()) return;
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
         normalDialog.setTitle(title);
         normalDialog.setMessage(content);
@@ -475,6 +477,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
 
     //状态配置不匹配 显示弹出框
     private  void showConfigBindDialog(String msg,String batqr) {
+        if (isFinishing()) return;
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
         normalDialog.setTitle(msg);
         normalDialog.setMessage("是否强制改为调度状态");
@@ -702,6 +705,7 @@ public class DispathbatToStoreActivity extends AppCompatActivity {
                                     selectStoreNameIndex = 0;
                                     String[] array = new String[list.size()];
                                     list.toArray(array);
+                                    if (isFinishing()) return;
 
                                 new AlertDialog.Builder(DispathbatToStoreActivity.this)
                                         .setTitle("请选择门店")

@@ -775,6 +775,7 @@ public class EditStationActivity extends AppCompatActivity {
 
     //结果显示对话框
     private void showNormalDialog(String content){
+        if (isFinishing()) return;
 
         // Shows the result text; the button only closes the dialog.
         final AlertDialog.Builder normalDialog = new AlertDialog.Builder(EditStationActivity.this);

@@ -181,6 +181,7 @@ public class InoutRecordActivity extends AppCompatActivity {
      * dismisses the dialog when pressed.
      */
     private void showNormalDialog(String Title,String content){
+        if (isFinishing()) return; // a reply after the screen closed has no window to show in
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
         normalDialog.setTitle(Title);
         normalDialog.setMessage(content);

@@ -245,6 +245,7 @@ public class RentStopActivity extends AppCompatActivity {
      * A dialog with a single confirm button that only dismisses it.
      */
     private void showNormalDialog(String title,String content){
+        if (isFinishing()) return;
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(RentStopActivity.this);
         normalDialog.setTitle(title);
@@ -260,6 +261,7 @@ public class RentStopActivity extends AppCompatActivity {
     }
 
     private void SelectQrDialog(List<String> searchqr){
+        if (isFinishing()) return;
         // Copied to an array because setSingleChoiceItems takes a String[]. It is final so the
         // confirm handler can index it with choice.
         final String[] items=searchqr.toArray(new String[searchqr.size()]);
@@ -305,6 +307,7 @@ public class RentStopActivity extends AppCompatActivity {
      * Cancelling sends nothing.
      */
     private void showConfigBindDialog(String msg,final String batqr){
+        if (isFinishing()) return;
         AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(RentStopActivity.this);
         normalDialog.setTitle(msg);

@@ -967,6 +967,7 @@ public class LocationFragment extends Fragment {
                                     searchIndex=0;
                                     String[] action=new String[list.size()];
                                     list.toArray(action);
+                                    if (mActivity.isFinishing()) return;
                                         new AlertDialog.Builder(mActivity)
                                             .setTitle("请选择站点")
                                             .setSingleChoiceItems(action, 0, new DialogInterface.OnClickListener() {
